@@ -1,0 +1,41 @@
+package com.calnevia.browser.screenshot;
+
+import android.graphics.Bitmap;
+
+/**
+ * Process-wide lazy singleton, not synchronised, holding the last cropped screenshot between
+ * capture and editing.
+ */
+public class ScreenshotHolder {
+	
+	private static ScreenshotHolder instance;
+	private ScreenshotHolder(){
+		cropedScreensot = null;
+	}
+	public static ScreenshotHolder getInstance(){
+		if(instance == null){
+			instance = new ScreenshotHolder();
+		}
+		return instance;
+	}
+	
+	public Bitmap cropedScreensot;
+    public int screenWidth;
+    public int screenHeight;
+
+    public void recycleBitmap(Bitmap bitmap) {
+        if (bitmap != null && !bitmap.isRecycled()) {
+        	bitmap.recycle();
+        }
+    }
+    
+    /**
+     * Recycles and clears the stored screenshot; safe to call repeatedly.
+     */
+    public void recycleScreenshot(){
+    	if(cropedScreensot!=null && !cropedScreensot.isRecycled()){
+    		cropedScreensot.recycle();
+    		cropedScreensot = null;
+    	}
+    }
+}

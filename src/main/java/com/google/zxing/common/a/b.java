@@ -1,0 +1,250 @@
+package com.google.zxing.common.a;
+
+import com.google.zxing.NotFoundException;
+import com.google.zxing.j;
+
+/**
+ * Grows a box outward from a start position until every side lies on an all-white line, then
+ * searches each corner of the final box for a black point.
+ */
+public final class b {
+    // image
+    private final com.google.zxing.common.b a_4;
+    // bottom
+    private final int f;
+    // image height
+    private final int b;
+    // left
+    private final int d;
+    // right
+    private final int e;
+    // top
+    private final int g;
+    // image width
+    private final int c;
+
+    public b(com.google.zxing.common.b image) throws NotFoundException {
+        // Uses a 10-pixel start box centred at half of e() and half of f().
+        this(image, 10, image.e() / 2, image.f() / 2);
+    }
+
+    public b(com.google.zxing.common.b image, int initSize, int x, int y) throws NotFoundException {
+        this.a_4 = image;
+        this.b = image.f();
+        this.c = image.e();
+        // An odd initSize loses its remainder. For example, 11 gives halfsize 5, the same box as
+        // 10 (x-5 to x+5).
+        int halfsize = initSize / 2;
+        this.d = x - halfsize;
+        this.e = x + halfsize;
+        this.g = y - halfsize;
+        this.f = y + halfsize;
+        // Fails when the start box touches or crosses the matrix bounds. The growth loop in a()
+        // assumes all four sides start inside.
+        if (this.g < 0 || this.d < 0 || this.f >= this.b || this.e >= this.c) {
+            throw NotFoundException.getNotFoundInstance();
+        }
+    }
+
+    // Returns the first black point on the segment from (aX, aY) to (bX, bY), or null if there is none.
+    private j a(float aX, float aY, float bX, float bY) {
+        int dist = a.a(a.a(aX, aY, bX, bY));
+        // If dist is 0, these float divisions give NaN or infinity without throwing. The loop
+        // below then runs no step and null is returned.
+        float xStep = (bX - aX) / ((float) dist);
+        float yStep = (bY - aY) / ((float) dist);
+        // Only steps 0 to dist-1 are sampled, so the end point itself is never tested.
+        for (int i = 0; i < dist; i++) {
+            int x = a.a((((float) i) * xStep) + aX);
+            int y = a.a((((float) i) * yStep) + aY);
+            if (this.a_4.a(x, y)) {
+                return new j((float) x, (float) y);
+            }
+        }
+        return null;
+    }
+
+    // Checks a horizontal (row y) or vertical (column y) line from fromX to toX for a black pixel.
+    private boolean a(int fromX, int toX, int y, boolean horizontal) {
+        int x;
+        if (horizontal) {
+            x = fromX;
+            while (x <= toX) {
+                if (this.a_4.a(x, y)) {
+                    return true;
+                }
+                x++;
+            }
+        } else {
+            for (x = fromX; x <= toX; x++) {
+                // The arguments are swapped on purpose: here y is the fixed column and x walks the
+                // rows.
+                if (this.a_4.a(y, x)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    // Moves the four corner points one pixel outwards, depending on the side the first point lies on.
+    private j[] a(j zSlopeCenter, j zSlopeBegin, j zSlopeEnd, j leftMiddle) {
+        float c0X = zSlopeCenter.a();
+        float c0Y = zSlopeCenter.b();
+        float c1X = zSlopeBegin.a();
+        float c1Y = zSlopeBegin.b();
+        float c2X = zSlopeEnd.a();
+        float c2Y = zSlopeEnd.b();
+        float c3X = leftMiddle.a();
+        float c3Y = leftMiddle.b();
+        // Which one-pixel shifts apply depends only on whether the first point lies left of half
+        // of c.
+        if (c0X < ((float) this.c) / 2.0f) {
+            // The result order differs from the parameter order: leftMiddle, zSlopeBegin,
+            // zSlopeEnd, zSlopeCenter.
+            return new j[]{new j(c3X - 1.0f, c3Y + 1.0f), new j(c1X + 1.0f, c1Y + 1.0f), new j(c2X - 1.0f, c2Y - 1.0f), new j(c0X + 1.0f, c0Y - 1.0f)};
+        }
+        return new j[]{new j(c3X + 1.0f, c3Y + 1.0f), new j(c1X + 1.0f, c1Y - 1.0f), new j(c2X - 1.0f, c2Y + 1.0f), new j(c0X - 1.0f, c0Y - 1.0f)};
+    }
+
+    // Grows a rectangle from the start position until all its borders are white, then looks for a black point near each corner.
+    public j[] a() throws NotFoundException {
+        int left = this.d;
+        int right = this.e;
+        int top = this.g;
+        int bottom = this.f;
+        boolean sizeExceeded = false;
+        boolean aBlackPointFoundOnBorder = true;
+        boolean atLeastOneBlackPointFoundOnBorder = false;
+        boolean atLeastOneBlackPointFoundOnRight = false;
+        boolean atLeastOneBlackPointFoundOnBottom = false;
+        boolean atLeastOneBlackPointFoundOnLeft = false;
+        boolean atLeastOneBlackPointFoundOnTop = false;
+        // Repeats whole passes because widening one side lengthens the other sides' borders, which
+        // may then touch black again.
+        while (aBlackPointFoundOnBorder) {
+            aBlackPointFoundOnBorder = false;
+            boolean rightBorderNotWhite = true;
+            // A side keeps moving while its border line has black, or until it has seen black at
+            // least once. It first crosses white margin to reach content, then stops at the first
+            // all-white line beyond it.
+            while ((rightBorderNotWhite || !atLeastOneBlackPointFoundOnRight) && right < this.c) {
+                rightBorderNotWhite = a(top, bottom, right, false);
+                if (rightBorderNotWhite) {
+                    right++;
+                    aBlackPointFoundOnBorder = true;
+                    atLeastOneBlackPointFoundOnRight = true;
+                } else if (!atLeastOneBlackPointFoundOnRight) {
+                    right++;
+                }
+            }
+            // A side reaching the matrix edge means the content is not enclosed, so the whole
+            // search fails.
+            if (right >= this.c) {
+                sizeExceeded = true;
+                break;
+            }
+            boolean bottomBorderNotWhite = true;
+            while ((bottomBorderNotWhite || !atLeastOneBlackPointFoundOnBottom) && bottom < this.b) {
+                bottomBorderNotWhite = a(left, right, bottom, true);
+                if (bottomBorderNotWhite) {
+                    bottom++;
+                    aBlackPointFoundOnBorder = true;
+                    atLeastOneBlackPointFoundOnBottom = true;
+                } else if (!atLeastOneBlackPointFoundOnBottom) {
+                    bottom++;
+                }
+            }
+            if (bottom >= this.b) {
+                sizeExceeded = true;
+                break;
+            }
+            boolean leftBorderNotWhite = true;
+            while ((leftBorderNotWhite || !atLeastOneBlackPointFoundOnLeft) && left >= 0) {
+                leftBorderNotWhite = a(top, bottom, left, false);
+                if (leftBorderNotWhite) {
+                    left--;
+                    aBlackPointFoundOnBorder = true;
+                    atLeastOneBlackPointFoundOnLeft = true;
+                } else if (!atLeastOneBlackPointFoundOnLeft) {
+                    left--;
+                }
+            }
+            if (left < 0) {
+                sizeExceeded = true;
+                break;
+            }
+            boolean topBorderNotWhite = true;
+            while ((topBorderNotWhite || !atLeastOneBlackPointFoundOnTop) && top >= 0) {
+                topBorderNotWhite = a(left, right, top, true);
+                if (topBorderNotWhite) {
+                    top--;
+                    aBlackPointFoundOnBorder = true;
+                    atLeastOneBlackPointFoundOnTop = true;
+                } else if (!atLeastOneBlackPointFoundOnTop) {
+                    top--;
+                }
+            }
+            if (top < 0) {
+                sizeExceeded = true;
+                break;
+            } else if (aBlackPointFoundOnBorder) {
+                atLeastOneBlackPointFoundOnBorder = true;
+            }
+        }
+        // Also fails when the box never touched black, that is, when the surroundings are entirely
+        // white.
+        if (sizeExceeded || !atLeastOneBlackPointFoundOnBorder) {
+            throw NotFoundException.getNotFoundInstance();
+        }
+        // maxSize comes from the horizontal extent only, yet it also bounds the vertical reach of
+        // each diagonal.
+        int maxSize = right - left;
+        j z = null;
+        // Diagonals of growing length cut across the bottom-left corner. With i=1 the segment runs
+        // from (left, bottom-1) to (left+1, bottom), so the first hit is the black point nearest
+        // that corner.
+        for (int i = 1; i < maxSize; i++) {
+            z = a((float) left, (float) (bottom - i), (float) (left + i), (float) bottom);
+            if (z != null) {
+                break;
+            }
+        }
+        if (z == null) {
+            throw NotFoundException.getNotFoundInstance();
+        }
+        j t = null;
+        for (int i2 = 1; i2 < maxSize; i2++) {
+            t = a((float) left, (float) (top + i2), (float) (left + i2), (float) top);
+            if (t != null) {
+                break;
+            }
+        }
+        if (t == null) {
+            throw NotFoundException.getNotFoundInstance();
+        }
+        j x = null;
+        for (int i3 = 1; i3 < maxSize; i3++) {
+            x = a((float) right, (float) (top + i3), (float) (right - i3), (float) top);
+            if (x != null) {
+                break;
+            }
+        }
+        if (x == null) {
+            throw NotFoundException.getNotFoundInstance();
+        }
+        j y = null;
+        for (int i4 = 1; i4 < maxSize; i4++) {
+            y = a((float) right, (float) (bottom - i4), (float) (right - i4), (float) bottom);
+            if (y != null) {
+                break;
+            }
+        }
+        if (y != null) {
+            // y comes from the right-bottom corner, z from left-bottom, x from right-top and t
+            // from left-top.
+            return a(y, z, x, t);
+        }
+        throw NotFoundException.getNotFoundInstance();
+    }
+}

@@ -1,0 +1,13 @@
+package com.vs.base.event;
+
+/**
+ * Process-wide singleton, created eagerly.
+ */
+public class AppState extends com.b.a.b {
+
+    private static AppState instance = new AppState();
+
+    public static AppState getInstance() {
+        return instance;
+    }
+}

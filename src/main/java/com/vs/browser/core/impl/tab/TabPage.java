@@ -1,0 +1,50 @@
+package com.vs.browser.core.impl.tab;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+
+import com.vs.browser.core.apis.ICallback;
+import com.vs.browser.core.apis.IFindListener;
+
+/**
+ * One page inside a tab's stack, either the new tab page or a web page.
+ */
+public interface TabPage {
+	void findAll(String query);
+	void destroy();
+	void setFindListener(IFindListener findListener);
+	void reload();
+	void setForceRoom(boolean isForceRoom);
+	View getView();
+	View getProviderView();
+	int getType();
+	/**
+	 * The show flag also controls whether the page becomes visible.
+	 */
+	void setActive(boolean active, boolean show);
+	int getSecurityLevel();
+	void setActive(boolean active);
+	boolean isNewTabPage();
+	String getTitle();
+	Bitmap getFavicon();
+	String getUrl();
+	boolean isLoading();
+	boolean isPrivate();
+	void setSwipeRefresh(boolean isSwipeRefreshEnabled);
+	void goBack();
+	boolean canGoBack();
+	void goForward();
+	boolean canGoForward();
+	void stopTab();
+	void deactivate();
+	void activate();
+	void loadHomePage();
+	void evaluateScript(String script, boolean isJsResult, ICallback<String> callback);
+	void stopLoading();
+	String getUserAgentString();
+	void onActivityResult(int requestCode, int resultCode, Intent data);
+	void clearCache();
+	void closeAll();
+	void loadRequest(TabLoadParams loadUrlParams);
+}

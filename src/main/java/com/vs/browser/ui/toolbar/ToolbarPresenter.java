@@ -1,0 +1,246 @@
+package com.vs.browser.ui.toolbar;
+
+import android.view.View;
+
+import com.vs.browser.core.impl.tab.EmptyTabObserver;
+import com.vs.browser.core.impl.tab.Tab;
+import com.vs.browser.core.impl.tab.TabObserver;
+import com.vs.browser.core.impl.tabmodel.TabModel;
+import com.vs.browser.core.impl.tabmodel.TabModel2;
+import com.vs.browser.core.impl.tabmodel.TabModelObserver;
+import com.vs.browser.core.impl.tabmodel.TabModelObserver2;
+import com.vs.browser.core.impl.tabmodel.TabModelTabAdapter;
+import com.vs.browser.core.impl.tabmodel.TabModelTabObserver;
+import com.vs.browser.ui.bottombar.Bottombar;
+import com.vs.browser.ui.gesture.SwipeToolbarController;
+
+/**
+ * Keeps the toolbar and bottom bar in step with the selected tab. It observes the selector, every
+ * tab model and the current tab, and acts as the data provider for both views.
+ */
+public class ToolbarPresenter implements ToolbarDataProvider {
+    private final Toolbar toolbar;
+    private final Bottombar bottombar;
+    private final TabModel2 tabModelSelector;
+    private TabModelObserver2 modelObserver;
+    private TabModelTabObserver tabModelTabObserver;
+    private TabObserver tabListener;
+    private Tab currentTab;
+    private ToolbarTabAdapter toolbarTabAdapter;
+    private SwipeToolbarController searchInputCallback;
+
+    public ToolbarPresenter(Toolbar toolbar, Bottombar bottombar, TabModel2 tabModelSelector, ToolbarTabAdapter toolbarTabAdapter) {
+        this.toolbar = toolbar;
+        this.bottombar = bottombar;
+        this.tabModelSelector = tabModelSelector;
+        this.toolbarTabAdapter = toolbarTabAdapter;
+
+        // Both views must have this provider before initObservers runs updateCurrentTab, which
+        // leads to calls of getCurrentTab.
+        this.toolbar.setToolbarDataProvider(this);
+        this.bottombar.setToolbarDataProvider(this);
+        this.toolbar.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View view) {
+                updateCurrentTab();
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View view) {
+                // The model observers are removed on detach but never added again on reattach;
+                // only updateCurrentTab runs then. The tab listener stays on the current tab.
+                tabModelSelector.removeObserver(modelObserver);
+                // Only the models present at this moment are observed; a model added later is not.
+                for (TabModel tabModel : tabModelSelector.getModels()) {
+                    tabModel.removeObserver(tabModelTabObserver);
+                }
+            }
+        });
+        initObservers();
+    }
+
+    private void setTitle(String title) {
+        this.toolbar.setSearchText(title);
+        this.bottombar.setUrlText(title);
+    }
+
+    private void setToolbarProgress(int progress) {
+        this.toolbar.setProgress(progress);
+    }
+
+    private void updateBottombarState(boolean isCreate) {
+        int count = tabModelSelector.getCurrentModel().getCount();
+        this.bottombar.setTabCount(isCreate, count);
+    }
+
+    private void setToolbarMode(boolean isIncognito) {
+        this.toolbar.setIncognitoMode(isIncognito);
+    }
+
+    private void initObservers() {
+        this.modelObserver = new TabModelObserver() {
+            @Override
+            public void onTabModelSelected(TabModel newModel, TabModel oldModel) {
+                updateCurrentTab();
+                updateBottombarState(false);
+            }
+
+            @Override
+            public void onChange() {
+            }
+        };
+        this.tabModelTabObserver = new TabModelTabAdapter() {
+            @Override
+            public void didCloseTab(Tab tab) {
+                updateBottombarState(false);
+                updateCurrentTab();
+            }
+
+            @Override
+            public void didSelectTab(Tab tab, TabModel.TabSelectionType type, int lastId) {
+                updateCurrentTab();
+            }
+
+            @Override
+            public void didAddTab(Tab tab, TabModel.TabLaunchType type) {
+                updateBottombarState(true);
+            }
+        };
+        this.tabListener = new EmptyTabObserver() {
+            @Override
+            public void onProgressChanged(Tab tab, int progress) {
+                // Any progress event ends the loading display, whatever its value.
+                hideLoading();
+            }
+
+            @Override
+            public void onTitleChanged(Tab tab, String title) {
+                super.onTitleChanged(tab, title);
+            }
+
+            @Override
+            public void onSecurityChanged(Tab tab, int progress) {
+                // The security-change event drives the progress bar here, with its level used as
+                // the progress value; native pages are skipped.
+                if (!tab.isNativePage()) {
+                    setToolbarProgress(progress);
+                }
+            }
+
+            @Override
+            public void onUrlChanged(Tab tab, String url) {
+                // A URL change on a web page counts as the start of a load.
+                if (!tab.isNativePage()) {
+                    showLoading();
+                    if (searchInputCallback != null) {
+                        searchInputCallback.onPageLoadStarted();
+                    }
+                }
+            }
+
+            @Override
+            public void onPageShown(Tab tab) {
+                toolbar.bindTab(tab);
+                bottombar.onTabUpdated(tab);
+            }
+
+            @Override
+            public void onPageHidden(Tab tab) {
+                // A hidden page counts as the end of a load and ends the swipe controller's load
+                // state.
+                hideLoading();
+                if (searchInputCallback != null) {
+                    searchInputCallback.onPageLoadFinished();
+                }
+            }
+
+            @Override
+            public void onFullscreenChanged(Tab tab) {
+                toolbar.setTabIcon(tab);
+            }
+
+            @Override
+            public void onNavigationChanged(Tab tab) {
+                setTitle(tab.getDisplayTitle());
+            }
+
+            @Override
+            public void onFaviconChanged(Tab tab) {
+                toolbar.setTabIcon(tab);
+            }
+        };
+
+        this.tabModelSelector.addObserver(this.modelObserver);
+        for (TabModel tabModel : this.tabModelSelector.getModels()) {
+            tabModel.addObserver(this.tabModelTabObserver);
+        }
+        updateCurrentTab();
+
+    }
+
+    private void updateCurrentTab() {
+        Tab temp_CurrentTab = this.currentTab;
+        boolean wasIncognitoTab = temp_CurrentTab != null && temp_CurrentTab.isIncognito();
+        Tab newCurrentTab = this.tabModelSelector.getCurrentTab();
+        // With no current tab, the incognito state comes from the model that is selected.
+        boolean isIncognitoTab = newCurrentTab != null ? newCurrentTab.isIncognito() : tabModelSelector.isIncognitoSelected();
+        this.currentTab = newCurrentTab;
+        refreshTitle();
+        // Observers move only when the tab object changes; a change in incognito state alone
+        // passes this check but rebinds nothing.
+        if (!(temp_CurrentTab == newCurrentTab && wasIncognitoTab == isIncognitoTab)) {
+            if (temp_CurrentTab != newCurrentTab) {
+                // move the tab listener from the previous tab to the new one
+                if (temp_CurrentTab != null) {
+                    temp_CurrentTab.removeObserver(this.tabListener);
+                }
+                if (newCurrentTab != null) {
+                    newCurrentTab.addObserver(this.tabListener);
+                }
+            }
+        }
+        // This runs on every update, even when the tab is the same, so the loading display is
+        // reset each time.
+        this.toolbar.finishLoading(this.currentTab);
+        this.bottombar.onTabSelected(this.currentTab);
+    }
+
+    private void refreshTitle() {
+        if (this.currentTab != null) {
+            setTitle(this.currentTab.getDisplayTitle());
+            // Always passes true whatever the tab; setIncognitoMode currently does nothing.
+            setToolbarMode(true);
+        }
+    }
+
+    private void showLoading() {
+        this.toolbar.startLoading();
+        // The bottom bar is set to idle while the toolbar shows loading, and the reverse in
+        // hideLoading.
+        this.bottombar.setIdleState();
+    }
+
+    private void hideLoading() {
+        this.toolbar.stopLoading();
+        this.bottombar.setLoadingState();
+    }
+
+    @Override
+    public Tab getCurrentTab() {
+        return this.currentTab;
+    }
+
+    public void setSearchInputCallback(SwipeToolbarController callback) {
+        searchInputCallback = callback;
+    }
+
+    /**
+     * Detaches only from the current tab; the model observers are left in place.
+     */
+    public void removeTabListener() {
+        if (currentTab != null) {
+            currentTab.removeObserver(tabListener);
+        }
+    }
+
+}
