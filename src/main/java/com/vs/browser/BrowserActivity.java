@@ -143,7 +143,7 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserCallb
      * empty. A default tab is loaded only when nothing was restored.
      */
     private void initializeState() {
-        if (!mAppSettings.isSaveTabsOnExit()) {
+        if (!mAppSettings.isRestoreTabOnStart()) {
             mTabModelSelector.clearSavedTabs();
         }
 
@@ -231,15 +231,15 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserCallb
      * exiting is never blocked.
      */
     private void shouldClearUserData() {
-        boolean shouldClear = mAppSettings.isClearDataOnExit();
+        boolean shouldClear = mAppSettings.isClearHistoryExit();
         if (shouldClear) {
             try {
                 BrowserDatabase.getInstance().clearHistory();
-                DataProvider.getInstance().getDatabase().getFavorites();
+                DataProvider.getInstance().getDatabase().clearSearchHistory();
 
                 Tab currentTab = mTabModelSelector.getCurrentTab();
                 if (currentTab != null) {
-                    currentTab.clearWebData();
+                    currentTab.clearCache();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -386,7 +386,7 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserCallb
             // capture the current page, falling back to the screen for native pages
             Tab current = mTabModelSelector.getCurrentTab();
             if (current != null) {
-                if (current.isNativePage()) {
+                if (current.isNewTabPage()) {
                     ScreenCapture.captureScreen(BrowserActivity.this, mBottombar.getHeight());
                 } else {
                     try {
@@ -395,7 +395,7 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserCallb
                         // The previous bitmap is recycled before it is replaced, so only one
                         // screenshot is kept in memory.
                         ScreenshotHolder.getInstance().recycleScreenshot();
-                        ScreenshotHolder.getInstance().screenshot = bitmap;
+                        ScreenshotHolder.getInstance().cropedScreensot = bitmap;
                     } catch (OutOfMemoryError e) {
                         Toast.makeText(mContext, mContext.getText(R.string.i9), Toast.LENGTH_SHORT).show();
                     }
@@ -486,7 +486,7 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserCallb
         initializeState();
 
         onNightModeChange(mAppSettings.isNightMode());
-        onRotationChange(mAppSettings.getScreenOrientation());
+        onRotationChange(mAppSettings.getRotation());
 
         // register the event receiver
         AppState.getInstance().register(this);
@@ -552,8 +552,8 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserCallb
 
         Tab current = mTabModelSelector.getCurrentTab();
         if (current != null) {
-            current.onHidden();
-            current.pauseWebView();
+            current.activate();
+            current.hide();
         }
 
         if (mPopupMenuManager != null) {
@@ -580,7 +580,7 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserCallb
 
         Tab current = mTabModelSelector.getCurrentTab();
         if (current != null) {
-            current.onShown();
+            current.deactivate();
             current.resumeWebView();
         }
     }
@@ -607,7 +607,7 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserCallb
             }
             HashMap<String, String> map = new HashMap<String, String>();
             if (code == 257) {
-                map.put("layout_mode", mAppSettings.isClassicLayout() ? "classic" : "simple");
+                map.put("layout_mode", mAppSettings.isListLayout() ? "classic" : "simple");
             } else {
                 map.put("auto_hide_toolbar", mAppSettings.isAutoHideToolbar() ? "yes" : "no");
             }
@@ -620,10 +620,10 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserCallb
         } else if (code == 259) {
             Tab tab = mTabModelSelector.getCurrentTab();
             if (tab != null) {
-                tab.isNativePage();
+                tab.isNewTabPage();
             }
         } else if (code == 261) {
-            mBottombar.setMultiTabsActive(mWebSettings.isMultiTabsEnabled());
+            mBottombar.setMultiTabsActive(mWebSettings.isIncognitoMode());
         } else if (code == 262) {
             if (mHomeViewManager != null) {
                 mHomeViewManager.onSettingChanged(code);
@@ -634,7 +634,7 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserCallb
             }
         } else if (code == 263) {
             // The swipe hints are hidden in right-to-left layouts, whatever the setting says.
-            boolean shouldShow = mAppSettings.isSwipeHintEnabled() && !RtlUtils.isRtl();
+            boolean shouldShow = mAppSettings.isSlideBack() && !RtlUtils.isRtl();
             int visibility = shouldShow ? View.VISIBLE : View.GONE;
             findViewById(R.id.n9).setVisibility(visibility);
             findViewById(R.id.n_).setVisibility(visibility);
@@ -657,12 +657,12 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserCallb
         } else if (code == 265) {
             Tab currentTab = mTabModelSelector.getCurrentTab();
             if (currentTab != null) {
-                currentTab.setBlockPopups(mWebSettings.isBlockPopups());
+                currentTab.setForceRoom(mWebSettings.isForceZoom());
             }
         } else if (code == 272) {
             Tab currentTab = mTabModelSelector.getCurrentTab();
             if (currentTab != null) {
-                currentTab.setDesktopMode(mWebSettings.isDesktopMode());
+                currentTab.setSwipeRefresh(mWebSettings.isPullRefresh());
             }
         }
     }
@@ -673,7 +673,7 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserCallb
             if (mMultiWindowManager.isShowing()) {
                 mMultiWindowManager.hide();
             } else {
-                mMultiWindowManager.show();
+                mMultiWindowManager.show2();
             }
         }
     }
@@ -690,7 +690,7 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserCallb
         super.onStop();
         // Saving happens in onStop rather than onDestroy, so tabs survive when the process is
         // killed in the background.
-        if (mAppSettings.isSaveTabsOnExit()) {
+        if (mAppSettings.isRestoreTabOnStart()) {
             mTabModelSelector.saveTabs();
         }
         Logger.log("BrowserActivity onStop");

@@ -59,10 +59,10 @@ public class IntentRouter {
             if (!TextUtils.isEmpty(query)) {
                 try {
                     String url = DataProvider.getInstance().getSearchEngine()
-                            .buildSearchUrl(DataProvider.getInstance().getSettings().getSearchEngineName(), query);
+                            .getSearchUrl(DataProvider.getInstance().getSettings().getSearch(), query);
                     Tab currentTab = model.getCurrentTab();
                     if (currentTab != null) {
-                        currentTab.loadUrl(new TabLoadParams(url));
+                        currentTab.loadRequest(new TabLoadParams(url));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -80,7 +80,7 @@ public class IntentRouter {
             MainThread.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
-                                            DownloadMenuDialog.handleNotification(context, intent, DataProvider.getInstance().getSettings().getDownloadDir());
+                                            DownloadMenuDialog.openDownloadManager(context, intent, DataProvider.getInstance().getSettings().isNightMode());
                                         }
                                     }, 500
             );
@@ -90,7 +90,7 @@ public class IntentRouter {
             if (UrlUtils.isUrl(url)) {
                 Tab currentTab = model.getCurrentTab();
                 if (currentTab != null) {
-                    currentTab.loadUrl(new TabLoadParams(UrlUtils.toUrl(url)));
+                    currentTab.loadRequest(new TabLoadParams(UrlUtils.toUrl(url)));
                 }
             }
         }

@@ -29,7 +29,7 @@ public class MainActivity extends AppCompatActivity {
      * are denied. Result code 0 is matched in onRequestPermissionsResult.
      */
     private void checkPermission() {
-        if (NetworkUtils.isAnyDenied(this.getApplicationContext(), REQUEST_PERMISSIONS)) {
+        if (NetworkUtils.isAnyPermissionDenied(this.getApplicationContext(), REQUEST_PERMISSIONS)) {
             ArrayList<String> permissions =
                     NetworkUtils.getDeniedPermissions(this.getApplicationContext(), REQUEST_PERMISSIONS);
             if (!permissions.isEmpty()) {
@@ -45,15 +45,15 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void showMissingPermissionDialog() {
-        new MaterialDialog.a(this)
-                .a(R.string.f5)
-                .c(R.string.f6)
-                .d(R.string.hr)
-                .f(R.string.d9)
-                .a(false)
-                .b(new MaterialDialog.h() {
+        new MaterialDialog.Builder(this)
+                .title(R.string.f5)
+                .content(R.string.f6)
+                .positiveText(R.string.hr)
+                .negativeText(R.string.d9)
+                .cancelable(false)
+                .onAny(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(MaterialDialog materialDialog, DialogAction dialogAction) {
+                    public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                         // Positive opens the app settings screen and closes this activity.
                         // Negative kills the process.
                         if (dialogAction == DialogAction.POSITIVE) {
@@ -66,7 +66,7 @@ public class MainActivity extends AppCompatActivity {
                         }
                     }
                 })
-                .c();
+                .show();
     }
 
     private void startBrowser() {

@@ -35,8 +35,8 @@ public class ScanResultHandler {
                         url = UrlUtils.toUrl(content);
                     } else {
                         // not url, just search the content via current search engine
-                        url = DataProvider.getInstance().getSearchEngine().buildSearchUrl(
-                                DataProvider.getInstance().getSettings().getSearchEngineName(), content);
+                        url = DataProvider.getInstance().getSearchEngine().getSearchUrl(
+                                DataProvider.getInstance().getSettings().getSearch(), content);
                     }
 
                     Tab tab = model.getCurrentTab();

@@ -192,7 +192,7 @@ public class Bottombar extends LinearLayout implements View.OnClickListener, Vie
         if (currentTab != null) {
             // A tab with a tab id shows the stop button, and one without shows refresh.
             updateButtonVisibility(currentTab.hasTabId() ? 2 : 3);
-            boolean multiTabs = CoreManager.getInstance().getSettings().isMultiTabsActive();
+            boolean multiTabs = CoreManager.getInstance().getSettings().isIncognitoMode();
             setMultiTabsActive(multiTabs);
         }
     }
@@ -213,7 +213,7 @@ public class Bottombar extends LinearLayout implements View.OnClickListener, Vie
             return;
         }
 
-        // Actions follow the view ids: home calls reload, refresh calls show and stop calls hide.
+        // Actions follow the view ids: home calls reload, refresh calls refresh and stop stops loading.
         // The analytics name is the same for each id.
         switch (v.getId()) {
             case R.id.gs:
@@ -241,14 +241,14 @@ public class Bottombar extends LinearLayout implements View.OnClickListener, Vie
                 if ( delegate != null) {
                     delegate.onHideMultiWindow();
                 }
-                currentTab.show();
+                currentTab.refresh();
                 AnalyticsManager.logEvent("bottombar_refresh");
                 break;
             case R.id.b8:
                 if ( delegate != null) {
                     delegate.onHideMultiWindow();
                 }
-                currentTab.hide();
+                currentTab.stopLoading();
                 AnalyticsManager.logEvent("bottombar_stop");
                 break;
             case R.id.mx:
@@ -256,7 +256,7 @@ public class Bottombar extends LinearLayout implements View.OnClickListener, Vie
                     delegate.onHideMultiWindow();
                     // On the home page the search input opens empty, otherwise it is prefilled
                     // with the current URL.
-                    String url = currentTab.isHomePage() ? "" : currentTab.getUrl();
+                    String url = currentTab.isNewTabPage() ? "" : currentTab.getUrl();
                     delegate.showSearchInputView(url);
                 }
                 AnalyticsManager.logEvent("bottombar_search_input");

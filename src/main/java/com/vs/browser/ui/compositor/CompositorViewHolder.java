@@ -95,7 +95,7 @@ public class CompositorViewHolder extends RelativeLayout implements SwipeToolbar
             if (null != fullscreenManager) {
                 // The toolbar is shown only off the home page and in display mode. Every other
                 // case hides it.
-                if (!tab.isHomePage() && fullscreenManager.isDisplayMode()) {
+                if (!tab.isNewTabPage() && fullscreenManager.isDisplayMode()) {
                     fullscreenManager.showToolbar();
                 } else {
                     fullscreenManager.hideToolbar();

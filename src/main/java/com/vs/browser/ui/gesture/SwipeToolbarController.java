@@ -183,7 +183,7 @@ public class SwipeToolbarController {
      * Edge swiping is turned off in right-to-left layouts as well as by the setting.
      */
     private boolean canSwipeTabs() {
-        return settings.isSwipeTabsEnabled() && !RtlUtils.isRtl();
+        return settings.isSlideBack() && !RtlUtils.isRtl();
     }
 
     /**
@@ -192,9 +192,9 @@ public class SwipeToolbarController {
      */
     public void onTabChanged(Tab t) {
         if (t != null) {
-            boolean displayMode = settings.isDisplayMode();
-            boolean isToolbarHideableInNormalMode = settings.isToolbarHideable();
-            boolean isJuicyTab = t.isNativePage();
+            boolean displayMode = settings.isListLayout();
+            boolean isToolbarHideableInNormalMode = settings.isAutoHideToolbar();
+            boolean isJuicyTab = t.isNewTabPage();
             if (isJuicyTab) {
                 listener.setTabOffsets(-1, 0, bottomBarHeight);
             } else if (isToolbarHideableInNormalMode) {
@@ -218,7 +218,7 @@ public class SwipeToolbarController {
     }
 
     public boolean isDisplayMode() {
-        return settings.isDisplayMode();
+        return settings.isListLayout();
     }
 
     /**
@@ -228,8 +228,8 @@ public class SwipeToolbarController {
      * hideable toolbar.
      */
     public boolean onTouchEvent(MotionEvent ev) {
-        boolean isToolbarHideableInNormalMode = settings.isToolbarHideable();
-        boolean displayMode = settings.isDisplayMode();
+        boolean isToolbarHideableInNormalMode = settings.isAutoHideToolbar();
+        boolean displayMode = settings.isListLayout();
         boolean handled = false;
         Tab tab = tabModel.getCurrentTab();
         if (tab == null) return false;
@@ -246,7 +246,7 @@ public class SwipeToolbarController {
                 int dy = Math.abs((int) ev.getY() - lastY);
                 // A move with equal dx and dy counts as neither vertical nor horizontal.
                 if (dx < dy) {
-                    if (isBottomBarHidden() || (!tab.isNativePage() && tab.isPageScrollable() && isToolbarHideableInNormalMode)) {
+                    if (isBottomBarHidden() || (!tab.isNewTabPage() && tab.isPageScrollable() && isToolbarHideableInNormalMode)) {
                         if (displayMode) {
                             moveToolbarBy((int) (ev.getY() - lastY));
                         }
@@ -270,7 +270,7 @@ public class SwipeToolbarController {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 // The release check leaves out page scrollability, unlike the move check above.
-                if (isBottomBarHidden() || (!tab.isNativePage() && isToolbarHideableInNormalMode)) {
+                if (isBottomBarHidden() || (!tab.isNewTabPage() && isToolbarHideableInNormalMode)) {
                     if (displayMode) {
                         snapToolbar();
                     }
@@ -368,12 +368,12 @@ public class SwipeToolbarController {
      */
     public void showToolbar() {
         ViewCompat.setTranslationY(contentView, 0);
-        if (listener != null && settings.isToolbarHideable()) listener.onToolbarOffset(0);
+        if (listener != null && settings.isAutoHideToolbar()) listener.onToolbarOffset(0);
     }
 
     public void hideToolbar() {
         ViewCompat.setTranslationY(contentView, -toolbarHeight);
-        if (listener != null && settings.isToolbarHideable())
+        if (listener != null && settings.isAutoHideToolbar())
             listener.onToolbarOffset(-toolbarHeight);
     }
 

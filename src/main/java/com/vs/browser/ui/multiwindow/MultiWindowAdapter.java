@@ -14,7 +14,7 @@ import com.calnevia.lite.browser.R;
  * Tab rows, with separate day and night text colours resolved once at construction. The list
  * starts null and is filled through setNewData.
  */
-public class MultiWindowAdapter extends BaseItemDraggableAdapter {
+public class MultiWindowAdapter extends BaseItemDraggableAdapter<TabItem, MultiWindowAdapter.ItemViewHolder> {
 
     private int textColor;
     private int nightTextColor;
@@ -33,10 +33,8 @@ public class MultiWindowAdapter extends BaseItemDraggableAdapter {
     }
 
     @Override
-    protected void convert(BaseViewHolder holder, Object that) {
-        // Assumes every holder is an ItemViewHolder and every item a TabItem; anything else throws
-        // ClassCastException.
-        bindItem((ItemViewHolder)holder, (TabItem) that);
+    protected void convert(ItemViewHolder holder, TabItem that) {
+        bindItem(holder, that);
     }
 
     class ItemViewHolder extends BaseViewHolder {

@@ -84,7 +84,7 @@ public class MultiWindowPresenter implements MultiWindow.MultiWindowCallback {
 
     @Override
     public void closeAll() {
-        tabManager.getTab(tabManager.getCurrentTabId()).destroy();
+        tabManager.getTabLoader(tabManager.isIncognito()).load();
 
         hide();
     }
@@ -100,10 +100,10 @@ public class MultiWindowPresenter implements MultiWindow.MultiWindowCallback {
         // the selected tab was closed, to move the selection mark.
         TabModelUtils.removeTab(tabModel, position);
 
-        // Closing the last tab destroys the current tab and closes the panel instead of leaving an
+        // Closing the last tab opens a new tab and closes the panel instead of leaving an
         // empty list.
         if (tabModel.getCount() <= 0) {
-            tabManager.getTab(tabManager.getCurrentTabId()).destroy();
+            tabManager.getTabLoader(tabManager.isIncognito()).load();
 
             hide();
 
@@ -123,11 +123,11 @@ public class MultiWindowPresenter implements MultiWindow.MultiWindowCallback {
 
     @Override
     public void addTab() {
-        // This add-tab path closes every tab and then destroys the current one, then hides the
+        // This path closes every tab and then opens a new one, then hides the
         // panel.
         tabManager.closeAllTabs();
 
-        tabManager.getTab(tabManager.getCurrentTabId()).destroy();
+        tabManager.getTabLoader(tabManager.isIncognito()).load();
 
         hide();
     }

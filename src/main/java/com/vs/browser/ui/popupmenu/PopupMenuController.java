@@ -32,7 +32,7 @@ import com.vs.browser.qrcode.CameraLauncher;
 import com.vs.browser.settings.AdblockSettingsActivity;
 import com.vs.browser.settings.SettingsActivity;
 import com.vs.browser.settings.theme.ThemeActivity;
-import com.vs.commonview.permission.PermissionUtils;
+import com.vs.commonview.permission.NetworkUtils;
 
 import java.io.File;
 
@@ -111,7 +111,7 @@ public class PopupMenuController {
     private void savePageOffline() {
         final Tab tab = tabs.getCurrentTab();
         // Does nothing without a tab or storage permission; no prompt is shown.
-        if (tab == null || !PermissionUtils.hasStoragePermission(context)) return;
+        if (tab == null || !NetworkUtils.checkOrRequestStoragePermission(context)) return;
 
         final String title = sanitizeFileName(tab.getDisplayTitle());
         final String fileName = StorageUtils.getOfflineDir() + title;
@@ -123,17 +123,17 @@ public class PopupMenuController {
                 OfflinePage page = new OfflinePage(null, title, fileName,
                         new File(fileName).length(), System.currentTimeMillis(), tab.getUrl());
 
-                DataProvider.getInstance().getDatabase().addPage(page);
+                DataProvider.getInstance().getDatabase().saveOfflinePage(page);
 
                 Snackbar.make(popupContainer, R.string.ck, Snackbar.LENGTH_SHORT).setAction(
                     R.string.cj, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // The value 2 is passed to choose which downloads view opens.
-                            DownloadMenuDialog.openDownloads(context, 2,
+                            DownloadMenuDialog.openDownloadManager(context, 2,
                                 userPrefs.isNightMode());
                         }
-                    }).c();
+                    }).show();
 
             }
         });
@@ -152,7 +152,7 @@ public class PopupMenuController {
             selIdx = 1;
 
         new MaterialDialog.Builder(context).theme(userPrefs.isNightMode() ? Theme.DARK
-            : Theme.LIGHT).f(R.string.b2).items(items).itemsCallbackSingleChoice(selIdx,
+            : Theme.LIGHT).negativeText(R.string.b2).items(items).itemsCallbackSingleChoice(selIdx,
             new MaterialDialog.ListCallbackSingleChoice() {
                 @Override
                 public boolean onSelection(MaterialDialog materialDialog, View view,
@@ -168,7 +168,7 @@ public class PopupMenuController {
                     // Returning false leaves the dialog to its own single-choice handling.
                     return false;
                 }
-            }).b().show();
+            }).build().show();
 
     }
 
@@ -299,7 +299,7 @@ public class PopupMenuController {
                     break;
                 }
                 case R.id.i0:
-                    DownloadMenuDialog.openDownloads(context, 0,
+                    DownloadMenuDialog.openDownloadManager(context, 0,
                             userPrefs.isNightMode());
                     hidePopupMenu(false);
                     AnalyticsManager.logEvent("popupmenu_download");
@@ -327,7 +327,7 @@ public class PopupMenuController {
                     AnalyticsManager.logEvent("popupmenu_more_tools");
                     break;
                 case R.id.i8:
-                    tab.show();
+                    tab.refresh();
                     hidePopupMenu(true);
                     AnalyticsManager.logEvent("popupmenu_refresh");
                     break;

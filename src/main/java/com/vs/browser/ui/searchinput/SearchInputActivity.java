@@ -81,11 +81,11 @@ public class SearchInputActivity extends BaseSwipeBackActivity implements Search
             url = UrlUtils.normalizeUrl(query);
         } else {
             SearchEngineProvider searchEngineProvider = DataProvider.getInstance().getSearchEngine();
-            String searchEngine = DataProvider.getInstance().getSettings().getSearchEngineName();
+            String searchEngine = DataProvider.getInstance().getSettings().getSearch();
             url = searchEngineProvider.getSearchUrl(searchEngine, query);
             // Incognito searches are not written to history but are still counted in analytics.
             if (!CoreManager.getInstance().getSettings().isIncognitoMode()) {
-                DataProvider.getInstance().getDatabase().addSearchHistory(query);
+                DataProvider.getInstance().getDatabase().saveSearchHistory(query);
             }
             AnalyticsManager.logEvent("search_engine_" + searchEngine);
         }

@@ -107,10 +107,10 @@ public class SearchInputController implements SearchInputView.SearchInputCallbac
             url = UrlUtils.normalizeUrl(query);
         } else {
             SearchEngineProvider searchEngineProvider = DataProvider.getInstance().getSearchEngine();
-            String searchEngine = DataProvider.getInstance().getSettings().getSearchEngineName();
+            String searchEngine = DataProvider.getInstance().getSettings().getSearch();
             url = searchEngineProvider.getSearchUrl(searchEngine, query);
             if (!CoreManager.getInstance().getSettings().isIncognitoMode()) {
-                DataProvider.getInstance().getDatabase().addSearchHistory(query);
+                DataProvider.getInstance().getDatabase().saveSearchHistory(query);
             }
             AnalyticsManager.logEvent("search_engine_" + searchEngine);
         }

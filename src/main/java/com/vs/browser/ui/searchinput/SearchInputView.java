@@ -208,7 +208,7 @@ public class SearchInputView extends RelativeLayout implements View.OnClickListe
     }
 
     private void showHistory() {
-        ArrayList<SearchHistory> histories = DataProvider.getInstance().getDatabase().getSearchHistories();
+        ArrayList<SearchHistory> histories = DataProvider.getInstance().getDatabase().loadSearchHistories();
         // With no history the list is emptied and the clear-history footer removed.
         if (histories == null || histories.isEmpty()) {
             suggestionAdapter.setNewData(null);
@@ -300,7 +300,7 @@ public class SearchInputView extends RelativeLayout implements View.OnClickListe
      * "Baidu" selects the Baidu provider; any other engine name falls back to Google.
      */
     public void initSuggestionProvider() {
-        String engine = DataProvider.getInstance().getSettings().getSearchEngineName();
+        String engine = DataProvider.getInstance().getSettings().getSearch();
         if ("Baidu".equals(engine)) {
             suggestionProvider = new BaiduSuggestionProvider();
         } else {

@@ -58,7 +58,7 @@ public class VideoSnifferPopup implements View.OnClickListener {
         if (anchorView != null) {
             // The display name is built from the item's mime type and file name, so it changes
             // with every detected item.
-            String info = DownloadUtils.guessFileName(snifferItem.getMimeType(), "", snifferItem.getFileName());
+            String info = DownloadUtils.getFileName(snifferItem.getMimeType(), "", snifferItem.getFileName());
             infoText.setText(info);
             // The same check runs again inside the posted runnable because the state can change
             // before it runs. Checking twice keeps two queued posts from stacking two windows.

@@ -105,7 +105,7 @@ public class Toolbar extends RelativeLayout implements View.OnClickListener {
     private void updateForTab(Tab tab) {
         // Native pages hide the progress bar and both buttons; setLoadingState below may show one
         // of the buttons again.
-        if (tab.isNativePage()) {
+        if (tab.isNewTabPage()) {
             this.divider.setVisibility(View.INVISIBLE);
             this.progressBar.setVisibility(View.GONE);
             this.stopButton.setVisibility(View.GONE);
@@ -203,9 +203,9 @@ public class Toolbar extends RelativeLayout implements View.OnClickListener {
                     this.delegate.showSearchInputView(currentTab.getUrl());
                 }
             } else if (view == this.reloadButton) {
-                currentTab.show();
+                currentTab.refresh();
             } else if (view == this.stopButton) {
-                currentTab.hide();
+                currentTab.stopLoading();
             }
         }
     }

@@ -122,7 +122,7 @@ public class ToolbarPresenter implements ToolbarDataProvider {
             public void onSecurityChanged(Tab tab, int progress) {
                 // The security-change event drives the progress bar here, with its level used as
                 // the progress value; native pages are skipped.
-                if (!tab.isNativePage()) {
+                if (!tab.isNewTabPage()) {
                     setToolbarProgress(progress);
                 }
             }
@@ -130,10 +130,10 @@ public class ToolbarPresenter implements ToolbarDataProvider {
             @Override
             public void onUrlChanged(Tab tab, String url) {
                 // A URL change on a web page counts as the start of a load.
-                if (!tab.isNativePage()) {
+                if (!tab.isNewTabPage()) {
                     showLoading();
                     if (searchInputCallback != null) {
-                        searchInputCallback.onPageLoadStarted();
+                        searchInputCallback.peekToolbar();
                     }
                 }
             }
@@ -150,7 +150,7 @@ public class ToolbarPresenter implements ToolbarDataProvider {
                 // state.
                 hideLoading();
                 if (searchInputCallback != null) {
-                    searchInputCallback.onPageLoadFinished();
+                    searchInputCallback.hideToolbarFully();
                 }
             }
 

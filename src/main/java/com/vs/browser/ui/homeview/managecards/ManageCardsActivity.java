@@ -39,7 +39,7 @@ public class ManageCardsActivity extends BaseSwipeBackActivity implements View.O
      */
     private void initMostVisit() {
         mMostVisitTitle.setText(R.string.dz);
-        mMostVisitToggle.setChecked(DataProvider.getInstance().getSettings().isMostVisitEnabled());
+        mMostVisitToggle.setChecked(DataProvider.getInstance().getSettings().isCardMostVisit());
     }
 
     /**
@@ -80,7 +80,7 @@ public class ManageCardsActivity extends BaseSwipeBackActivity implements View.O
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if(buttonView == mMostVisitToggle) {
-            DataProvider.getInstance().getSettings().setMostVisitEnabled(isChecked);
+            DataProvider.getInstance().getSettings().setCardMostVisit(isChecked);
             AppState.getInstance().post(new TaggedValue(262));
         }
     }

@@ -20,7 +20,7 @@ import com.vs.browser.core.db.Bookmark;
  * 常用网站列表适配器
  */
 
-public class MostVisitAdapter extends BaseQuickAdapter {
+public class MostVisitAdapter extends BaseQuickAdapter<Bookmark, MostVisitAdapter.BookmarkViewHolder> {
 
     /**
      * Icons are drawn 22dp square; iconWidth always equals iconSize.
@@ -72,8 +72,8 @@ public class MostVisitAdapter extends BaseQuickAdapter {
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, Object item) {
-        bindBookmark((BookmarkViewHolder) helper, (Bookmark) item);
+    protected void convert(BookmarkViewHolder helper, Bookmark item) {
+        bindBookmark(helper, item);
     }
 
     private final Context context;

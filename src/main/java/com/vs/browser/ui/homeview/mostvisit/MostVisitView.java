@@ -77,7 +77,7 @@ public class MostVisitView extends LinearLayout {
                             case 2: //create shortcut
                                 // Adds a shortcut only when the URL is not already a website
                                 // entry; otherwise it shows a toast.
-                                if(!DataProvider.getInstance().getWebsiteProvider().contains(bookmark.getUrl())) {
+                                if(!DataProvider.getInstance().getWebsiteProvider().hasWebsite(bookmark.getUrl())) {
                                     BookmarkActions.addWebsiteShortcut(MostVisitView.this.context, bookmark.getTitle(), bookmark.getUrl());
                                 } else {
                                     Toast.makeText(MostVisitView.this.context.getApplicationContext(), R.string.dq, Toast.LENGTH_SHORT).show();
@@ -93,7 +93,7 @@ public class MostVisitView extends LinearLayout {
                                 break;
                         }
                     }
-                }).c();
+                }).show();
     }
 
     private void loadData() {
@@ -148,9 +148,9 @@ public class MostVisitView extends LinearLayout {
         try {
             new MaterialDialog.Builder(context)
                     .items(new CharSequence[]{}).theme(nightMode ? Theme.DARK : Theme.LIGHT)
-                    .a(R.string.dx).c(R.string.dw)
-                    .f(R.string.b2).d(R.string.br)
-                    .b(new MaterialDialog.SingleButtonCallback() {
+                    .title(R.string.dx).content(R.string.dw)
+                    .negativeText(R.string.b2).positiveText(R.string.br)
+                    .onAny(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(MaterialDialog dialog, DialogAction which) {
                                     if (which == DialogAction.POSITIVE) {
@@ -161,7 +161,7 @@ public class MostVisitView extends LinearLayout {
                                     }
                                 }
                             }
-                    ).c();
+                    ).show();
         } catch (Exception e) {
 
         }

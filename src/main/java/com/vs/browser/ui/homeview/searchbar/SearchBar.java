@@ -50,7 +50,7 @@ public class SearchBar extends RelativeLayout implements View.OnClickListener {
     }
 
     private void loadSearchLogo() {
-        String engineName = DataProvider.getInstance().getSettings().getSearchEngineName();
+        String engineName = DataProvider.getInstance().getSettings().getSearch();
         SearchEngine engine = DataProvider.getInstance().getSearchEngine().getEngineByName(engineName);
         if (engine != null) {
             String logoUrl = engine.getSearchLogo();
@@ -71,7 +71,7 @@ public class SearchBar extends RelativeLayout implements View.OnClickListener {
             chooseView.setOnChooseListener(new SearchEngineChooseView.OnChooseListener() {
                 @Override
                 public void onEngineChosen(String engineName) {
-                    DataProvider.getInstance().getSettings().setSearchEngineName(engineName);
+                    DataProvider.getInstance().getSettings().setSearch(engineName);
                     loadSearchLogo();
 
                     if (delegate != null) {
@@ -87,8 +87,8 @@ public class SearchBar extends RelativeLayout implements View.OnClickListener {
             engineDialog = new MaterialDialog.Builder(context)
                     .theme(nightMode ? Theme.DARK : Theme.LIGHT)
                     .customView(chooseView, false)
-                    .a(true)
-                    .c();
+                    .cancelable(true)
+                    .show();
         }
     }
 

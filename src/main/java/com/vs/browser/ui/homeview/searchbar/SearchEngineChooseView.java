@@ -70,7 +70,7 @@ public class SearchEngineChooseView extends LinearLayout {
         adapter.setNewData(engines);
     }
 
-    static class EngineAdapter extends BaseQuickAdapter {
+    static class EngineAdapter extends BaseQuickAdapter<SearchEngine, EngineViewHolder> {
         EngineAdapter(int layoutResId) {
             super(layoutResId);
         }
@@ -84,8 +84,8 @@ public class SearchEngineChooseView extends LinearLayout {
         }
 
         @Override
-        protected void convert(BaseViewHolder helper, Object item) {
-            bindEngine((EngineViewHolder) helper, (SearchEngine) item);
+        protected void convert(EngineViewHolder helper, SearchEngine item) {
+            bindEngine(helper, item);
         }
     }
 

@@ -10,7 +10,7 @@ import com.calnevia.lite.browser.R;
  */
 public class ItemTouchCallback extends ItemTouchHelper.Callback {
 
-    private final int dragFlags  = UP | DOWN | LEFT | RIGHT;
+    private final int dragFlags  = ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT;
 
     private WebsiteAdapter adapter;
 
@@ -59,7 +59,7 @@ public class ItemTouchCallback extends ItemTouchHelper.Callback {
     @Override
     public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         // The tag is set so that clearView can tell a drag really started on this holder.
-        if (actionState == ACTION_STATE_DRAG) {
+        if (actionState == ItemTouchHelper.ACTION_STATE_DRAG) {
             adapter.onItemDragStart(viewHolder);
             viewHolder.itemView.setTag(R.id.c, true);
         }

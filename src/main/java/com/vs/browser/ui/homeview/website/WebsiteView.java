@@ -105,7 +105,7 @@ public class WebsiteView extends LinearLayout {
                 if (WebsiteView.this.adapter.isEditMode()) {
                     if (website.getDeleteable()) {
                         WebsiteView.this.adapter.remove(position);
-                        DataProvider.getInstance().getWebsiteProvider().delete(website);
+                        DataProvider.getInstance().getWebsiteProvider().removeWebsite(website);
                     }
                 } else {
                     // This URL marks the add tile that loadWebsites appends; tapping it opens
@@ -122,8 +122,8 @@ public class WebsiteView extends LinearLayout {
                         if (UrlUtils.isValidUrl(url)) {
                             url = UrlUtils.normalizeUrl(url);
                         } else {
-                            url = DataProvider.getInstance().getSearchEngine().buildSearchUrl(DataProvider.getInstance().getSettings().getSearchEngineId(), url);
-                            DataProvider.getInstance().getDatabase().addUrl(url);
+                            url = DataProvider.getInstance().getSearchEngine().getSearchUrl(DataProvider.getInstance().getSettings().getSearch(), url);
+                            DataProvider.getInstance().getDatabase().saveSearchHistory(website.getUrl());
                         }
                         IntentUtils.openUrl(getContext(), url, false);
                         HashMap<String, String> map = new HashMap<>();
@@ -136,7 +136,7 @@ public class WebsiteView extends LinearLayout {
     }
 
     private void loadWebsites() {
-        List<Website> data = DataProvider.getInstance().getWebsiteProvider().getAll();
+        List<Website> data = DataProvider.getInstance().getWebsiteProvider().getWebsites();
         // The add tile is appended after the stored sites, so it is always last. The list returned
         // by getAll must allow adding.
         data.add(new Website(1000L, "Add", "v://add", "website/add.png", 1000, false, false, "#e0e0e0", 0, false, false, ""));
