@@ -1,5 +1,6 @@
 package com.vs.browser.ui.popupmenu;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 public class TranslateUrl {
@@ -13,7 +14,7 @@ public class TranslateUrl {
         return String.format(
             "http://translate.googleusercontent.com/translate_c?depth=1&nv=1"
             + "&rurl=translate.google.com&hl=auto&sl=auto&tl=%s&u=%s",
-            lang, url);
+            lang, Uri.encode(url));
     }
 
 }
