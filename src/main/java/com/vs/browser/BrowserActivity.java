@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Toast;
 
-import com.b.a.h;
+import com.squareup.otto.Subscribe;
 import com.calnevia.browser.screenshot.ScreenCapture;
 import com.calnevia.browser.screenshot.ScreenshotHolder;
 import com.calnevia.browser.screenshot.ShareHelper;
@@ -375,7 +375,7 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserCallb
      * Receives screenshot events through AppState. For codes 769, 770 and 771, event 772 is posted
      * afterwards.
      */
-    @h
+    @Subscribe
     public void onCaptureScreenEvent(TaggedValue event) {
         int code = event.getCode();
         if ((code == 770)
@@ -596,7 +596,7 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserCallb
      * Receives settings events through AppState, keyed by event code. The fullscreen manager is
      * re-applied to the current tab when the layout or auto-hide setting changes.
      */
-    @h
+    @Subscribe
     public void onSettingsChanged(TaggedValue event) {
         int code = event.getCode();
         if ((code == 257)

@@ -77,7 +77,7 @@ public class IntentRouter {
             }
         } else if ("com.calnevia.browser.intent.action.DOWNLOAD_NOTIFICATION".equals(action)) {
             // handle the download notification after a short delay
-            MainThread.postDelayed(new Runnable() {
+            MainThread.postDelayed2(new Runnable() {
                                         @Override
                                         public void run() {
                                             DownloadMenuDialog.handleNotification(context, intent, DataProvider.getInstance().getSettings().getDownloadDir());
@@ -90,7 +90,7 @@ public class IntentRouter {
             if (UrlUtils.isUrl(url)) {
                 Tab currentTab = model.getCurrentTab();
                 if (currentTab != null) {
-                    currentTab.loadUrl(new TabLoadParams(UrlUtils.toUrl(url)));
+                    currentTab.loadUrl(new TabLoadParams(UrlUtils.normalizeUrl(url)));
                 }
             }
         }

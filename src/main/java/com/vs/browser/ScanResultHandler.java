@@ -32,7 +32,7 @@ public class ScanResultHandler {
                     // Content that looks like a URL is normalised and opened. Anything else is
                     // searched with the engine the user has selected.
                     if (UrlUtils.isUrl(content)) {
-                        url = UrlUtils.toUrl(content);
+                        url = UrlUtils.normalizeUrl(content);
                     } else {
                         // not url, just search the content via current search engine
                         url = DataProvider.getInstance().getSearchEngine().buildSearchUrl(

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import com.b.a.h;
+import com.squareup.otto.Subscribe;
 import com.braranor.screenshot.resources.R;
 import com.vs.base.event.AppState;
 import com.vs.base.event.TaggedValue;
@@ -90,7 +90,7 @@ public class CaptureWindow extends Activity implements View.OnClickListener {
     /**
      * The outcome depends on captureType, which the last capture button click sets.
      */
-    @h
+    @Subscribe
     public void onCaptureFinishEvent(TaggedValue event) {
         try {
             // 772: the screenshot has been taken

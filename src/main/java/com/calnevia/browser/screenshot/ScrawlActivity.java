@@ -34,7 +34,7 @@ import android.widget.Toast;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.b.a.h;
+import com.squareup.otto.Subscribe;
 import com.calnevia.browser.screenshot.pen.BrushPaint;
 import com.calnevia.browser.screenshot.pen.Shape;
 import com.calnevia.browser.screenshot.pen.ShapeFactory;
@@ -587,7 +587,7 @@ public class ScrawlActivity extends Activity implements
     }
 
 
-    @h
+    @Subscribe
     public void onAccept(TaggedValue tv) {
     }
 

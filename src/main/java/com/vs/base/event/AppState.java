@@ -3,7 +3,7 @@ package com.vs.base.event;
 /**
  * Process-wide singleton, created eagerly.
  */
-public class AppState extends com.b.a.b {
+public class AppState extends com.squareup.otto.Bus {
 
     private static AppState instance = new AppState();
 

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.b.a.h;
+import com.squareup.otto.Subscribe;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Progress;
 import com.lzy.okgo.request.GetRequest;
@@ -184,7 +184,7 @@ public class DownloadDialog {
         }
     }
 
-    @h
+    @Subscribe
     public void onDownloadPathChanged(TaggedValue value) {
         if (value.getCode() == 1027) {
             savePath = DownloadSettings.getInstance().getDownloadPath();

@@ -127,7 +127,7 @@ public class AdblockSettingsActivity extends BaseSwipeBackActivity implements Vi
         // setCompoundDrawables draws nothing unless bounds are set. A 24dp square becomes 72px at
         // density 3.
         Drawable drawable = ContextCompat.getDrawable(mContext, R.mipmap.bk);
-        int imageSize = DensityUtil.dp2px(mContext, 24.0F);
+        int imageSize = DensityUtil.dpToPx(mContext, 24.0F);
         drawable.setBounds(0, 0, imageSize, imageSize);
         mDone.setCompoundDrawables(null, null, drawable, null);
         mDone.setOnClickListener(onClickListener);

@@ -158,7 +158,7 @@ public class EditBookmarkActivity extends BaseSwipeBackActivity implements View.
                 this.mTitleEdit.setError(this.mContext.getString(BookmarkResources.string.hint_bookmark_title_empty));
             } else if (TextUtils.isEmpty(this.mBookmarkUrl)) {
                 this.mUrlEdit.setError(this.mContext.getString(BookmarkResources.string.hint_bookmark_url_empty));
-            } else if (UrlUtils.isValidUrl(this.mBookmarkUrl)) {
+            } else if (UrlUtils.isUrl(this.mBookmarkUrl)) {
                 boolean z;
                 boolean shown = this.mBookmarkAddToBookmarksSelected.isShown();
                 boolean addToSpeedDialSelected = this.mBookmarkAddToSpeedDialSelected.isShown();

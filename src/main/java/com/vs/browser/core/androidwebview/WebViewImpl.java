@@ -114,7 +114,7 @@ public class WebViewImpl implements IKWebView {
     public void reload() {
         if (webView != null) {
             final String url = webView.getUrl();
-            if (UrlUtils.isValidUrl(url)) {
+            if (UrlUtils.isUrl(url)) {
                 webView.reload();
             } else {
                 webView.loadUrl(getUrl());
@@ -176,7 +176,7 @@ public class WebViewImpl implements IKWebView {
                 }
             }
         } else {
-            MainThread.post(new Runnable() {
+            MainThread.post2(new Runnable() {
                 @Override
                 public void run() {
                     // The view is read again inside the task because destroy() may have cleared it
@@ -213,7 +213,7 @@ public class WebViewImpl implements IKWebView {
                 }
             }
         } else {
-            MainThread.post(new Runnable() {
+            MainThread.post2(new Runnable() {
                 @Override
                 public void run() {
                     AWebView aWebView = webView;
@@ -256,7 +256,7 @@ public class WebViewImpl implements IKWebView {
     public void refresh() {
         if (webView != null) {
             final String url = webView.getUrl();
-            if (UrlUtils.isValidUrl(url)) {
+            if (UrlUtils.isUrl(url)) {
                 webView.loadUrl(url);
             } else {
                 webView.loadUrl(getUrl());
@@ -358,7 +358,7 @@ public class WebViewImpl implements IKWebView {
             url = webView.getUrl();
         }
 
-        boolean valid = UrlUtils.isValidUrl(url);
+        boolean valid = UrlUtils.isUrl(url);
 
         if (valid) {
             currentUrl = url;

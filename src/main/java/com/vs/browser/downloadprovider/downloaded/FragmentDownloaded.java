@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.Theme;
-import com.b.a.h;
+import com.squareup.otto.Subscribe;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lzy.okgo.db.DownloadManager;
 import com.lzy.okgo.model.Progress;
@@ -363,7 +363,7 @@ public class FragmentDownloaded extends BaseFragment {
         AppState.getInstance().unregister(this);
     }
 
-    @h
+    @Subscribe
     public void onDownloadFinish(TaggedValue value) {
         // 1025: event code for a finished download
         if(value.getCode() == 1025) {

@@ -74,7 +74,7 @@ public class VideoSnifferPopup implements View.OnClickListener {
                                 // The width is two thirds of the screen, for example 1080 px gives
                                 // 720 px, and the height is a fixed 80 dp.
                                 int contentW = DensityUtil.getScreenWidth(context) * 2 / 3;
-                                int contentH = DensityUtil.dip2px(context, 80.0F);
+                                int contentH = DensityUtil.dpToPx(context, 80.0F);
 
                                 popupWindow = new PopupWindow(contentView, contentW, contentH);
                                 popupWindow.setBackgroundDrawable(ContextCompat.getDrawable(context, R.mipmap.a5));

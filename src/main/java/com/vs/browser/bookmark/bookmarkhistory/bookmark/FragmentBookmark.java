@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import com.b.a.h;
+import com.squareup.otto.Subscribe;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.vs.base.event.AppState;
 import com.vs.base.event.TaggedValue;
@@ -233,7 +233,7 @@ public class FragmentBookmark extends Fragment implements View.OnClickListener {
      * Handles edit results from elsewhere in the app by matching bookmarkId and refreshing only
      * that row; stops at the first match.
      */
-    @h
+    @Subscribe
     public void onBookmarkEditChanged(TaggedValue taggedValue) {
         int code = taggedValue.getCode();
         // 只处理书签编辑事件

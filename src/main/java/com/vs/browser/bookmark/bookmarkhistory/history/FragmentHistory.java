@@ -112,7 +112,7 @@ public class FragmentHistory extends Fragment {
 
 
                 // post to the main thread refresh UI
-                MainThread.post(new Runnable() {
+                MainThread.post2(new Runnable() {
                     @Override
                     public void run() {
                         // Only the main thread may touch the adapter and button, so results are

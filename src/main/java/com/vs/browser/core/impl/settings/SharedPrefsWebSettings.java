@@ -406,7 +406,7 @@ public class SharedPrefsWebSettings implements  IWebSettings {
 	public String getHomepage() {
 		String homepage = prefs.getString("homepage_url", "");
 		if (UrlUtils.isUrl(homepage)) {
-			homepage = UrlUtils.fixUrl(homepage);
+			homepage = UrlUtils.normalizeUrl(homepage);
 		} else {
 			if (!"v://newtab/".equals(homepage)) {
 				homepage = "v://newtab/";

@@ -116,8 +116,8 @@ public class KWebPage extends FrameLayout implements IKWebView, TabPage {
                     String url2 = type == 5 ? "" : url;
 
                     // The image menu is shown only when src is non-empty and passes
-                    // UrlUtils.isValid; otherwise nothing is shown.
-                    if (UrlUtils.isValid(src) && !TextUtils.isEmpty(src)) {
+                    // UrlUtils.isUrl; otherwise nothing is shown.
+                    if (UrlUtils.isUrl(src) && !TextUtils.isEmpty(src)) {
                         ContextMenuInfo menu = ContextMenuInfo.create(1, getUrl(), url2, title, "", src, title);
                         new ContextMenuHandler(activity, menu, new ContextMenuActions(tabManager, webPage, activity))
                                 .show(KWebPage.this, appSettings.isNightMode(), anchorX, anchorY, appSettings.isAdBlock());

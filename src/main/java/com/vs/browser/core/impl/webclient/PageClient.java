@@ -577,7 +577,7 @@ public class PageClient extends DefaultWebListener implements IChromeClient, Pag
         boolean ret = handleUrlLoading(url);
 
         if (!TextUtils.isEmpty(url) && url.startsWith("http")) {
-            setProgress(UrlUtils.isLocalUrl(url) ? 1 : 0);
+            setProgress(UrlUtils.isHttps(url) ? 1 : 0);
         }
         return ret;
     }

@@ -119,7 +119,7 @@ public class WebsiteView extends LinearLayout {
                         String url = website.getUrl();
                         // Text that is not a valid URL is sent as a query to the selected search
                         // engine, and the resulting URL is recorded with addUrl.
-                        if (UrlUtils.isValidUrl(url)) {
+                        if (UrlUtils.isUrl(url)) {
                             url = UrlUtils.normalizeUrl(url);
                         } else {
                             url = DataProvider.getInstance().getSearchEngine().buildSearchUrl(DataProvider.getInstance().getSettings().getSearchEngineId(), url);
