@@ -29,7 +29,7 @@ public class MainActivity extends AppCompatActivity {
      * are denied. Result code 0 is matched in onRequestPermissionsResult.
      */
     private void checkPermission() {
-        if (NetworkUtils.isAnyDenied(this.getApplicationContext(), REQUEST_PERMISSIONS)) {
+        if (NetworkUtils.isAnyPermissionDenied(this.getApplicationContext(), REQUEST_PERMISSIONS)) {
             ArrayList<String> permissions =
                     NetworkUtils.getDeniedPermissions(this.getApplicationContext(), REQUEST_PERMISSIONS);
             if (!permissions.isEmpty()) {

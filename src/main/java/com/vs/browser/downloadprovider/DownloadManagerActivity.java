@@ -167,7 +167,7 @@ public class DownloadManagerActivity extends BaseSwipeBackActivity implements Vi
             }
         } else {
             if (requestCode == 2) {
-                NetworkUtils.showPermissionDeniedDialog(this, mNightMode);
+                NetworkUtils.showStoragePermissionLackDialog(this, mNightMode);
             }
         }
     }

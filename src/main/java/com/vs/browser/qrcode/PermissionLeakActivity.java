@@ -24,8 +24,8 @@ public class PermissionLeakActivity extends AppCompatActivity implements Activit
 	private static final String[] REQUEST_PERMISSIONS = { Manifest.permission.CAMERA };
 	
 	private void checkPermission() {
-		boolean result = NetworkUtils.checkPermissions(getApplicationContext(), REQUEST_PERMISSIONS);
-		// When checkPermissions returns false, no request is made and the scanner is launched
+		boolean result = NetworkUtils.isAnyPermissionDenied(getApplicationContext(), REQUEST_PERMISSIONS);
+		// When isAnyPermissionDenied returns false, no request is made and the scanner is launched
 		// directly.
 		if (result) {
 			ArrayList<String> requestPermissions = NetworkUtils.getDeniedPermissions(getApplicationContext(), REQUEST_PERMISSIONS);
@@ -80,7 +80,7 @@ public class PermissionLeakActivity extends AppCompatActivity implements Activit
 	@Override
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 		// Any other request code, or any denied entry, falls through to the explanation dialog.
-		if (requestCode == PERMISSION_REQUEST_CODE && NetworkUtils.verifyPermissions(grantResults)) {
+		if (requestCode == PERMISSION_REQUEST_CODE && NetworkUtils.isAllGranted(grantResults)) {
 			onPermissionGranted();
 		} else {
 			showMissingPermissionDialog();

@@ -5,6 +5,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.support.design.widget.Snackbar;
@@ -94,7 +96,7 @@ public class NetworkUtils {
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
-            snackbar.c();
+            snackbar.show();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -107,12 +109,12 @@ public class NetworkUtils {
             String hint = String.format(activity.getResources().getString(ResourceIds.string.permission_storage_lack_hint), appName, appName);
             new MaterialDialog.Builder(activity)
                     .theme(isDarkTheme ? Theme.DARK : Theme.LIGHT)
-                    .a(ResourceIds.string.permission_attention)
-                    .b(hint)
-                    .d(ResourceIds.string.settings)
-                    .f(ResourceIds.string.cancel)
-                    .b(false)
-                    .b(new MaterialDialog.SingleButtonCallback() {
+                    .title(ResourceIds.string.permission_attention)
+                    .content(hint)
+                    .positiveText(ResourceIds.string.settings)
+                    .negativeText(ResourceIds.string.cancel)
+                    .cancelable(false)
+                    .onAny(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction which) {
                             if (which == DialogAction.POSITIVE) {
@@ -120,7 +122,7 @@ public class NetworkUtils {
                             }
                         }
                     })
-                    .c();
+                    .show();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -201,5 +203,11 @@ public class NetworkUtils {
             }
         }
         return granted;
+    }
+
+    public static boolean isNetworkAvailable(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm != null ? cm.getActiveNetworkInfo() : null;
+        return info != null && info.isConnected();
     }
 }

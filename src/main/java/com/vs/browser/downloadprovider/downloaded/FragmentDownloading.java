@@ -186,7 +186,7 @@ public class FragmentDownloading extends BaseFragment {
 
     private void restartDownload(DownloadTask task) {
         try {
-            if (NetworkUtils.isNetworkConnected(mActivity)) {
+            if (NetworkUtils.isNetworkAvailable(mActivity)) {
                 task.restart();
                 // A fresh listener is registered after each restart; its tag is the URL's hash
                 // code as a string, so identical URLs share one tag.
@@ -275,7 +275,7 @@ public class FragmentDownloading extends BaseFragment {
 
     private void startDownload(DownloadTask task) {
         try {
-            if (NetworkUtils.isNetworkConnected(mActivity)) {
+            if (NetworkUtils.isNetworkAvailable(mActivity)) {
                 task.start();
                 // Same listener setup as restartDownload; without a connection nothing starts and
                 // no listener is attached.

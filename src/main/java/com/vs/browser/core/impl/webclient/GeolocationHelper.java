@@ -34,7 +34,7 @@ public class GeolocationHelper {
                         activity, Manifest.permission.ACCESS_FINE_LOCATION)) {
                     // Provide an additional rationale to the user. This would happen if the user denied the
                     // request previously, but didn't check the "Don't ask again" checkbox.
-                    NetworkUtils.showLocationRationale(activity, origin);
+                    NetworkUtils.showLocationPermissionLackHint(activity, origin);
                 } else {
                     // Request location permission. This is an asynchronous call and the response is
                     // received in onRequestPermissionsResult().
