@@ -77,7 +77,7 @@ public class IntentRouter {
             }
         } else if ("com.calnevia.browser.intent.action.DOWNLOAD_NOTIFICATION".equals(action)) {
             // handle the download notification after a short delay
-            MainThread.postDelayed(new Runnable() {
+            MainThread.postDelayed2(new Runnable() {
                                         @Override
                                         public void run() {
                                             DownloadMenuDialog.openDownloadManager(context, intent, DataProvider.getInstance().getSettings().isNightMode());
@@ -90,7 +90,7 @@ public class IntentRouter {
             if (UrlUtils.isUrl(url)) {
                 Tab currentTab = model.getCurrentTab();
                 if (currentTab != null) {
-                    currentTab.loadRequest(new TabLoadParams(UrlUtils.toUrl(url)));
+                    currentTab.loadRequest(new TabLoadParams(UrlUtils.normalizeUrl(url)));
                 }
             }
         }
