@@ -34,14 +34,13 @@ class FlurryTracker {
         } else {
             FLURRY_API_KEY = "YOUR_FLURRY_API_KEY_OTHER";
         }
-        // Builder flags are passed as they stand through the library's own method names.
-        new com.flurry.android.FlurryAgent.Builder().a(true).a(10L).a(2).a(context, FLURRY_API_KEY);
+        new com.flurry.android.FlurryAgent.Builder().withLogEnabled(true).withContinueSessionMillis(10L).withLogLevel(2).build(context, FLURRY_API_KEY);
     }
 
     public static void logEvent(String eventName) {
         // Plain events get the device map; logEventWithParams below sends caller params without
         // it.
-        com.flurry.android.FlurryAgent.a(eventName, deviceParams());
+        com.flurry.android.FlurryAgent.logEvent(eventName, deviceParams());
     }
 
     /**
@@ -52,14 +51,14 @@ class FlurryTracker {
     }
 
     public static void logEventWithParams(String eventName, Map<String, String> params) {
-        com.flurry.android.FlurryAgent.a(eventName, params);
+        com.flurry.android.FlurryAgent.logEvent(eventName, params);
     }
 
     public static void onStart(Context context) {
-        com.flurry.android.FlurryAgent.a(context);
+        com.flurry.android.FlurryAgent.onStartSession(context);
     }
 
     public static void onStop(Context context) {
-        com.flurry.android.FlurryAgent.b(context);
+        com.flurry.android.FlurryAgent.onEndSession(context);
     }
 }
