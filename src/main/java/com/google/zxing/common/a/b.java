@@ -1,7 +1,9 @@
 package com.google.zxing.common.a;
 
 import com.google.zxing.NotFoundException;
-import com.google.zxing.j;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.detector.MathUtils;
 
 /**
  * Grows a box outward from a start position until every side lies on an all-white line, then
@@ -9,7 +11,7 @@ import com.google.zxing.j;
  */
 public final class b {
     // image
-    private final com.google.zxing.common.b a_4;
+    private final BitMatrix a_4;
     // bottom
     private final int f;
     // image height
@@ -23,15 +25,15 @@ public final class b {
     // image width
     private final int c;
 
-    public b(com.google.zxing.common.b image) throws NotFoundException {
-        // Uses a 10-pixel start box centred at half of e() and half of f().
-        this(image, 10, image.e() / 2, image.f() / 2);
+    public b(BitMatrix image) throws NotFoundException {
+        // Uses a 10-pixel start box centred at half of getWidth() and half of getHeight().
+        this(image, 10, image.getWidth() / 2, image.getHeight() / 2);
     }
 
-    public b(com.google.zxing.common.b image, int initSize, int x, int y) throws NotFoundException {
+    public b(BitMatrix image, int initSize, int x, int y) throws NotFoundException {
         this.a_4 = image;
-        this.b = image.f();
-        this.c = image.e();
+        this.b = image.getHeight();
+        this.c = image.getWidth();
         // An odd initSize loses its remainder. For example, 11 gives halfsize 5, the same box as
         // 10 (x-5 to x+5).
         int halfsize = initSize / 2;
@@ -47,18 +49,18 @@ public final class b {
     }
 
     // Returns the first black point on the segment from (aX, aY) to (bX, bY), or null if there is none.
-    private j a(float aX, float aY, float bX, float bY) {
-        int dist = a.a(a.a(aX, aY, bX, bY));
+    private ResultPoint a(float aX, float aY, float bX, float bY) {
+        int dist = MathUtils.round(MathUtils.distance(aX, aY, bX, bY));
         // If dist is 0, these float divisions give NaN or infinity without throwing. The loop
         // below then runs no step and null is returned.
         float xStep = (bX - aX) / ((float) dist);
         float yStep = (bY - aY) / ((float) dist);
         // Only steps 0 to dist-1 are sampled, so the end point itself is never tested.
         for (int i = 0; i < dist; i++) {
-            int x = a.a((((float) i) * xStep) + aX);
-            int y = a.a((((float) i) * yStep) + aY);
-            if (this.a_4.a(x, y)) {
-                return new j((float) x, (float) y);
+            int x = MathUtils.round((((float) i) * xStep) + aX);
+            int y = MathUtils.round((((float) i) * yStep) + aY);
+            if (this.a_4.get(x, y)) {
+                return new ResultPoint((float) x, (float) y);
             }
         }
         return null;
@@ -70,7 +72,7 @@ public final class b {
         if (horizontal) {
             x = fromX;
             while (x <= toX) {
-                if (this.a_4.a(x, y)) {
+                if (this.a_4.get(x, y)) {
                     return true;
                 }
                 x++;
@@ -79,7 +81,7 @@ public final class b {
             for (x = fromX; x <= toX; x++) {
                 // The arguments are swapped on purpose: here y is the fixed column and x walks the
                 // rows.
-                if (this.a_4.a(y, x)) {
+                if (this.a_4.get(y, x)) {
                     return true;
                 }
             }
@@ -88,27 +90,27 @@ public final class b {
     }
 
     // Moves the four corner points one pixel outwards, depending on the side the first point lies on.
-    private j[] a(j zSlopeCenter, j zSlopeBegin, j zSlopeEnd, j leftMiddle) {
-        float c0X = zSlopeCenter.a();
-        float c0Y = zSlopeCenter.b();
-        float c1X = zSlopeBegin.a();
-        float c1Y = zSlopeBegin.b();
-        float c2X = zSlopeEnd.a();
-        float c2Y = zSlopeEnd.b();
-        float c3X = leftMiddle.a();
-        float c3Y = leftMiddle.b();
+    private ResultPoint[] a(ResultPoint zSlopeCenter, ResultPoint zSlopeBegin, ResultPoint zSlopeEnd, ResultPoint leftMiddle) {
+        float c0X = zSlopeCenter.getX();
+        float c0Y = zSlopeCenter.getY();
+        float c1X = zSlopeBegin.getX();
+        float c1Y = zSlopeBegin.getY();
+        float c2X = zSlopeEnd.getX();
+        float c2Y = zSlopeEnd.getY();
+        float c3X = leftMiddle.getX();
+        float c3Y = leftMiddle.getY();
         // Which one-pixel shifts apply depends only on whether the first point lies left of half
         // of c.
         if (c0X < ((float) this.c) / 2.0f) {
             // The result order differs from the parameter order: leftMiddle, zSlopeBegin,
             // zSlopeEnd, zSlopeCenter.
-            return new j[]{new j(c3X - 1.0f, c3Y + 1.0f), new j(c1X + 1.0f, c1Y + 1.0f), new j(c2X - 1.0f, c2Y - 1.0f), new j(c0X + 1.0f, c0Y - 1.0f)};
+            return new ResultPoint[]{new ResultPoint(c3X - 1.0f, c3Y + 1.0f), new ResultPoint(c1X + 1.0f, c1Y + 1.0f), new ResultPoint(c2X - 1.0f, c2Y - 1.0f), new ResultPoint(c0X + 1.0f, c0Y - 1.0f)};
         }
-        return new j[]{new j(c3X + 1.0f, c3Y + 1.0f), new j(c1X + 1.0f, c1Y - 1.0f), new j(c2X - 1.0f, c2Y + 1.0f), new j(c0X - 1.0f, c0Y - 1.0f)};
+        return new ResultPoint[]{new ResultPoint(c3X + 1.0f, c3Y + 1.0f), new ResultPoint(c1X + 1.0f, c1Y - 1.0f), new ResultPoint(c2X - 1.0f, c2Y + 1.0f), new ResultPoint(c0X - 1.0f, c0Y - 1.0f)};
     }
 
     // Grows a rectangle from the start position until all its borders are white, then looks for a black point near each corner.
-    public j[] a() throws NotFoundException {
+    public ResultPoint[] a() throws NotFoundException {
         int left = this.d;
         int right = this.e;
         int top = this.g;
@@ -200,7 +202,7 @@ public final class b {
         // maxSize comes from the horizontal extent only, yet it also bounds the vertical reach of
         // each diagonal.
         int maxSize = right - left;
-        j z = null;
+        ResultPoint z = null;
         // Diagonals of growing length cut across the bottom-left corner. With i=1 the segment runs
         // from (left, bottom-1) to (left+1, bottom), so the first hit is the black point nearest
         // that corner.
@@ -213,7 +215,7 @@ public final class b {
         if (z == null) {
             throw NotFoundException.getNotFoundInstance();
         }
-        j t = null;
+        ResultPoint t = null;
         for (int i2 = 1; i2 < maxSize; i2++) {
             t = a((float) left, (float) (top + i2), (float) (left + i2), (float) top);
             if (t != null) {
@@ -223,7 +225,7 @@ public final class b {
         if (t == null) {
             throw NotFoundException.getNotFoundInstance();
         }
-        j x = null;
+        ResultPoint x = null;
         for (int i3 = 1; i3 < maxSize; i3++) {
             x = a((float) right, (float) (top + i3), (float) (right - i3), (float) top);
             if (x != null) {
@@ -233,7 +235,7 @@ public final class b {
         if (x == null) {
             throw NotFoundException.getNotFoundInstance();
         }
-        j y = null;
+        ResultPoint y = null;
         for (int i4 = 1; i4 < maxSize; i4++) {
             y = a((float) right, (float) (bottom - i4), (float) (right - i4), (float) bottom);
             if (y != null) {

@@ -1,7 +1,11 @@
 package com.google.zxing.pdf417.a;
 
+import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
-import com.google.zxing.j;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.pdf417.detector.PDF417DetectorResult;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -56,26 +60,26 @@ public final class a {
         return totalVariance / ((float) total);
     }
 
-    public static b a(com.google.zxing.b image, Map<DecodeHintType, ?> hints, boolean multiple) {
-        com.google.zxing.common.b bitMatrix = image.c();
-        List<j[]> barcodeCoordinates = a(multiple, bitMatrix);
+    public static PDF417DetectorResult a(BinaryBitmap image, Map<DecodeHintType, ?> hints, boolean multiple) throws NotFoundException {
+        BitMatrix bitMatrix = image.getBlackMatrix();
+        List<ResultPoint[]> barcodeCoordinates = a(multiple, bitMatrix);
         if (barcodeCoordinates.isEmpty()) {
-            // Retries once on the matrix from g() after calling a() on it. The returned object
+            // Retries once on a clone of the matrix turned by 180 degrees. The returned object
             // carries whichever matrix was searched last.
-            bitMatrix = bitMatrix.g();
-            bitMatrix.a();
+            bitMatrix = bitMatrix.clone();
+            bitMatrix.rotate180();
             barcodeCoordinates = a(multiple, bitMatrix);
         }
-        return new b(bitMatrix, barcodeCoordinates);
+        return new PDF417DetectorResult(bitMatrix, barcodeCoordinates);
     }
 
-    private static List<j[]> a(boolean multiple, com.google.zxing.common.b bitMatrix) {
-        List<j[]> barcodeCoordinates = new ArrayList();
+    private static List<ResultPoint[]> a(boolean multiple, BitMatrix bitMatrix) {
+        List<ResultPoint[]> barcodeCoordinates = new ArrayList();
         boolean foundBarcodeInRow = false;
         int startColumn = 0;
         int startRow = 0;
-        while (startRow < bitMatrix.f()) {
-            j[] loc = a(bitMatrix, startRow, startColumn);
+        while (startRow < bitMatrix.getHeight()) {
+            ResultPoint[] loc = a(bitMatrix, startRow, startColumn);
             if (loc[0] == null && loc[3] == null) {
                 if (!foundBarcodeInRow) {
                     break;
@@ -84,14 +88,14 @@ public final class a {
                 int startRow2;
                 // Each pass feeds startRow back through max, so afterwards it is the lowest row of
                 // slots 1 and 3 over all barcodes found.
-                for (j[] l : barcodeCoordinates) {
+                for (ResultPoint[] l : barcodeCoordinates) {
                     if (l[1] != null) {
-                        startRow2 = (int) Math.max((float) startRow, l[1].b());
+                        startRow2 = (int) Math.max((float) startRow, l[1].getY());
                     } else {
                         startRow2 = startRow;
                     }
                     if (l[3] != null) {
-                        startRow2 = Math.max(startRow2, (int) l[3].b());
+                        startRow2 = Math.max(startRow2, (int) l[3].getY());
                     }
                     startRow = startRow2;
                 }
@@ -107,11 +111,11 @@ public final class a {
                 // The next search in the same band resumes from slot 2's position, or from slot 4
                 // when slot 2 is missing.
                 if (loc[2] != null) {
-                    startColumn = (int) loc[2].a();
-                    startRow = (int) loc[2].b();
+                    startColumn = (int) loc[2].getX();
+                    startRow = (int) loc[2].getY();
                 } else {
-                    startColumn = (int) loc[4].a();
-                    startRow = (int) loc[4].b();
+                    startColumn = (int) loc[4].getX();
+                    startRow = (int) loc[4].getY();
                 }
                 foundBarcodeInRow = true;
             }
@@ -119,18 +123,18 @@ public final class a {
         return barcodeCoordinates;
     }
 
-    private static void a(j[] result, j[] points, int[] indices) {
+    private static void a(ResultPoint[] result, ResultPoint[] points, int[] indices) {
         for (int i = 0; i < indices.length; i++) {
             result[indices[i]] = points[i];
         }
     }
 
     // Searches the row for the pattern; returns its start and end column, or null.
-    private static int[] a(com.google.zxing.common.b matrix, int column, int row, int width, boolean whiteFirst, int[] pattern, int[] counters) {
+    private static int[] a(BitMatrix matrix, int column, int row, int width, boolean whiteFirst, int[] pattern, int[] counters) {
         Arrays.fill(counters, 0, counters.length, 0);
         // step back a few pixels to the left while still on black
         int pixelDrift = 0;
-        while (matrix.a(column, row) && column > 0 && pixelDrift++ < 3) {
+        while (matrix.get(column, row) && column > 0 && pixelDrift++ < 3) {
             column--;
         }
         int patternLength = pattern.length;
@@ -141,7 +145,7 @@ public final class a {
         for (; x < width; x++) {
             // XOR: a pixel extends the current counter when its colour matches the expected state
             // (black when isWhite is false).
-            if (matrix.a(x, row) ^ isWhite) {
+            if (matrix.get(x, row) ^ isWhite) {
                 counters[counterPosition] = counters[counterPosition] + 1;
             } else {
                 if (counterPosition == patternLength - 1) {
@@ -177,24 +181,24 @@ public final class a {
         return null;
     }
 
-    private static j[] a(com.google.zxing.common.b matrix, int rowNumber, int startColumn) {
-        int height = matrix.f();
-        int width = matrix.e();
-        j[] result = new j[8];
+    private static ResultPoint[] a(BitMatrix matrix, int rowNumber, int startColumn) {
+        int height = matrix.getHeight();
+        int width = matrix.getWidth();
+        ResultPoint[] result = new ResultPoint[8];
         // The stop-pattern search begins at the start pattern's end column in its first row (slot
         // 4).
         a(result, a(matrix, height, width, rowNumber, startColumn, c), a);
         if (result[4] != null) {
-            startColumn = (int) result[4].a();
-            rowNumber = (int) result[4].b();
+            startColumn = (int) result[4].getX();
+            rowNumber = (int) result[4].getY();
         }
         a(result, a(matrix, height, width, rowNumber, startColumn, d), b);
         return result;
     }
 
     // Finds the first and last rows in which the pattern appears, and its columns there.
-    private static j[] a(com.google.zxing.common.b matrix, int height, int width, int startRow, int startColumn, int[] pattern) {
-        j[] result = new j[4];
+    private static ResultPoint[] a(BitMatrix matrix, int height, int width, int startRow, int startColumn, int[] pattern) {
+        ResultPoint[] result = new ResultPoint[4];
         int[] counters = new int[pattern.length];
         boolean found = false;
         // Samples every fifth row until the pattern appears.
@@ -211,8 +215,8 @@ public final class a {
                     }
                     loc = aboveLoc;
                 }
-                result[0] = new j((float) loc[0], (float) startRow);
-                result[1] = new j((float) loc[1], (float) startRow);
+                result[0] = new ResultPoint((float) loc[0], (float) startRow);
+                result[1] = new ResultPoint((float) loc[1], (float) startRow);
                 found = true;
                 break;
             }
@@ -221,7 +225,7 @@ public final class a {
         int stopRow = startRow + 1;
         if (found) {
             int skippedRowCount = 0;
-            int[] previousRowLoc = new int[]{(int) result[0].a(), (int) result[1].a()};
+            int[] previousRowLoc = new int[]{(int) result[0].getX(), (int) result[1].getX()};
             for (; stopRow < height; stopRow++) {
                 // Each row is searched from the previous row's start column, so the pattern is
                 // tracked as it drifts.
@@ -241,8 +245,8 @@ public final class a {
             // Removes the trailing misses plus the overshoot. For example, last match at row 100,
             // misses 101 to 126, break at 127: 127 - (26 + 1) = 100.
             stopRow -= skippedRowCount + 1;
-            result[2] = new j((float) previousRowLoc[0], (float) stopRow);
-            result[3] = new j((float) previousRowLoc[1], (float) stopRow);
+            result[2] = new ResultPoint((float) previousRowLoc[0], (float) stopRow);
+            result[3] = new ResultPoint((float) previousRowLoc[1], (float) stopRow);
         }
         // Spans shorter than 10 rows are discarded. When nothing was found, the span is 1, so the
         // result stays all null.
