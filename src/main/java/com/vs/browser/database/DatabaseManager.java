@@ -113,7 +113,7 @@ public class DatabaseManager {
         }
     }
 
-    public void insertWebsites(ArrayList<Website> list){
+    public void insertWebsites(List<Website> list){
         websiteDao.insertInTx(list);
     }
 

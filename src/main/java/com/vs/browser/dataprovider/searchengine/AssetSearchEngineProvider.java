@@ -6,6 +6,8 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.vs.a.util.ResourceUtils;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.List;
 
 public class AssetSearchEngineProvider implements SearchEngineProvider {
@@ -45,6 +47,11 @@ public class AssetSearchEngineProvider implements SearchEngineProvider {
 
     @Override
     public String getSearchUrl(String engineName, String query) {
+        try {
+            query = URLEncoder.encode(query, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
         SearchEngine engine = getEngineByName(engineName);
         if (engine == null || TextUtils.isEmpty(engine.getSearchUri())) {
             return "https://www.google.com/search?q=" + query;

@@ -78,4 +78,16 @@ public class AssetWebsiteProvider implements WebsiteProvider {
     public void removeWebsite(Website website) {
         DataProvider.getInstance().getDatabase().deleteWebsite(website);
     }
+
+    @Override
+    public void saveAll(List<Website> websites) {
+        // The "v://add" tile is made up by the view and has no row of its own
+        ArrayList<Website> stored = new ArrayList<>();
+        for (Website website : websites) {
+            if (!"v://add".equals(website.getUrl())) {
+                stored.add(website);
+            }
+        }
+        DataProvider.getInstance().getDatabase().updateWebsites(stored);
+    }
 }

@@ -6,6 +6,7 @@ import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.OvalShape;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 
 import com.vs.browser.database.AppResources;
@@ -36,7 +37,7 @@ public class OvalIconFactory {
     }
 
     // Falls back to a random color when the string is empty or cannot be parsed
-    private static int parseColorOrRandom(String colorString) {
+    private static int parseColorOrRandom(Context context, String colorString) {
         // -1 stands for "no color parsed". Any parsed value equal to -1 is therefore also replaced
         // by a random one.
         int color = -1;
@@ -48,7 +49,7 @@ public class OvalIconFactory {
             }
         }
         if (color == -1) {
-            color = pickRandomColor();
+            color = ContextCompat.getColor(context, pickRandomColor());
         }
         return color;
     }
@@ -57,7 +58,7 @@ public class OvalIconFactory {
      * The returned drawable has no intrinsic size, so it takes the bounds its host gives it.
      */
     public static Drawable createIcon(Context context, String colorString) {
-        int color = parseColorOrRandom(colorString);
+        int color = parseColorOrRandom(context, colorString);
         OvalShape shape = new OvalShape();
         ShapeDrawable ret = new ShapeDrawable(shape);
         ret.getPaint().setColor(color);

@@ -23,4 +23,9 @@ public interface WebsiteProvider {
     int getWebsiteCount();
 
     void removeWebsite(Website website);
+
+    /**
+     * Stores the sort order of sites already in the database.
+     */
+    void saveAll(List<Website> websites);
 }
