@@ -150,7 +150,7 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserCallb
         mTabModelSelector.restoreTabs();
         mTabModelSelector.setIncognito(true);
 
-        boolean tabRestored = (mTabModelSelector.getNormalModel().getCount() > 0 || mTabModelSelector.getIncognitoCount() > 0);
+        boolean tabRestored = (mTabModelSelector.getTabModel(false).getCount() > 0 || mTabModelSelector.getIncognitoCount() > 0);
         if (!tabRestored || mTabModelSelector.getTotalCount() == 0) {
             mTabModelSelector.getTabLoader(false).load();
         }
@@ -360,7 +360,7 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserCallb
 
             // The current tab is closed only if it has an id and at least one other normal tab
             // remains. The last tab is never closed here.
-            if (current.hasId() && (mTabModelSelector.getNormalModel().getCount() > 1)) {
+            if (current.hasId() && (mTabModelSelector.getTabModel(false).getCount() > 1)) {
                 mTabModelSelector.closeTab(current);
                 return;
             }

@@ -66,9 +66,9 @@ public class WebViewClientAdapter extends WebViewClient {
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         // Below API 23 only the older four-argument overload reports errors, so this one does
-        // nothing there.
+        // nothing there. Only main-frame errors are reported.
         if (Build.VERSION.SDK_INT > 22) {
-            if (request != null && error != null) {
+            if (request != null && error != null && request.isForMainFrame()) {
                 listener.onReceivedError(window, error.getErrorCode(), error.getDescription() + "",
                         request.getUrl().toString());
             }

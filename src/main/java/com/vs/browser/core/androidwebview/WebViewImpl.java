@@ -352,8 +352,9 @@ public class WebViewImpl implements IKWebView {
 
     @Override
     public String getUrl() {
-        // The WebView is only queried on the main thread; otherwise fall back to the last loaded URL
-        String url = null;
+        // The WebView is only queried on the main thread; otherwise the last URL seen is used,
+        // then the last loaded one
+        String url = currentUrl;
         if (MainThread.isMainThread()) {
             url = webView.getUrl();
         }

@@ -69,7 +69,7 @@ public class ToolbarPresenter implements ToolbarDataProvider {
     }
 
     private void updateBottombarState(boolean isCreate) {
-        int count = tabModelSelector.getCurrentModel().getCount();
+        int count = tabModelSelector.getTabModel().getCount();
         this.bottombar.setTabCount(isCreate, count);
     }
 
@@ -183,7 +183,7 @@ public class ToolbarPresenter implements ToolbarDataProvider {
         boolean wasIncognitoTab = temp_CurrentTab != null && temp_CurrentTab.isIncognito();
         Tab newCurrentTab = this.tabModelSelector.getCurrentTab();
         // With no current tab, the incognito state comes from the model that is selected.
-        boolean isIncognitoTab = newCurrentTab != null ? newCurrentTab.isIncognito() : tabModelSelector.isIncognitoSelected();
+        boolean isIncognitoTab = newCurrentTab != null ? newCurrentTab.isIncognito() : tabModelSelector.isIncognito();
         this.currentTab = newCurrentTab;
         refreshTitle();
         // Observers move only when the tab object changes; a change in incognito state alone

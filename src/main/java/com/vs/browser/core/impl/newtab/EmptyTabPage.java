@@ -41,7 +41,7 @@ class EmptyTabPage implements TabPage {
     }
 
     @Override
-    public void loadUrl(TabLoadParams p) {
+    public void loadTab(TabLoadParams p) {
 
     }
 
@@ -81,22 +81,12 @@ class EmptyTabPage implements TabPage {
     }
 
     @Override
-    public boolean isDestroyed() {
-        return false;
-    }
-
-    @Override
-    public boolean isPrivateBrowsing() {
+    public boolean isPrivate() {
         return false;
     }
 
     @Override
     public void destroy() {
-    }
-
-    @Override
-    public void clearHistory() {
-
     }
 
     @Override
@@ -115,14 +105,6 @@ class EmptyTabPage implements TabPage {
 
     @Override
     public void clearCache() {
-    }
-
-    @Override
-    public void freeMemory() {
-    }
-
-    @Override
-    public void requestFocus() {
     }
 
     @Override
@@ -145,29 +127,50 @@ class EmptyTabPage implements TabPage {
 
     }
 
-
     @Override
     public void onActivityResult(final int requestCode, final int resultCode, final Intent intent) {
 
     }
 
     @Override
-    public void setNightMode(final boolean enabled,
-            final boolean force) {
+    public void setActive(boolean active, boolean show) {
     }
 
     @Override
-    public void onShow(final boolean initial) {
+    public void setActive(boolean active) {
+    }
+
+    @Override
+    public void onShow() {
 
     }
 
     @Override
-    public void setTitle(String pageTitle) {
-
+    public void findAll(String query) {
     }
 
     @Override
-    public void find(String prefix, boolean isRegex, ICallback<String> callback) {
+    public void onHide() {
+    }
 
+    @Override
+    public void evaluateScript(String script, boolean isJsResult, ICallback<String> callback) {
+    }
+
+    @Override
+    public void injectScript(String script) {
+    }
+
+    @Override
+    public boolean isDefaultUserAgent() {
+        return false;
+    }
+
+    @Override
+    public void applyUserAgent(boolean desktop, boolean reload) {
+    }
+
+    @Override
+    public void saveWebArchive(String path, boolean autoname, ICallback<String> callback) {
     }
 }

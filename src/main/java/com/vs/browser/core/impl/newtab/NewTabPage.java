@@ -58,10 +58,6 @@ public class NewTabPage extends EmptyTabPage {
         return 1;
     }
 
-    @Override
-    public void freeMemory() {
-    }
-
     /**
      * Recycles the shared bitmaps and clears the view for every instance at once. Any instance
      * still holding the view afterwards has getView return null.

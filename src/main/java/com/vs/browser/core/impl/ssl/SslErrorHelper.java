@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.webkit.SslErrorHandler;
+import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -245,13 +246,13 @@ public class SslErrorHelper {
             }
             MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
             if (iconResId != -1)
-                builder.b(iconResId);
+                builder.iconRes(iconResId);
             if (titleResId != -1)
-                builder.a(titleResId);
+                builder.title(titleResId);
 
             builder.customView(view, true);
 
-            builder.d(AppResources.string.confirm).a(true).c();
+            builder.positiveText(AppResources.string.confirm).cancelable(true).show();
         }
     }
 
@@ -288,7 +289,7 @@ public class SslErrorHelper {
                     listener.onDecision(true);
                 Snackbar.make(activity.getWindow().getDecorView(),
                         String.format(activity.getResources().getString(AppResources.string.SslExceptionAccessAllowedByUserToast), authority),
-                        Snackbar.LENGTH_SHORT).c();
+                        Snackbar.LENGTH_SHORT).show();
                 break;
             case 2:
                 shouldShowSSLErrorDialog = false;
@@ -297,7 +298,7 @@ public class SslErrorHelper {
                     listener.onDecision(false);
                 Snackbar.make(activity.getWindow().getDecorView(),
                         String.format(activity.getResources().getString(AppResources.string.SslExceptionAccessDisallowedByUserToast), authority),
-                        Snackbar.LENGTH_SHORT).c();
+                        Snackbar.LENGTH_SHORT).show();
                 break;
 
         }
@@ -321,30 +322,31 @@ public class SslErrorHelper {
                 }
             });
 
+            final CheckBox remember = (CheckBox) view.findViewById(AppResources.id.remember_choice);
             // Copied to a final local so the anonymous callback can capture it.
             final String host = authority;
             // Show the dialog
             MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
             (useDarkTheme ? builder.theme(Theme.DARK) : builder.theme(Theme.LIGHT))
-                    .b(AppResources.drawable.icon_security_warning)
-                    .a(AppResources.string.dialog_ssl_title)
+                    .iconRes(AppResources.drawable.icon_security_warning)
+                    .title(AppResources.string.dialog_ssl_title)
                     .customView(view, false)
-                    .d(AppResources.string.Continue)
-                    .f(AppResources.string.cancel)
-                    .a(false)
-                    .c(false)
-                    .b(new MaterialDialog.SingleButtonCallback() {
+                    .positiveText(AppResources.string.Continue)
+                    .negativeText(AppResources.string.cancel)
+                    .cancelable(false)
+                    .autoDismiss(false)
+                    .onAny(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction which) {
                             // The handler is always resolved before the dialog closes. A policy is
-                            // saved only when f() on the dialog is true, and it records the
+                            // saved only when the remember box is checked, and it records the
                             // current error bits with the user's choice.
                             if (which == DialogAction.POSITIVE) {
                                 handler.proceed();
                                 if (listener != null)
                                     listener.onDecision(true);
                                 dialog.dismiss();
-                                if (dialog.f()) {
+                                if (remember.isChecked()) {
                                     BrowserDatabase.getInstance()
                                             .setSslExceptionPolicy(host, codes, true);
                                 }
@@ -353,13 +355,13 @@ public class SslErrorHelper {
                                 if (listener != null)
                                     listener.onDecision(false);
                                 dialog.dismiss();
-                                if (dialog.f()) {
+                                if (remember.isChecked()) {
                                     BrowserDatabase.getInstance()
                                             .setSslExceptionPolicy(host, codes, false);
                                 }
                             }
                         }
-                    }).c();
+                    }).show();
             return true;
         }
         return false;

@@ -313,7 +313,7 @@ public class Tab {
     }
 
     public void addObserver(TabObserver observer) {
-        this.observers.addObserver(observer);
+        this.observers.add(observer);
     }
 
     public void notifyUrlChanged() {
@@ -325,7 +325,7 @@ public class Tab {
     }
 
     public void removeObserver(TabObserver observer) {
-        this.observers.removeObserver(observer);
+        this.observers.remove2(observer);
     }
 
     public void setSaveable(boolean saveable) {
@@ -450,6 +450,57 @@ public class Tab {
 
     public void goBack() {
         this.delegate.goBack();
+    }
+
+    public TabPage getPage() {
+        return delegate.getCurrentTab();
+    }
+
+    public void resumeWebView() {
+        delegate.resume();
+    }
+
+    /**
+     * Desktop mode is the desktop user agent; changeUserAgent false leaves the page as it is.
+     */
+    public void setDesktopMode(boolean desktop, boolean changeUserAgent) {
+        if (changeUserAgent) {
+            delegate.applyUserAgent(desktop, true);
+        }
+    }
+
+    /**
+     * A page that is not a web page: the new tab page, or a url other than http(s).
+     */
+    public boolean isRestricted() {
+        String url = getUrl();
+        return isNewTabPage() || url == null || !url.startsWith("http");
+    }
+
+    /**
+     * The new tab page's url is internal and not shown.
+     */
+    public boolean isUrlHidden() {
+        return isNewTabPage();
+    }
+
+    public boolean isPageScrollable() {
+        View view = getProviderView();
+        return view != null && (view.canScrollVertically(1) || view.canScrollVertically(-1));
+    }
+
+    /**
+     * The page url, sent as referer with downloads started from the page.
+     */
+    public String getReferer() {
+        return getUrl();
+    }
+
+    /**
+     * Saves the page as a web archive; the callback gets the file path, or null on failure.
+     */
+    public void savePage(String path, boolean autoname, ICallback<String> callback) {
+        delegate.saveWebArchive(path, autoname, callback);
     }
 
     public void findAll(String s) {

@@ -25,7 +25,6 @@ public interface TabPage {
 	void setActive(boolean active, boolean show);
 	int getSecurityLevel();
 	void setActive(boolean active);
-	boolean isNewTabPage();
 	String getTitle();
 	Bitmap getFavicon();
 	String getUrl();
@@ -36,15 +35,21 @@ public interface TabPage {
 	boolean canGoBack();
 	void goForward();
 	boolean canGoForward();
-	void stopTab();
-	void deactivate();
-	void activate();
-	void loadHomePage();
 	void evaluateScript(String script, boolean isJsResult, ICallback<String> callback);
+	void injectScript(String script);
 	void stopLoading();
 	String getUserAgentString();
 	void onActivityResult(int requestCode, int resultCode, Intent data);
 	void clearCache();
-	void closeAll();
-	void loadRequest(TabLoadParams loadUrlParams);
+	void loadTab(TabLoadParams loadUrlParams);
+	void onShow();
+	void onHide();
+	void onPause();
+	void onResume();
+	/**
+	 * True when the desktop user agent is set.
+	 */
+	boolean isDefaultUserAgent();
+	void applyUserAgent(boolean desktop, boolean reload);
+	void saveWebArchive(String path, boolean autoname, ICallback<String> callback);
 }

@@ -35,7 +35,7 @@ class TabStack {
         this.listener=listener;
     }
 
-    private TabPage getCurrentTab(){
+    TabPage getCurrentTab(){
         if(currentIndex>=0&&currentIndex<tabs.size()){
             return tabs.get(currentIndex);
         }
@@ -100,9 +100,9 @@ class TabStack {
         }
         TabPage currentPage= getCurrentTab();
         if(currentPage!=null&& url.equals(currentPage.getUrl())){
-            currentPage.loadRequest(tabLoadParams);
+            currentPage.loadTab(tabLoadParams);
         }else{
-            TabPage tabPage=TabPageFactory.createTabPage(tabLoadParams,host,tabModel,activity);
+            TabPage tabPage=TabPageFactory.createPage(tabLoadParams,host,tabModel,activity);
             if(tabPage!=null){
                 addTab(tabPage);
                 listener.onTabAdded(tabPage);
@@ -160,9 +160,9 @@ class TabStack {
                     int kind=TabPageFactory.getLaunchKind(url);
                     TabPage tabPage=null;
                     if(kind==1){
-                        tabPage= TabPageFactory.createTabPageForUrl("v://newtab/",host,tabModel,activity);
+                        tabPage= TabPageFactory.createPage("v://newtab/",host,tabModel,activity);
                     }else if(kind==2){
-                        tabPage= TabPageFactory.createRestoredTabPage(title,url,activity,host);
+                        tabPage= TabPageFactory.createUrlPage(title,url,activity,host);
                     }
                     if(tabPage!=null){
                         tabs.add(tabPage);
@@ -189,7 +189,7 @@ class TabStack {
     void setActiveWithFlag(boolean active, boolean open){
         TabPage currentTab = getCurrentTab();
         if(null != currentTab) {
-            currentTab.setActiveWithFlag(active, open);
+            currentTab.setActive(active, open);
         }
     }
 
@@ -199,7 +199,7 @@ class TabStack {
      * paused first so only one page stays visible.
      */
     void loadHomePage() {
-        String home= CoreManager.getInstance().getSettings().getHomePage();
+        String home= CoreManager.getInstance().getSettings().getHomepage();
         TabPage currentTab= getCurrentTab();
         if(currentTab!=null){
             // Nothing is loaded while a type 1 page is showing or the home url is already current.
@@ -209,7 +209,7 @@ class TabStack {
             currentTab.onHide();
             currentTab.onPause();
         }
-        TabPage tabPage=TabPageFactory.createTabPageForUrl(home,host,tabModel,activity);
+        TabPage tabPage=TabPageFactory.createPage(home,host,tabModel,activity);
         addTab(tabPage);
         listener.onTabAdded(tabPage);
     }
@@ -310,6 +310,34 @@ class TabStack {
         }
     }
 
+    void findAll(String query) {
+        TabPage currentTab=getCurrentTab();
+        if(currentTab!=null){
+            currentTab.findAll(query);
+        }
+    }
+
+    void resume() {
+        TabPage currentTab=getCurrentTab();
+        if(currentTab!=null){
+            currentTab.onResume();
+        }
+    }
+
+    void applyUserAgent(boolean desktop, boolean reload) {
+        TabPage currentTab=getCurrentTab();
+        if(currentTab!=null){
+            currentTab.applyUserAgent(desktop, reload);
+        }
+    }
+
+    void saveWebArchive(String path, boolean autoname, ICallback<String> callback) {
+        TabPage currentTab=getCurrentTab();
+        if(currentTab!=null){
+            currentTab.saveWebArchive(path, autoname, callback);
+        }
+    }
+
     public boolean isLoading() {
         TabPage currentTab=getCurrentTab();
         return currentTab!=null&& currentTab.isLoading();
@@ -325,7 +353,7 @@ class TabStack {
     public void stopTab() {
         TabPage currentTab=getCurrentTab();
         if(currentTab!=null){
-            currentTab.stop();
+            currentTab.stopLoading();
         }
     }
 
@@ -393,19 +421,19 @@ class TabStack {
     }
 
     /**
-     * Only the current page receives onDestroy; other entries in the stack are not touched.
+     * Only the current page is destroyed; other entries in the stack are not touched.
      */
     void destroy() {
         TabPage currentTab=getCurrentTab();
         if(currentTab!=null){
-            currentTab.onDestroy();
+            currentTab.destroy();
         }
     }
 
     public void refresh() {
         TabPage currentTab=getCurrentTab();
         if(currentTab!=null){
-            currentTab.refresh();
+            currentTab.reload();
         }
     }
 
@@ -445,7 +473,7 @@ class TabStack {
 
     boolean isDesktopMode() {
         TabPage currentTab=getCurrentTab();
-        return currentTab!=null&& currentTab.isDesktopMode();
+        return currentTab!=null&& currentTab.isDefaultUserAgent();
     }
 
     /**

@@ -14,7 +14,9 @@ import android.support.annotation.Nullable;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.webkit.ValueCallback;
 import android.widget.FrameLayout;
 
@@ -35,7 +37,7 @@ import com.vs.browser.core.impl.download.DownloadStarter;
 import com.vs.browser.core.impl.contextmenu.ContextMenuActions;
 import com.vs.browser.core.impl.contextmenu.ContextMenuHandler;
 import com.vs.browser.core.impl.contextmenu.ContextMenuInfo;
-import com.vs.browser.core.impl.client.PageClient;
+import com.vs.browser.core.impl.webclient.PageClient;
 import com.vs.browser.core.impl.settings.IWebSettings;
 import com.vs.browser.core.impl.settings.SharedPrefsWebSettings;
 import com.vs.browser.core.impl.tab.Tab;
@@ -49,13 +51,13 @@ import com.vs.browser.core.impl.viewport.ViewportScripts;
  */
 public class KWebPage extends FrameLayout implements IKWebView, TabPage {
     /**
-     * Static, so every instance shows its context menu at the same coordinates; these values are
-     * read here but written elsewhere.
+     * Static, so every instance shows its context menu at the same coordinates: where the last
+     * touch went down, written by dispatchTouchEvent.
      */
     protected static int anchorX;
     protected static int anchorY;
     private SwipeRefreshLayout refreshLayout;
-    private SharedPrefsWebSettings appSettings = SharedPrefsWebSettings.getInstance();
+    private SharedPrefsWebSettings appSettings = SharedPrefsWebSettings.peekInstance();
     private String url;
     private String title;
     private IKWebView webPage;
@@ -174,11 +176,11 @@ public class KWebPage extends FrameLayout implements IKWebView, TabPage {
     private void initWebPage() {
         if (appSettings.isNightMode()) {
             this.setBackgroundColor(Color.BLACK);
-        } else if (!appSettings.isDefaultBackground()) {
+        } else if (!appSettings.isWhiteWebPageColor()) {
             try {
                 // The stored colour gets an "ff" alpha prefix, so it must be six hex digits; a bad
                 // value keeps the current background.
-                this.setBackgroundColor(Color.parseColor("#ff" + appSettings.getBackgroundColor()));
+                this.setBackgroundColor(Color.parseColor("#ff" + appSettings.getWebPageColor()));
             } catch (IllegalArgumentException exception) {
                 exception.printStackTrace();
             }
@@ -204,8 +206,8 @@ public class KWebPage extends FrameLayout implements IKWebView, TabPage {
                 }
             }
         };
-        pageClient.setTabData(tabData);
-        pageClient.initialize();
+        pageClient.setTabListener(tabData);
+        pageClient.attachPureBrowser();
         view.setWebViewClient(pageClient);
         view.setWebViewChromeClient(pageClient);
         view.setDownloadListener(new IDownloadListener() {
@@ -225,12 +227,12 @@ public class KWebPage extends FrameLayout implements IKWebView, TabPage {
                 return false;
             }
         });
-        appSettings.applySettings(view.getSettings(), pageClient);
+        appSettings.registerSettings(view.getSettings(), pageClient);
         if (appSettings.isNightMode()) {
             view.getView().setBackgroundColor(Color.BLACK);
-        } else if (!appSettings.isDefaultBackground()) {
+        } else if (!appSettings.isWhiteWebPageColor()) {
             try {
-                view.getView().setBackgroundColor(Color.parseColor("#ff" + appSettings.getBackgroundColor()));
+                view.getView().setBackgroundColor(Color.parseColor("#ff" + appSettings.getWebPageColor()));
             } catch (IllegalArgumentException exception) {
                 exception.printStackTrace();
             }
@@ -270,7 +272,7 @@ public class KWebPage extends FrameLayout implements IKWebView, TabPage {
         if (webPage != null && !TextUtils.isEmpty(url)) {
             webPage.loadTab(data);
             this.url = url;
-            pageClient.setSecurityState(UrlUtils.isHttps(url) ? 1 : 0);
+            pageClient.setProgress(UrlUtils.isHttps(url) ? 1 : 0);
         }
     }
 
@@ -355,9 +357,8 @@ public class KWebPage extends FrameLayout implements IKWebView, TabPage {
             webPage.removeJavascriptInterface(name);
     }
 
-    @Override
     public boolean isPageFinished() {
-        return pageClient != null && pageClient.isPageFinished();
+        return pageClient != null && !pageClient.isLoading();
     }
 
     @Override
@@ -432,7 +433,7 @@ public class KWebPage extends FrameLayout implements IKWebView, TabPage {
 
     @Override
     public int getSecurityLevel() {
-        return pageClient == null ? 0 : pageClient.getSecurityState();
+        return pageClient == null ? 0 : pageClient.getProgress();
     }
 
     @Nullable
@@ -444,7 +445,7 @@ public class KWebPage extends FrameLayout implements IKWebView, TabPage {
     @Override
     public String getTitle() {
         if (pageClient != null) {
-            title = pageClient.getTitle();
+            title = pageClient.getPageTitle();
         }
         return title;
     }
@@ -457,7 +458,7 @@ public class KWebPage extends FrameLayout implements IKWebView, TabPage {
     @Override
     public String getUrl() {
         if (pageClient != null) {
-            url = pageClient.getUrl();
+            url = pageClient.getPageUrl();
         }
         return url;
     }
@@ -525,8 +526,8 @@ public class KWebPage extends FrameLayout implements IKWebView, TabPage {
         // the view was never created.
         if (webPage != null) {
             if (pageClient != null)
-                pageClient.release();
-            appSettings.saveSettings(webPage.getSettings(), pageClient);
+                pageClient.destroy();
+            appSettings.unregisterSettings(webPage.getSettings(), pageClient);
             webPage.destroy();
         }
     }
@@ -541,7 +542,6 @@ public class KWebPage extends FrameLayout implements IKWebView, TabPage {
         }
     }
 
-    @Override
     public boolean isSupported() {
         return true;
     }
@@ -610,5 +610,76 @@ public class KWebPage extends FrameLayout implements IKWebView, TabPage {
     public void setWebViewClient(IWebViewClient webViewClient) {
         if (webPage != null)
             webPage.setWebViewClient(webViewClient);
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+            anchorX = (int) ev.getX();
+            anchorY = (int) ev.getY();
+        }
+        return super.dispatchTouchEvent(ev);
+    }
+
+    @Override
+    public void evaluateScript(String script, boolean isJsResult, final ICallback<String> callback) {
+        evaluateScriptWithCallback(script, isJsResult, callback == null ? null : new ValueCallback<String>() {
+            @Override
+            public void onReceiveValue(String value) {
+                callback.onResult(value);
+            }
+        });
+    }
+
+    @Override
+    public void injectScript(String script) {
+        evaluateScript(script, false);
+    }
+
+    @Override
+    public void setActive(boolean active) {
+        setActive(active, true);
+    }
+
+    @Override
+    public void setActive(boolean active, boolean show) {
+        if (active) {
+            onResume();
+        } else {
+            onPause();
+        }
+        if (show) {
+            setVisibility(active ? VISIBLE : GONE);
+        }
+    }
+
+    /**
+     * Shows the page; a page restored with delayLoad builds its web view here.
+     */
+    @Override
+    public void onShow() {
+        setVisibility(VISIBLE);
+        onResume();
+    }
+
+    @Override
+    public void onHide() {
+        setVisibility(GONE);
+    }
+
+    @Override
+    public boolean isLoading() {
+        return pageClient != null && pageClient.isLoading();
+    }
+
+    @Override
+    public boolean isPrivate() {
+        return tabManager != null && tabManager.isIncognito();
+    }
+
+    @Override
+    public void clearCache() {
+        if (webPage != null)
+            ((WebView) webPage.getView()).clearCache(true);
     }
 }

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import com.vs.browser.core.CoreManager;
 import com.vs.browser.core.androidwebview.AWebView;
 import com.vs.browser.core.apis.IKWebView;
-import com.vs.browser.core.impl.client.PageClient;
+import com.vs.browser.core.impl.webclient.PageClient;
 import com.vs.browser.core.impl.settings.SharedPrefsWebSettings;
 import com.vs.browser.core.impl.tab.TabLoadParams;
 
@@ -39,12 +39,12 @@ public class KWebView extends FrameLayout {
     }
 
     private void initWebPage() {
-        // Here pageClient is still null, so applySettings gets null; the client is created on the
+        // Here pageClient is still null, so registerSettings gets null; the client is created on the
         // next lines.
         webPage = CoreManager.getInstance().getWebViewFactory().createWebView(context, false);
-        SharedPrefsWebSettings appSettings = SharedPrefsWebSettings.getInstance();
+        SharedPrefsWebSettings appSettings = SharedPrefsWebSettings.peekInstance();
 
-        appSettings.applySettings(webPage.getSettings(), pageClient);
+        appSettings.registerSettings(webPage.getSettings(), pageClient);
 
         // Context must be an Activity, otherwise this cast throws ClassCastException during
         // construction.

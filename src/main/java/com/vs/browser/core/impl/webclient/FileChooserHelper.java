@@ -130,7 +130,7 @@ public class FileChooserHelper {
     public void onFileChooserResult(int resultCode, Intent intent) {
         if (resultCode == Activity.RESULT_CANCELED && waitingPermissionResult) {
             waitingPermissionResult = false;
-        } else if (!TextUtils.isEmpty(cameraFilePath)) {
+        } else {
             try {
                 Uri result = null;
                 if (intent != null) {
@@ -138,7 +138,7 @@ public class FileChooserHelper {
                         result = intent.getData();
                     }
                 }
-                if (result == null) {
+                if (result == null && !TextUtils.isEmpty(cameraFilePath)) {
                     File cameraFile = new File(cameraFilePath);
                     String authority = FileProviderUtils.getFileProviderAuthority(activity);
                     result = FileProvider.getUriForFile(activity, authority, cameraFile);
@@ -146,7 +146,7 @@ public class FileChooserHelper {
                         result = null;
                     }
                 }
-                if (result == null && intent == null && resultCode == Activity.RESULT_OK) {
+                if (result == null && intent == null && resultCode == Activity.RESULT_OK && !TextUtils.isEmpty(cameraFilePath)) {
                     File cameraFile = new File(cameraFilePath);
                     if (cameraFile.exists()) {
                         result = cameraUri;

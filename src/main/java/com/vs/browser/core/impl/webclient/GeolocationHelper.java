@@ -54,39 +54,39 @@ public class GeolocationHelper {
                     } else if (perm == 0) {
                         // The dialog is shown only for undecided origins. Any other stored value
                         // invokes nothing.
-                        MaterialDialog.a dialog = new MaterialDialog.a(activity);
-                        dialog.a((boolean_night_mode ? Theme.DARK : Theme.LIGHT));
-                        dialog.a(AppResources.ResString.lbspermistitle);
+                        MaterialDialog.Builder dialog = new MaterialDialog.Builder(activity);
+                        dialog.theme((boolean_night_mode ? Theme.DARK : Theme.LIGHT));
+                        dialog.title(AppResources.ResString.lbspermistitle);
                         // The origin is substituted into the localized message format.
-                        dialog.b(String.format(activity.getString(AppResources.ResString.lbspermisinfo), origin));
-                        dialog.d(AppResources.ResString.allow);
-                        dialog.f(AppResources.ResString.deny);
+                        dialog.content(String.format(activity.getString(AppResources.ResString.lbspermisinfo), origin));
+                        dialog.positiveText(AppResources.ResString.allow);
+                        dialog.negativeText(AppResources.ResString.deny);
 
-                        dialog.a(AppResources.ResString.remember_my_choice, true,
+                        dialog.checkBoxPromptRes(AppResources.ResString.remember_my_choice, true,
                                 null);
 
-                        dialog.b(new MaterialDialog.h() {
+                        dialog.onAny(new MaterialDialog.SingleButtonCallback() {
                             @Override
-                            public void a(MaterialDialog dialog,
+                            public void onClick(MaterialDialog dialog,
                                                         DialogAction which) {
                                 // The page is answered first. The choice is persisted only when
-                                // dialog.f() returns true. Actions other than POSITIVE and
+                                // dialog.isPromptCheckBoxChecked() returns true. Actions other than POSITIVE and
                                 // NEGATIVE leave the callback uninvoked.
                                 if (which == DialogAction.POSITIVE) {
                                     callback.invoke(origin, true, true);
-                                    if (dialog.f()) {
+                                    if (dialog.isPromptCheckBoxChecked()) {
                                         BrowserDatabase.getInstance().setGeolocationPermission(origin, true);
                                     }
                                 } else if (which == DialogAction.NEGATIVE) {
                                     callback.invoke(origin, false, false);
-                                    if (dialog.f()) {
+                                    if (dialog.isPromptCheckBoxChecked()) {
                                         BrowserDatabase.getInstance().setGeolocationPermission(origin, false);
                                     }
                                 }
                             }
                         });
 
-                        dialog.c();
+                        dialog.show();
                     }
                 } catch (Exception e) {
                     // Database or dialog failures are logged. Failures outside this block are only

@@ -41,12 +41,12 @@ import com.vs.a.util.UrlUtils;
 import com.vs.browser.core.CoreManager;
 import com.vs.browser.core.R;
 import com.vs.browser.core.apis.IChromeClient;
-import com.vs.browser.core.apis.IHttpAuthHandler;
 import com.vs.browser.core.apis.IKWebSettings;
 import com.vs.browser.core.apis.IKWebView;
+import com.vs.browser.core.apis.IWebStorage;
 import com.vs.browser.core.impl.httpauth.HttpAuthDialog;
 import com.vs.browser.core.impl.script.SnifferJsInterface;
-import com.vs.browser.core.impl.script.adblock.AdBlockManager;
+import com.vs.browser.core.impl.adblock.filter.AdBlockManager;
 import com.vs.browser.core.impl.nightmode.NightModeScripts;
 import com.vs.browser.core.impl.script.pagestyle.PageStyleScripts;
 import com.vs.browser.core.impl.sniffer.SniffedMedia;
@@ -131,15 +131,15 @@ public class PageClient extends DefaultWebListener implements IChromeClient, Pag
 
                 String name = packageInfo.applicationInfo.loadLabel(packageManager).toString();
                 String content = String.format(context.getString(R.string.hint_open_third_app_content), name);
-                new MaterialDialog.a(context)
-                        .a(nightMode ? Theme.DARK : Theme.LIGHT)
-                        .a(R.string.hint_open_third_app_title)
-                        .b(content)
-                        .d(R.string.open)
-                        .f(R.string.cancel)
-                        .b(new MaterialDialog.h() {
+                new MaterialDialog.Builder(context)
+                        .theme(nightMode ? Theme.DARK : Theme.LIGHT)
+                        .title(R.string.hint_open_third_app_title)
+                        .content(content)
+                        .positiveText(R.string.open)
+                        .negativeText(R.string.cancel)
+                        .onAny(new MaterialDialog.SingleButtonCallback() {
                             @Override
-                            public void a(MaterialDialog dialog, DialogAction which) {
+                            public void onClick(MaterialDialog dialog, DialogAction which) {
                                 if (which == DialogAction.POSITIVE) {
                                     try {
                                         context.startActivity(intent);
@@ -149,7 +149,7 @@ public class PageClient extends DefaultWebListener implements IChromeClient, Pag
                                 }
                             }
                         })
-                        .c();
+                        .show();
             } else { //应用不存在
                 String pkgName = intent.getPackage();
                 if (!TextUtils.isEmpty(pkgName)) {
@@ -222,10 +222,10 @@ public class PageClient extends DefaultWebListener implements IChromeClient, Pag
         if (icon != null && (favicon == null || !favicon.sameAs(icon))) {
             favicon = icon;
             if (tabController != null) {
-                if (!webSettings.isJavaScriptEnabled() && !appSettings.isPrivateMode()) {
+                if (!webSettings.isJavaScriptEnabled() && !appSettings.isIncognitoMode()) {
                     MainThread.post2(new SaveIconTask(appContext, webView.getUrl(), icon));
                 }
-                tabController.onFaviconChanged();
+                tabController.notifyFaviconChanged();
             }
         }
     }
@@ -289,7 +289,7 @@ public class PageClient extends DefaultWebListener implements IChromeClient, Pag
     }
 
     @Override
-    public void onPageStartedWithWebStorage(IHttpAuthHandler handler) {
+    public void onPageStartedWithWebStorage(IWebStorage handler) {
         HttpAuthDialog.show(activity, handler, appSettings.isNightMode());
     }
 
@@ -319,12 +319,12 @@ public class PageClient extends DefaultWebListener implements IChromeClient, Pag
     public void onReceivedTitle(String title) {
         pageTitle = title;
         if (tabController != null) {
-            tabController.onTitleChanged();
+            tabController.notifyNavigationChanged();
         }
         if (appSettings.isNightMode()) {
             NightModeScripts.applyNightMode(appContext, webView, true);
-        } else if (!appSettings.isScriptsDisabled()) {
-            PageStyleScripts.applyPageStyle(appContext, webView, appSettings.getScriptOption());
+        } else if (!appSettings.isWhiteWebPageColor()) {
+            PageStyleScripts.applyPageStyle(appContext, webView, appSettings.getWebPageColor());
         }
     }
 
@@ -338,14 +338,14 @@ public class PageClient extends DefaultWebListener implements IChromeClient, Pag
         pureBrowserAttached = false;
 
         if (tabController != null) {
-            tabController.onPageStarted();
+            tabController.notifyUrlChanged();
         }
         boolean nightMode = appSettings.isNightMode();
         webView.getView().setBackgroundColor(nightMode ? Color.BLACK : Color.WHITE);
         if (nightMode) {
             NightModeScripts.applyNightMode(appContext, webView, true);
-        } else if (!appSettings.isScriptsDisabled()) {
-            PageStyleScripts.applyPageStyle(appContext, webView, appSettings.getScriptOption());
+        } else if (!appSettings.isWhiteWebPageColor()) {
+            PageStyleScripts.applyPageStyle(appContext, webView, appSettings.getWebPageColor());
         }
         attachPureBrowser();
     }
@@ -363,18 +363,18 @@ public class PageClient extends DefaultWebListener implements IChromeClient, Pag
     public void onUrlLoadingChanged(String url, boolean isLoading) {
         if (appSettings.isNightMode()) {
             NightModeScripts.applyNightMode(appContext, webView, true);
-        } else if (!appSettings.isScriptsDisabled()) {
-            PageStyleScripts.applyPageStyle(appContext, webView, appSettings.getScriptOption());
+        } else if (!appSettings.isWhiteWebPageColor()) {
+            PageStyleScripts.applyPageStyle(appContext, webView, appSettings.getWebPageColor());
         }
     }
 
     @Override
     public void onNightModeChanged(boolean enable) {
         if (webView != null) {
-            if (enable || appSettings.isScriptsDisabled()) {
+            if (enable || appSettings.isWhiteWebPageColor()) {
                 NightModeScripts.applyNightMode(appContext, webView, enable);
             } else {
-                PageStyleScripts.applyPageStyle(appContext, webView, appSettings.getScriptOption());
+                PageStyleScripts.applyPageStyle(appContext, webView, appSettings.getWebPageColor());
             }
         }
     }
@@ -388,8 +388,8 @@ public class PageClient extends DefaultWebListener implements IChromeClient, Pag
     public boolean onCreateWindow(View view, boolean dialog, boolean userGesture, Message resultMsg) {
         if (userGesture) {
             try {
-                boolean incognito = webSettings.isJavaScriptEnabled() || appSettings.isPrivateMode();
-                final Tab tab = CoreManager.getInstance().getTabModel().createTab("v://newwindow/",
+                boolean incognito = webSettings.isJavaScriptEnabled() || appSettings.isIncognitoMode();
+                final Tab tab = CoreManager.getInstance().getTabModel().openTab("v://newwindow/",
                         TabModel.TabLaunchType.FROM_LINK, tabController, incognito);
                 if (tab != null) {
                     WebView providerView = (WebView) ((KWebPage) tab.getPage()).getProviderView();
@@ -428,7 +428,7 @@ public class PageClient extends DefaultWebListener implements IChromeClient, Pag
 
     @Override
     public boolean onJsPrompt(String url, String message, String defaultValue, JsPromptResult result) {
-        boolean disallow = appSettings.isDialogBlocked();
+        boolean disallow = appSettings.isBlockPopupWindow();
         if (result != null && disallow) {
             result.cancel();
         }
@@ -448,7 +448,7 @@ public class PageClient extends DefaultWebListener implements IChromeClient, Pag
         this.progress = progress;
 
         if (tabController != null) {
-            tabController.notifyPageProgress();
+            tabController.notifyFullscreenChanged();
         }
     }
 
@@ -459,10 +459,10 @@ public class PageClient extends DefaultWebListener implements IChromeClient, Pag
         loading = false;
         //主动通知控制类页面加载完成
         if (tabController != null) {
-            tabController.onPageFinished();
+            tabController.notifyPageHidden();
         }
 
-        if (!webSettings.isJavaScriptEnabled() && !appSettings.isPrivateMode()) {
+        if (!webSettings.isJavaScriptEnabled() && !appSettings.isIncognitoMode()) {
             String lastUrl = webView.getUrl();
             if (!TextUtils.isEmpty(lastUrl) && lastUrl.startsWith("http")) {
                 MainThread.post2(new HistoryRecordTask(appContext, pageTitle, lastUrl));
@@ -472,28 +472,28 @@ public class PageClient extends DefaultWebListener implements IChromeClient, Pag
         //执行进入夜间模式
         if (appSettings.isNightMode()) {
             NightModeScripts.applyNightMode(appContext, webView, true);
-        } else if (!appSettings.isScriptsDisabled()) {
-            PageStyleScripts.applyPageStyle(appContext, webView, appSettings.getScriptOption());
+        } else if (!appSettings.isWhiteWebPageColor()) {
+            PageStyleScripts.applyPageStyle(appContext, webView, appSettings.getWebPageColor());
         }
 
-        if (url.startsWith("http") && appSettings.isAdBlockEnabled()) {
+        if (url.startsWith("http") && appSettings.isAdBlock()) {
             adFilter.reportBlockedCount(appSettings, tabController);
         }
         //应用视频嗅探脚本
-        if (appSettings.isVideoSnifferEnabled()) {
+        if (appSettings.isResourcesSniffer()) {
             VideoSnifferScripts.applyVideoSniffer(appContext, webView);
         }
         //应用强制缩放脚本
-        boolean supportZoom = appSettings.isForceZoomEnabled();
+        boolean supportZoom = appSettings.isForceZoom();
         if (supportZoom) {
             ViewportScripts.applyForceZoom(appContext, webView, supportZoom);
         }
         //应用自定义视口脚本
-        if (tabController != null && tabController.isCustomViewport()) {
+        if (tabController != null && tabController.isDesktopMode()) {
             ViewportScripts.applyCustomViewport(appContext, webView);
         }
         //应用本地广告过滤规则
-        if (url.startsWith("http") && appSettings.isAdBlockEnabled()) {
+        if (url.startsWith("http") && appSettings.isAdBlock()) {
             adFilter.applyCssBlock(webView, url);
             adFilter.applyMarkAd(webView, url);
         }
@@ -501,7 +501,7 @@ public class PageClient extends DefaultWebListener implements IChromeClient, Pag
 
     @Override
     public boolean onJsConfirm(String url, String message, JsResult result) {
-        boolean disallow = appSettings.isDialogBlocked();
+        boolean disallow = appSettings.isBlockPopupWindow();
         if (result != null && disallow) {
             result.cancel();
         }
@@ -518,7 +518,7 @@ public class PageClient extends DefaultWebListener implements IChromeClient, Pag
 
     @Override
     public void onLoadResource(final String url) {
-        if (!appSettings.isVideoSnifferEnabled()) {
+        if (!appSettings.isResourcesSniffer()) {
             return;
         }
         try {
@@ -547,7 +547,7 @@ public class PageClient extends DefaultWebListener implements IChromeClient, Pag
 
     @Override
     public boolean onJsBeforeUnload(String url, String message, JsResult result) {
-        boolean disallow = appSettings.isDialogBlocked();
+        boolean disallow = appSettings.isBlockPopupWindow();
         if (result != null && disallow) {
             result.cancel();
         }
@@ -584,7 +584,7 @@ public class PageClient extends DefaultWebListener implements IChromeClient, Pag
 
     @Override
     public WebResourceResponse shouldInterceptRequest(String url) {
-        if (url.startsWith("http") && appSettings.isAdBlockEnabled()
+        if (url.startsWith("http") && appSettings.isAdBlock()
                 && !adFilter.isWhiteListedUrl(webView.getOriginalUrl())
                 && !adFilter.isWhiteListedUrl(webView.getUrl())) { //应用本地广告规则
             return adFilter.shouldIntercept(webView.getUrl(), url);

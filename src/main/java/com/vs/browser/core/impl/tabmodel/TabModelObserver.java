@@ -1,0 +1,24 @@
+package com.vs.browser.core.impl.tabmodel;
+
+import com.vs.browser.core.impl.tab.Tab;
+
+/**
+ * Empty {@link TabModelObserver2}; subclasses override what they need.
+ */
+public class TabModelObserver implements TabModelObserver2 {
+    @Override
+    public void onTabModelSelected(TabModel newModel, TabModel oldModel) {
+    }
+
+    @Override
+    public void onChange() {
+    }
+
+    @Override
+    public void onTabModelChanged() {
+    }
+
+    @Override
+    public void onTabAdded(Tab tab) {
+    }
+}
