@@ -1,0 +1,18 @@
+package com.lzy.okgo.utils;
+
+import android.util.Log;
+
+/**
+ * Log output of the download engine, off unless debug(true).
+ */
+public class OkLogger {
+    private static boolean isLogEnable = true;
+
+    public static void debug(boolean enable) {
+        isLogEnable = enable;
+    }
+
+    public static void e(String msg, Throwable t) {
+        if (isLogEnable) Log.e("OkGo", msg, t);
+    }
+}
