@@ -108,7 +108,7 @@ public class DownloadNotificationManager {
         intent.putExtra("filePath", progress.filePath);
         intent.putExtra("id", progress.tag.hashCode());
         intent.putExtra("status", progress.status);
-        return PendingIntent.getActivity(context, 291, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getActivity(context, progress.tag.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     private boolean isValidProgress(Progress progress) {

@@ -127,7 +127,7 @@ public class DownloadFileUtils {
                 String origName = FileUtils.removeExtension(name);
                 String origExt = FileUtils.getFileExtension(name);
                 for (int i = 1 ; i < 100 ; i++){
-                    String name_new = origName + "(" + i  + ")." + origExt;
+                    String name_new = origName + "(" + i  + ")" + (origExt.equals(name) ? "" : "." + origExt);
                     if (!FileUtils.exists2(filePath + name_new)){
                         name = name_new;
                         break;
@@ -138,5 +138,29 @@ public class DownloadFileUtils {
             e.printStackTrace();
         }
         return name;
+    }
+
+    /**
+     * Replaces the characters a file name cannot hold; an empty name becomes "downloadfile", and a
+     * name already taken in the download folder gets a "(n)" suffix.
+     */
+    public static String getSafeFileName(String name) {
+        String safeName = name == null ? "" : name.replaceAll("[\\\\/:*?\"<>|\\p{Cntrl}]", "_").trim();
+        if (TextUtils.isEmpty(safeName)) {
+            safeName = "downloadfile";
+        }
+        return getUniqueFileName(safeName);
+    }
+
+    /**
+     * A finished download is made known to the media scanner and handed to DownloadReceiver,
+     * which opens it.
+     */
+    public static void handleDownloadedFile(Context context, File file) {
+        scanMediaFile(context, file);
+        Intent intent = new Intent("com.calnevia.browser.intent.action.DOWNLOAD_COMPLETE");
+        intent.setPackage(context.getPackageName());
+        intent.putExtra("filePath", file.getAbsolutePath());
+        context.sendBroadcast(intent);
     }
 }

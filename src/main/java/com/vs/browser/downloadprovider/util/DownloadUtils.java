@@ -57,7 +57,7 @@ public class DownloadUtils {
 
         // Split filename between base and extension
         // Add an extension if filename does not have one
-        int dotIndex = filename.indexOf('.');
+        int dotIndex = filename.lastIndexOf('.');
         String extension = null;
         if (dotIndex < 0) {
             if (mimeType != null) {
@@ -80,7 +80,7 @@ public class DownloadUtils {
             if (extension == null) {
                 extension = filename.substring(dotIndex);
             }
-            // Extensions longer than five characters including the dot, such as ".tar.gz" (7), are
+            // Extensions longer than five characters including the dot, such as ".backup" (7), are
             // replaced by one derived from the mime type, which may be "".
             if (extension != null && extension.length() > 5){
                 extension = getExtensionFromMime(mimeType);
