@@ -163,7 +163,7 @@ public class DownloadDialog {
             this.url = url;
             this.userAgent = userAgent;
             this.cookie = cookie;
-            fileName = DownloadUtils.guessFileName(url, contentDisposition, mimeType);
+            fileName = DownloadUtils.getFileName(url, contentDisposition, mimeType);
             savePath = DownloadSettings.getInstance().getDownloadPath();
             if (contentLength > 0) {
                 sizeText = FileSizeFormatter.formatFileSize(context, contentLength);

@@ -73,7 +73,7 @@ public class DownloadManagerActivity extends BaseSwipeBackActivity implements Vi
                 if (v == mTitle) {
                     finish();
                 } else if (v == mDone){
-                    DownloadMenuDialog.showMenu(DownloadManagerActivity.this, mNightMode);
+                    DownloadMenuDialog.openDownloadSettings(DownloadManagerActivity.this, mNightMode);
                 }
             }
         };

@@ -24,7 +24,7 @@ import java.util.Date;
  * Shows restored download tasks as list rows and keeps each row refreshed through a listener
  * registered on its task.
  */
-public class DownloadedAdapter extends BaseQuickAdapter
+public class DownloadedAdapter extends BaseQuickAdapter<DownloadTask, DownloadedAdapter.DownloadedViewHolder>
 {
     private Context context;
     private DateFormat dateFormat;
@@ -58,9 +58,7 @@ public class DownloadedAdapter extends BaseQuickAdapter
     }
 
     @Override
-    protected void convert(BaseViewHolder baseViewHolder, Object o) {
-        DownloadedViewHolder holder = (DownloadedViewHolder) baseViewHolder;
-        DownloadTask task = (DownloadTask)o;
+    protected void convert(DownloadedViewHolder holder, DownloadTask task) {
         bindTask(holder, task);
     }
 
@@ -91,7 +89,7 @@ public class DownloadedAdapter extends BaseQuickAdapter
         }
 
         @Override
-        public void onFinish(Object file, Progress progress) {
+        public void onFinish(File file, Progress progress) {
             this.handleFinish((File)file, progress);
         }
 
@@ -134,7 +132,7 @@ public class DownloadedAdapter extends BaseQuickAdapter
         }
 
         public void bindProgress(Progress progress) {
-            fileTypeIcon.setImageResource(DownloadFileUtils.getFileTypeIcon(progress.fileName));
+            fileTypeIcon.setImageResource(DownloadFileUtils.getFileIconResId(progress.fileName));
 
             titleView.setText(progress.fileName);
 

@@ -26,7 +26,7 @@ import java.util.Date;
  * Lists tasks still in progress. A finished task drops out of this list and is announced so the
  * downloaded list can pick it up.
  */
-public class DownloadingAdapter extends BaseQuickAdapter {
+public class DownloadingAdapter extends BaseQuickAdapter<DownloadTask, DownloadingAdapter.DownloadingViewHolder> {
 
     private Context context;
     private DateFormat dateFormat;
@@ -82,7 +82,7 @@ public class DownloadingAdapter extends BaseQuickAdapter {
             }
 
             @Override
-            public void onFinish(Object o, Progress progress) {
+            public void onFinish(File o, Progress progress) {
                 this.handleFinish((File)o, progress);
             }
 
@@ -105,9 +105,7 @@ public class DownloadingAdapter extends BaseQuickAdapter {
     }
 
     @Override
-    protected void convert(BaseViewHolder baseViewHolder, Object o) {
-        DownloadingViewHolder holder = (DownloadingViewHolder) baseViewHolder;
-        DownloadTask task = (DownloadTask) o;
+    protected void convert(DownloadingViewHolder holder, DownloadTask task) {
         bindTask(holder, task);
     }
 
@@ -131,7 +129,7 @@ public class DownloadingAdapter extends BaseQuickAdapter {
         }
 
         public void bindProgress(Progress progress) {
-            fileTypeIcon.setImageResource(DownloadFileUtils.getFileTypeIcon(progress.fileName));
+            fileTypeIcon.setImageResource(DownloadFileUtils.getFileIconResId(progress.fileName));
 
             titleView.setText(progress.fileName);
 

@@ -71,8 +71,8 @@ public class FragmentDownloaded extends BaseFragment {
         }
 
         @Override
-        public void onFinish(Object o, Progress progress) {
-            this.recordFinish((File)o, progress);
+        public void onFinish(File o, Progress progress) {
+            this.recordFinish(o, progress);
         }
 
         @Override
@@ -222,11 +222,11 @@ public class FragmentDownloaded extends BaseFragment {
     private void showDeleteAllDialog(){
         new MaterialDialog.Builder(getActivity())
                 .theme(mNightMode ? Theme.DARK : Theme.LIGHT)
-                .a(DownloadResources.DownloadStrings.download_delete_all_title)
-                .c(DownloadResources.DownloadStrings.download_delete_all_message)
-                .f(DownloadResources.DownloadStrings.cancel)
-                .d(DownloadResources.DownloadStrings.confirm)
-                .b(new MaterialDialog.SingleButtonCallback() {
+                .title(DownloadResources.DownloadStrings.download_delete_all_title)
+                .content(DownloadResources.DownloadStrings.download_delete_all_message)
+                .negativeText(DownloadResources.DownloadStrings.cancel)
+                .positiveText(DownloadResources.DownloadStrings.confirm)
+                .onAny(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         if(which == DialogAction.POSITIVE) {
@@ -251,7 +251,7 @@ public class FragmentDownloaded extends BaseFragment {
                             mAdapter.setNewData(null);
                         }
                     }
-                }).c();
+                }).show();
     }
 
     private void showLongClickMenu(final View view, final DownloadTask task, final int pos) {

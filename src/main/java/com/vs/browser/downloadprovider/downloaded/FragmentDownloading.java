@@ -65,7 +65,7 @@ public class FragmentDownloading extends BaseFragment {
                 recordStore.showProgress(progress);
             }
 
-            DownloadFileUtils.openFile(appContext, file);
+            DownloadFileUtils.openFile(appContext, file.getAbsolutePath());
         }
 
         @Override
@@ -91,10 +91,8 @@ public class FragmentDownloading extends BaseFragment {
         }
 
         @Override
-        public void onFinish(Object t, Progress progress) {
-            // The finish callback's object is cast to File, so the task must produce a File on
-            // completion or this cast fails.
-            onFileDownloaded((File) t, progress);
+        public void onFinish(File t, Progress progress) {
+            onFileDownloaded(t, progress);
         }
 
         @Override
@@ -200,11 +198,11 @@ public class FragmentDownloading extends BaseFragment {
     private void showDeleteAllDialog() {
         new MaterialDialog.Builder(getActivity())
 		        .theme(mNightMode ? Theme.DARK : Theme.LIGHT)
-                .a(DownloadResources.DownloadStrings.download_delete_all_title)
-                .c(DownloadResources.DownloadStrings.download_delete_all_message)
-                .f(DownloadResources.DownloadStrings.cancel)
-                .d(DownloadResources.DownloadStrings.confirm)
-                .b(new MaterialDialog.SingleButtonCallback() {
+                .title(DownloadResources.DownloadStrings.download_delete_all_title)
+                .content(DownloadResources.DownloadStrings.download_delete_all_message)
+                .negativeText(DownloadResources.DownloadStrings.cancel)
+                .positiveText(DownloadResources.DownloadStrings.confirm)
+                .onAny(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         if (which!= DialogAction.POSITIVE) return;
@@ -224,7 +222,7 @@ public class FragmentDownloading extends BaseFragment {
                         // is not modified mid-loop.
                         mAdapter.setNewData(null);
                     }
-                }).c();
+                }).show();
     }
 
     private void showLongClickMenu(View view, final DownloadTask task, final int position) {

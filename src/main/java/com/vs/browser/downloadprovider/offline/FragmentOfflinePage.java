@@ -33,7 +33,7 @@ public class FragmentOfflinePage extends BaseFragment {
     private boolean mNightMode;
 
     private List<OfflinePage> generateData() {
-        return DataProvider.getInstance().getDatabase().getOfflinePages();
+        return DataProvider.getInstance().getDatabase().loadOfflinePages();
     }
 
     private void initAdapter() {
@@ -97,11 +97,11 @@ public class FragmentOfflinePage extends BaseFragment {
     private void showDeleteAllDialog() {
         new MaterialDialog.Builder(getActivity())
 		        .theme(mNightMode ? Theme.DARK : Theme.LIGHT)
-                .a(DownloadResources.DownloadStrings.download_delete_all_title)
-                .c(DownloadResources.DownloadStrings.download_delete_all_offline_message)
-                .f(DownloadResources.DownloadStrings.cancel)
-                .d(DownloadResources.DownloadStrings.confirm)
-                .b(new MaterialDialog.SingleButtonCallback() {
+                .title(DownloadResources.DownloadStrings.download_delete_all_title)
+                .content(DownloadResources.DownloadStrings.download_delete_all_offline_message)
+                .negativeText(DownloadResources.DownloadStrings.cancel)
+                .positiveText(DownloadResources.DownloadStrings.confirm)
+                .onAny(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         if (which != DialogAction.POSITIVE) return;
@@ -119,7 +119,7 @@ public class FragmentOfflinePage extends BaseFragment {
                             FileUtils.delete2(offlinePage.getFilePath());
                         }
                     }
-                }).c();
+                }).show();
     }
 
     private void showLongClickMenu(View view, final OfflinePage offlinePage, final int position) {

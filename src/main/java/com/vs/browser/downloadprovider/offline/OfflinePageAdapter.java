@@ -14,10 +14,10 @@ import java.text.DateFormat;
 import java.util.Date;
 
 /**
- * Raw BaseQuickAdapter binding OfflinePage rows: name as title, creation date as state, formatted
+ * BaseQuickAdapter binding OfflinePage rows: name as title, creation date as state, formatted
  * size as info.
  */
-public class OfflinePageAdapter extends BaseQuickAdapter {
+public class OfflinePageAdapter extends BaseQuickAdapter<OfflinePage, OfflinePageAdapter.PageViewHolder> {
 
     private Context context;
     private DateFormat dateFormat;
@@ -38,11 +38,7 @@ public class OfflinePageAdapter extends BaseQuickAdapter {
     }
 
     @Override
-    protected void convert(BaseViewHolder viewHolder, Object item) {
-        // The casts require the adapter to create PageViewHolder instances and hold only
-        // OfflinePage items; anything else throws ClassCastException.
-        PageViewHolder holder = (PageViewHolder)viewHolder;
-        OfflinePage page = (OfflinePage)item;
+    protected void convert(PageViewHolder holder, OfflinePage page) {
         bindPage(holder, page);
     }
 

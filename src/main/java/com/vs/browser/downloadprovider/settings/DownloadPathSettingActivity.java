@@ -222,7 +222,7 @@ public class DownloadPathSettingActivity extends BaseSwipeBackActivity implement
             mBtnSavePath.setBackgroundResource(R.drawable.bottombar_bg_night);
         } else {
             // status bar
-            ThemeInfo themeInfo = DataProvider.getInstance().getThemeProvider().getThemeInfo();
+            ThemeInfo themeInfo = DataProvider.getInstance().getThemeProvider().getCurrentTheme();
             if (themeInfo != null && !themeInfo.isDefault()) {
                 StatusBarUtils.setStatusBarColorOrMode(this, false, themeInfo.getStatusBarColor());
                 // toolbar
@@ -306,7 +306,7 @@ public class DownloadPathSettingActivity extends BaseSwipeBackActivity implement
                 // save
                 String currentPath = current.path;
                 if (FileUtils.isDirectory2(currentPath)) {
-                    DownloadMenuDialog.updateDownloadPath(currentPath);
+                    DownloadMenuDialog.setDownloadFolder(currentPath);
                     updateDefaultDownloadPath(currentPath);
                     showNormalLayout();
                     // Clearing the stack after a save makes the next back press leave the activity
@@ -334,29 +334,33 @@ public class DownloadPathSettingActivity extends BaseSwipeBackActivity implement
                 final String path = volume.path + "/Android/data/" + mContext.getPackageName() + "/files/download";
                 final String message = String.format(getString(R.string.download_4_4_sdcard_save_folder), path);
                 // ask before using the app's folder on the SD card
-                new MaterialDialog.a(this)
-                        .a(mNightMode ? Theme.DARK : Theme.LIGHT)
-                        .b(message)
-                        .d(R.string.confirm)
-                        .f(R.string.cancel)
-                        .a(new MaterialDialog.h() {
+                new MaterialDialog.Builder(this)
+                        .theme(mNightMode ? Theme.DARK : Theme.LIGHT)
+                        .content(message)
+                        .positiveText(R.string.confirm)
+                        .negativeText(R.string.cancel)
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
-                            public void a(MaterialDialog materialDialog, DialogAction dialogAction) {
+                            public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                                 // create directory
                                 try {
                                     // The path is stored only if the folder could be created; a
                                     // failure leaves the current setting unchanged.
                                     boolean succeed = FileUtils.mkdirs(path);
                                     if (succeed) {
-                                        DownloadMenuDialog.updateDownloadPath(path);
+                                        DownloadMenuDialog.setDownloadFolder(path);
                                         updateDefaultDownloadPath(path);
+                                        if (mForDialog) {
+                                            AppState.getInstance().post(new TaggedValue(1027));
+                                            finish();
+                                        }
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
                             }
                         })
-                        .c();
+                        .show();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -199,7 +199,7 @@ public class DownloadSettingActivity extends BaseSwipeBackActivity implements Vi
             mWifiOnlyLayout.setBackground(null);
         } else {
             // status bar
-            ThemeInfo themeInfo = DataProvider.getInstance().getThemeProvider().getThemeInfo();
+            ThemeInfo themeInfo = DataProvider.getInstance().getThemeProvider().getCurrentTheme();
             // Themed screens drop card colour, corners and elevation so the theme drawable shows
             // through.
             if (themeInfo != null && !themeInfo.isDefault()) {
@@ -253,25 +253,25 @@ public class DownloadSettingActivity extends BaseSwipeBackActivity implements Vi
         final String[] items = {"1", "2", "3", "4", "5", "6"};
 
         final int max = mDownloadSettings.getMaxNum();
-        new MaterialDialog.a(this)
-                .a(mNightMode ? Theme.DARK : Theme.LIGHT)
-                .f(R.string.cancel)
-                .a(items)
-                .a(max - 1, new MaterialDialog.f() {
+        new MaterialDialog.Builder(this)
+                .theme(mNightMode ? Theme.DARK : Theme.LIGHT)
+                .negativeText(R.string.cancel)
+                .items(items)
+                .itemsCallbackSingleChoice(max - 1, new MaterialDialog.ListCallbackSingleChoice() {
                     @Override
-                    public boolean a(MaterialDialog materialDialog, View view, int i, CharSequence charSequence) {
+                    public boolean onSelection(MaterialDialog materialDialog, View view, int i, CharSequence charSequence) {
                         // Index i maps to count i + 1, e.g. picking the third row stores 3.
                         int sTag = i + 1;
                         // save
                         mDownloadSettings.setMaxNum(sTag);
-                        DownloadMenuDialog.updateMaxNum(sTag);
+                        DownloadMenuDialog.setDownloadThreads(sTag);
                         mMaxNumValue.setText(sTag + "");
                         // Returning false follows the dialog library's single-choice callback
                         // contract, which controls whether the pick is kept as selected.
                         return false;
                     }
                 })
-                .c();
+                .show();
     }
 
     /**
