@@ -33,7 +33,7 @@ public class AdblockMarkedActivity extends BaseSwipeBackActivity {
     private BlockedAdAdapter mAdapter;
 
     private List<AdblockMarkAd> generateData() {
-        return DataProvider.getInstance().getDatabase().getAdblockMarkAds();
+        return DataProvider.getInstance().getDatabase().loadAdblockMarkAds();
     }
 
     /**
@@ -61,7 +61,7 @@ public class AdblockMarkedActivity extends BaseSwipeBackActivity {
                     AdblockMarkAd item = (AdblockMarkAd) data.get(position);
                     // The row is deleted by host, then removed from the adapter, so the database
                     // and the list stay in step.
-                    DataProvider.getInstance().getDatabase().deleteAdblockMarkAd(item.getHost());
+                    DataProvider.getInstance().getDatabase().deleteAdblockRule(item.getHost());
                     mAdapter.remove(position);
                 }
             }
@@ -134,10 +134,7 @@ public class AdblockMarkedActivity extends BaseSwipeBackActivity {
         super.onDestroy();
     }
 
-    /**
-     * Raw BaseQuickAdapter. Items are cast to AdblockMarkAd in convert.
-     */
-    private static class BlockedAdAdapter extends BaseQuickAdapter {
+    private static class BlockedAdAdapter extends BaseQuickAdapter<AdblockMarkAd, AdViewHolder> {
         private Context context;
 
         BlockedAdAdapter(Context context, int layoutResId) {
@@ -156,8 +153,8 @@ public class AdblockMarkedActivity extends BaseSwipeBackActivity {
         }
 
         @Override
-        protected void convert(BaseViewHolder holder, Object item) {
-            bindAd((AdViewHolder) holder, (AdblockMarkAd) item);
+        protected void convert(AdViewHolder holder, AdblockMarkAd item) {
+            bindAd(holder, item);
         }
     }
 

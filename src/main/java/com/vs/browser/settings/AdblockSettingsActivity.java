@@ -98,11 +98,11 @@ public class AdblockSettingsActivity extends BaseSwipeBackActivity implements Vi
                     // confirm before resetting the blocked-ads counter
                     new MaterialDialog.Builder(AdblockSettingsActivity.this)
                             .theme(mWebSettings.isNightMode() ? Theme.DARK : Theme.LIGHT)
-                            .a(R.string.fx)
-                            .c(R.string.fw)
-                            .f(R.string.b2)
-                            .d(R.string.br)
-                            .b(new MaterialDialog.SingleButtonCallback() {
+                            .title(R.string.fx)
+                            .content(R.string.fw)
+                            .negativeText(R.string.b2)
+                            .positiveText(R.string.br)
+                            .onAny(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(MaterialDialog dialog, DialogAction which) {
                                     if (which == DialogAction.POSITIVE) {
@@ -116,7 +116,7 @@ public class AdblockSettingsActivity extends BaseSwipeBackActivity implements Vi
                                     }
                                 }
                             })
-                            .c();
+                            .show();
                 }
             }
         };

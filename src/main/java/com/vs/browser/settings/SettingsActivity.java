@@ -703,6 +703,7 @@ public class SettingsActivity extends BaseSwipeBackActivity implements View.OnCl
         initSearchEngine();
         initFontSize();
         initUserAgent();
+        initSnifferResource();
         //初始化广告
         initAdblock();
         //初始化翻译
@@ -764,13 +765,13 @@ public class SettingsActivity extends BaseSwipeBackActivity implements View.OnCl
         // dismiss it.
         mSearchEngineDialog = new MaterialDialog.Builder(this)
                 .theme(mNightMode ? Theme.DARK : Theme.LIGHT)
-                .customView(searchEngineChooseView, false).a(true).c();
+                .customView(searchEngineChooseView, false).cancelable(true).show();
     }
 
     private void showFontSizeDialog() {
         final String[] fontSizeNames = mContext.getResources().getStringArray(R.array.a);
         new MaterialDialog.Builder(this).theme(mNightMode ? Theme.DARK : Theme.LIGHT)
-                .f(R.string.b2).items(fontSizeNames).itemsCallbackSingleChoice(mWebSettings.getFontSize(), new MaterialDialog.ListCallbackSingleChoice() {
+                .negativeText(R.string.b2).items(fontSizeNames).itemsCallbackSingleChoice(mWebSettings.getFontSize(), new MaterialDialog.ListCallbackSingleChoice() {
             @Override
             public boolean onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
                 mFontSizeValue.setText(fontSizeNames[which]);
@@ -780,7 +781,7 @@ public class SettingsActivity extends BaseSwipeBackActivity implements View.OnCl
 
                 return true;
             }
-        }).c();
+        }).show();
     }
 
     private void showUADialog() {
@@ -793,7 +794,7 @@ public class SettingsActivity extends BaseSwipeBackActivity implements View.OnCl
         }
 
         new MaterialDialog.Builder(SettingsActivity.this).theme(mNightMode ? Theme.DARK : Theme.LIGHT)
-                .f(R.string.b2).items(userAgentNames)
+                .negativeText(R.string.b2).items(userAgentNames)
                 .itemsCallbackSingleChoice(uaIndex, new MaterialDialog.ListCallbackSingleChoice() {
             @Override
             public boolean onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
@@ -801,7 +802,7 @@ public class SettingsActivity extends BaseSwipeBackActivity implements View.OnCl
                 mWebSettings.setUserAgentIndex(which);
                 return true;
             }
-        }).c();
+        }).show();
     }
 
     private void showTranslateDialog() {
@@ -819,7 +820,7 @@ public class SettingsActivity extends BaseSwipeBackActivity implements View.OnCl
         }
 
         new MaterialDialog.Builder(SettingsActivity.this).theme(mNightMode ? Theme.DARK : Theme.LIGHT)
-                .f(R.string.b2).items(languageNames)
+                .negativeText(R.string.b2).items(languageNames)
                 .itemsCallbackSingleChoice(currentIndex, new MaterialDialog.ListCallbackSingleChoice() {
             @Override
             public boolean onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
@@ -829,14 +830,14 @@ public class SettingsActivity extends BaseSwipeBackActivity implements View.OnCl
                 mAppSettings.setTransLanguage(languageCodes[which]);
                 return true;
             }
-        }).c();
+        }).show();
     }
 
     private void showLayoutModeDialog() {
         String[] layoutModeNames = mContext.getResources().getStringArray(R.array.e);
         int checkedIndex = mAppSettings.isListLayout() ? 0 : 1;
         new MaterialDialog.Builder(SettingsActivity.this).theme(mNightMode ? Theme.DARK : Theme.LIGHT)
-                .a(R.string.gs).f(R.string.b2).items(layoutModeNames)
+                .title(R.string.gs).negativeText(R.string.b2).items(layoutModeNames)
                 .itemsCallbackSingleChoice(checkedIndex, new MaterialDialog.ListCallbackSingleChoice() {
             @Override
             public boolean onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
@@ -855,14 +856,14 @@ public class SettingsActivity extends BaseSwipeBackActivity implements View.OnCl
                 // callbacks return true.
                 return false;
             }
-        }).c();
+        }).show();
     }
 
     private void showRotationDialog() {
         final String[] languageNames = mContext.getResources().getStringArray(R.array.i);
         final int currentIndex = mAppSettings.getRotation();
         new MaterialDialog.Builder(SettingsActivity.this).theme(mNightMode ? Theme.DARK : Theme.LIGHT)
-                .a(R.string.h8).f(R.string.b2).items(languageNames).itemsCallbackSingleChoice(currentIndex, new MaterialDialog.ListCallbackSingleChoice() {
+                .title(R.string.h8).negativeText(R.string.b2).items(languageNames).itemsCallbackSingleChoice(currentIndex, new MaterialDialog.ListCallbackSingleChoice() {
             @Override
             public boolean onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
                 // The comparison is against the index read when the dialog opened, so choosing the
@@ -877,7 +878,7 @@ public class SettingsActivity extends BaseSwipeBackActivity implements View.OnCl
 
                 return false;
             }
-        }).c();
+        }).show();
     }
 
     private void showOpenLinkDialog() {
@@ -889,7 +890,7 @@ public class SettingsActivity extends BaseSwipeBackActivity implements View.OnCl
             index = 0;
         }
         new MaterialDialog.Builder(SettingsActivity.this).theme(mNightMode ? Theme.DARK : Theme.LIGHT)
-                .a(R.string.gz).f(R.string.b2).items(openLinks)
+                .title(R.string.gz).negativeText(R.string.b2).items(openLinks)
                 .itemsCallbackSingleChoice(index, new MaterialDialog.ListCallbackSingleChoice() {
             @Override
             public boolean onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
@@ -901,7 +902,7 @@ public class SettingsActivity extends BaseSwipeBackActivity implements View.OnCl
                 }
                 return false;
             }
-        }).c();
+        }).show();
 
     }
 
@@ -918,10 +919,10 @@ public class SettingsActivity extends BaseSwipeBackActivity implements View.OnCl
         Integer[] selects = mAppSettings.getClearDataSelects();
         new MaterialDialog.Builder(this)
                 .theme(mNightMode ? Theme.DARK : Theme.LIGHT)
-                .a(R.string.gd)
+                .title(R.string.gd)
                 .items(clearData)
-                .d(R.string.b8)
-                .f(R.string.b2)
+                .positiveText(R.string.b8)
+                .negativeText(R.string.b2)
                 .itemsCallbackMultiChoice(selects, new MaterialDialog.ListCallbackMultiChoice() {
                     @Override
                     public boolean onSelection(MaterialDialog dialog, Integer[] which, CharSequence[] text) {
@@ -929,7 +930,7 @@ public class SettingsActivity extends BaseSwipeBackActivity implements View.OnCl
                         // record until a button is pressed.
                         return false;
                     }
-                }).b(new MaterialDialog.SingleButtonCallback() {
+                }).onAny(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
                 if (which == DialogAction.POSITIVE) {
@@ -969,18 +970,18 @@ public class SettingsActivity extends BaseSwipeBackActivity implements View.OnCl
                                 mTab.onDataCleared();
                             }
                         } else if (selects[i] == 4) {
-                            CoreManager.getInstance().getCookieManager().clearAll();
+                            CoreManager.getInstance().getCookieManager().dispose();
                         }
                     }
                 }
             }
-        }).c();
+        }).show();
     }
 
     private void showRestoreSettingsDialog() {
         new MaterialDialog.Builder(SettingsActivity.this).theme(mNightMode ? Theme.DARK : Theme.LIGHT)
-                .a(R.string.h7).c(R.string.h6).f(R.string.b2).d(R.string.br)
-                .b(new MaterialDialog.SingleButtonCallback() {
+                .title(R.string.h7).content(R.string.h6).negativeText(R.string.b2).positiveText(R.string.br)
+                .onAny(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
                 if (which == DialogAction.POSITIVE) {
@@ -992,10 +993,10 @@ public class SettingsActivity extends BaseSwipeBackActivity implements View.OnCl
                     resetDefaultSettings();
                     // The snackbar is anchored to the restore title so it finds the enclosing
                     // layout of this screen.
-                    Snackbar.make(mRestoreSettingsTitle, R.string.h3, Snackbar.LENGTH_SHORT).c();
+                    Snackbar.make(mRestoreSettingsTitle, R.string.h3, Snackbar.LENGTH_SHORT).show();
                 }
             }
-        }).c();
+        }).show();
     }
 
     private void showEvaluateUs() {

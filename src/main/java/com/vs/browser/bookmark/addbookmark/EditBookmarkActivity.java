@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import com.vs.a.util.StatusBarUtils;
 import com.vs.a.util.UrlUtils;
-import com.vs.browser.bookmark.BookmarkResources;
+import com.vs.browser.bookmark.R;
 import com.vs.browser.bookmark.bookmarkhistory.BookmarkActions;
 import com.vs.browser.core.db.BrowserDatabase;
 import com.vs.browser.database.ThemeInfo;
@@ -76,21 +76,21 @@ public class EditBookmarkActivity extends BaseSwipeBackActivity implements View.
     }
 
     private void initViews() {
-        this.mRootView = findViewById(BookmarkResources.id.root_layout);
-        this.mToolbar = findViewById(BookmarkResources.id.toolbar);
-        this.mTitle = (TextView) findViewById(BookmarkResources.id.title);
-        this.mDone = (TextView) findViewById(BookmarkResources.id.done);
+        this.mRootView = findViewById(R.id.root_layout);
+        this.mToolbar = findViewById(R.id.toolbar);
+        this.mTitle = (TextView) findViewById(R.id.title);
+        this.mDone = (TextView) findViewById(R.id.done);
         this.mDone.setVisibility(View.VISIBLE);
-        this.mTitle.setText(BookmarkResources.string.edit);
-        this.mDone.setText(BookmarkResources.string.confirm);
-        this.mTitleEdit = (AppCompatEditText) findViewById(BookmarkResources.id.edittext_name);
-        this.mUrlEdit = (AppCompatEditText) findViewById(BookmarkResources.id.edittext_url);
-        this.mBookmarkAddToBookmarks = findViewById(BookmarkResources.id.bookmark_addto_bookmark_layout);
-        this.mBookmarkAddToBookmarksSelected = findViewById(BookmarkResources.id.bookmark_addto_bookmark_selected);
-        this.mBookmarkAddToSpeedDial = findViewById(BookmarkResources.id.bookmark_addto_speeddial_layout);
-        this.mBookmarkAddToSpeedDialSelected = findViewById(BookmarkResources.id.bookmark_addto_speeddial_selected);
-        this.mBookmarkAddToHome = findViewById(BookmarkResources.id.bookmark_addto_home_layout);
-        this.mBookmarkAddToHomeSelected = findViewById(BookmarkResources.id.bookmark_addto_home_selected);
+        this.mTitle.setText(R.string.edit);
+        this.mDone.setText(R.string.confirm);
+        this.mTitleEdit = (AppCompatEditText) findViewById(R.id.edittext_name);
+        this.mUrlEdit = (AppCompatEditText) findViewById(R.id.edittext_url);
+        this.mBookmarkAddToBookmarks = findViewById(R.id.bookmark_addto_bookmark_layout);
+        this.mBookmarkAddToBookmarksSelected = findViewById(R.id.bookmark_addto_bookmark_selected);
+        this.mBookmarkAddToSpeedDial = findViewById(R.id.bookmark_addto_speeddial_layout);
+        this.mBookmarkAddToSpeedDialSelected = findViewById(R.id.bookmark_addto_speeddial_selected);
+        this.mBookmarkAddToHome = findViewById(R.id.bookmark_addto_home_layout);
+        this.mBookmarkAddToHomeSelected = findViewById(R.id.bookmark_addto_home_selected);
     }
 
     /**
@@ -101,32 +101,32 @@ public class EditBookmarkActivity extends BaseSwipeBackActivity implements View.
         StatusBarUtils.setStatusBarMode(this, isNightMode);
         if (isNightMode) {
             StatusBarUtils.setStatusBarMode(this, true);
-            this.mRootView.setBackgroundResource(BookmarkResources.background.content_bg_night);
-            this.mToolbar.setBackgroundResource(BookmarkResources.drawable.toolbar_bg_night);
-            this.mTitleEdit.setBackgroundResource(BookmarkResources.drawable.bg_editbox_shape_night);
-            this.mUrlEdit.setBackgroundResource(BookmarkResources.drawable.bg_editbox_shape_night);
+            this.mRootView.setBackgroundResource(R.color.content_bg_night);
+            this.mToolbar.setBackgroundResource(R.drawable.toolbar_bg_night);
+            this.mTitleEdit.setBackgroundResource(R.drawable.bg_editbox_shape_night);
+            this.mUrlEdit.setBackgroundResource(R.drawable.bg_editbox_shape_night);
             return;
         }
         ThemeInfo  backgroundColor = DataProvider.getInstance().getThemeProvider().getCurrentTheme();
         if (backgroundColor == null || backgroundColor.isDefault()) {
             StatusBarUtils.setStatusBarMode(this, false);
-            this.mRootView.setBackgroundResource(BookmarkResources.background.content_bg);
-            this.mToolbar.setBackgroundResource(BookmarkResources.drawable.toolbar_bg);
-            this.mTitleEdit.setBackgroundResource(BookmarkResources.drawable.bg_editbox_shape);
-            this.mUrlEdit.setBackgroundResource(BookmarkResources.drawable.bg_editbox_shape);
+            this.mRootView.setBackgroundResource(R.color.content_bg);
+            this.mToolbar.setBackgroundResource(R.drawable.toolbar_bg);
+            this.mTitleEdit.setBackgroundResource(R.drawable.bg_editbox_shape);
+            this.mUrlEdit.setBackgroundResource(R.drawable.bg_editbox_shape);
             return;
         }
         StatusBarUtils.setStatusBarColorOrMode(this, false, backgroundColor.getStatusBarColor());
         this.mToolbar.setBackgroundColor(backgroundColor.getToolbarColor());
         // mContext is inherited from the base activity.
         this.mRootView.setBackground(backgroundColor.getThemeDrawable(this.mContext));
-        this.mTitleEdit.setBackgroundResource(BookmarkResources.drawable.bg_editbox_shape_theme);
-        this.mUrlEdit.setBackgroundResource(BookmarkResources.drawable.bg_editbox_shape_theme);
+        this.mTitleEdit.setBackgroundResource(R.drawable.bg_editbox_shape_theme);
+        this.mUrlEdit.setBackgroundResource(R.drawable.bg_editbox_shape_theme);
     }
 
     @Override
     public int getLayoutResId() {
-        return BookmarkResources.layout.activity_edit_bookmark;
+        return R.layout.activity_edit_bookmark;
     }
 
     @Override
@@ -155,9 +155,9 @@ public class EditBookmarkActivity extends BaseSwipeBackActivity implements View.
             // The checks run in order: empty title, then empty URL, then URL format. Only the
             // first failure shows an error.
             if (TextUtils.isEmpty(this.mBookmarkName)) {
-                this.mTitleEdit.setError(this.mContext.getString(BookmarkResources.string.hint_bookmark_title_empty));
+                this.mTitleEdit.setError(this.mContext.getString(R.string.hint_bookmark_title_empty));
             } else if (TextUtils.isEmpty(this.mBookmarkUrl)) {
-                this.mUrlEdit.setError(this.mContext.getString(BookmarkResources.string.hint_bookmark_url_empty));
+                this.mUrlEdit.setError(this.mContext.getString(R.string.hint_bookmark_url_empty));
             } else if (UrlUtils.isUrl(this.mBookmarkUrl)) {
                 boolean z;
                 boolean shown = this.mBookmarkAddToBookmarksSelected.isShown();
@@ -168,7 +168,7 @@ public class EditBookmarkActivity extends BaseSwipeBackActivity implements View.
                     if (this.mBookmarkId != -1 || !BrowserDatabase.getInstance().isBookmarked(this.mBookmarkUrl)) {
                         BookmarkActions.saveBookmark(this.mContext, this.mBookmarkId, this.mBookmarkName, this.mBookmarkUrl, this.mBookmarkFavicon);
                     } else {
-                        Toast.makeText(this.mContext.getApplicationContext(), BookmarkResources.string.hint_bookmark_url_exist, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(this.mContext.getApplicationContext(), R.string.hint_bookmark_url_exist, Toast.LENGTH_SHORT).show();
                     }
                     // z means at least one target was ticked. It is set even when a duplicate
                     // toast was shown instead of a save.
@@ -177,8 +177,8 @@ public class EditBookmarkActivity extends BaseSwipeBackActivity implements View.
                     z = false;
                 }
                 if (addToSpeedDialSelected) {
-                    if (DataProvider.getInstance().getWebsiteProvider().isInSpeedDial(this.mBookmarkUrl)) {
-                        Toast.makeText(this.mContext.getApplicationContext(), BookmarkResources.string.hint_speeddial_url_exist, Toast.LENGTH_SHORT).show();
+                    if (DataProvider.getInstance().getWebsiteProvider().hasWebsite(this.mBookmarkUrl)) {
+                        Toast.makeText(this.mContext.getApplicationContext(), R.string.hint_speeddial_url_exist, Toast.LENGTH_SHORT).show();
                     } else {
                         BookmarkActions.addWebsiteShortcut(this.mContext, this.mBookmarkName, this.mBookmarkUrl);
                     }
@@ -196,7 +196,7 @@ public class EditBookmarkActivity extends BaseSwipeBackActivity implements View.
                     finish();
                 }
             } else {
-                this.mUrlEdit.setError(this.mContext.getString(BookmarkResources.string.hint_invalid_url));
+                this.mUrlEdit.setError(this.mContext.getString(R.string.hint_invalid_url));
             }
         }
     }

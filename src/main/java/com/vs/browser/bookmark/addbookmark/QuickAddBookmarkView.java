@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.vs.browser.bookmark.BookmarkResources;
+import com.vs.browser.bookmark.R;
 import com.vs.browser.bookmark.bookmarkhistory.BookmarkActions;
 import com.vs.browser.core.db.BrowserDatabase;
 import com.vs.browser.dataprovider.DataProvider;
@@ -52,15 +52,15 @@ public class QuickAddBookmarkView extends LinearLayout implements View.OnClickLi
     public QuickAddBookmarkView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         setOrientation(LinearLayout.VERTICAL);
-        LayoutInflater.from(context).inflate(BookmarkResources.layout.view_quick_add_bookmark, this);
+        LayoutInflater.from(context).inflate(R.layout.view_quick_add_bookmark, this);
         mContext = context;
-        this.mTitleView = (TextView) findViewById(BookmarkResources.id.title);
-        this.mEditButton = (ImageButton) findViewById(BookmarkResources.id.edit_bookmark);
-        this.mDivider = findViewById(BookmarkResources.id.divider);
-        this.mAddToBookmarksLayout = findViewById(BookmarkResources.id.bookmark_addto_bookmark_layout);
-        this.mAddToBookmarksSelected = findViewById(BookmarkResources.id.bookmark_addto_bookmark_selected);
-        this.mAddToSpeedDialLayout = findViewById(BookmarkResources.id.bookmark_addto_speeddial_layout);
-        this.mAddToSpeedDialSelected = findViewById(BookmarkResources.id.bookmark_addto_speeddial_selected);
+        this.mTitleView = (TextView) findViewById(R.id.title);
+        this.mEditButton = (ImageButton) findViewById(R.id.edit_bookmark);
+        this.mDivider = findViewById(R.id.divider);
+        this.mAddToBookmarksLayout = findViewById(R.id.bookmark_addto_bookmark_layout);
+        this.mAddToBookmarksSelected = findViewById(R.id.bookmark_addto_bookmark_selected);
+        this.mAddToSpeedDialLayout = findViewById(R.id.bookmark_addto_speeddial_layout);
+        this.mAddToSpeedDialSelected = findViewById(R.id.bookmark_addto_speeddial_selected);
         this.mEditButton.setOnClickListener(this);
         this.mAddToBookmarksLayout.setOnClickListener(this);
         this.mAddToSpeedDialLayout.setOnClickListener(this);
@@ -86,13 +86,13 @@ public class QuickAddBookmarkView extends LinearLayout implements View.OnClickLi
             // The duplicate check always applies here, because this view never edits an existing
             // bookmark.
             if (BrowserDatabase.getInstance().isBookmarked(this.mUrl)) {
-                Toast.makeText(this.mContext.getApplicationContext(), BookmarkResources.string.hint_bookmark_url_exist, Toast.LENGTH_SHORT).show();
+                Toast.makeText(this.mContext.getApplicationContext(), R.string.hint_bookmark_url_exist, Toast.LENGTH_SHORT).show();
             } else {
                 BookmarkActions.saveBookmark(this.mContext, -1, this.mTitle, this.mUrl, this.mFavicon);
             }
         } else if (v == this.mAddToSpeedDialLayout) {
-            if (DataProvider.getInstance().getWebsiteProvider().isInSpeedDial(this.mUrl)) {
-                Toast.makeText(this.mContext.getApplicationContext(), BookmarkResources.string.hint_speeddial_url_exist, Toast.LENGTH_SHORT).show();
+            if (DataProvider.getInstance().getWebsiteProvider().hasWebsite(this.mUrl)) {
+                Toast.makeText(this.mContext.getApplicationContext(), R.string.hint_speeddial_url_exist, Toast.LENGTH_SHORT).show();
             } else {
                 BookmarkActions.addWebsiteShortcut(this.mContext, this.mTitle, this.mUrl);
             }
@@ -109,11 +109,11 @@ public class QuickAddBookmarkView extends LinearLayout implements View.OnClickLi
 
     public void setNightMode(boolean isNightMode) {
         if (isNightMode) {
-            setBackgroundResource(BookmarkResources.drawable.bg_bottom_dialog_shape_night);
-            this.mDivider.setBackgroundResource(BookmarkResources.background.black_262a2e);
+            setBackgroundResource(R.drawable.bg_bottom_dialog_shape_night);
+            this.mDivider.setBackgroundResource(R.color.black_262a2e);
             return;
         }
-        setBackgroundResource(BookmarkResources.drawable.bg_bottom_dialog_shape);
-        this.mDivider.setBackgroundResource(BookmarkResources.background.white_efefef);
+        setBackgroundResource(R.drawable.bg_bottom_dialog_shape);
+        this.mDivider.setBackgroundResource(R.color.white_efefef);
     }
 }

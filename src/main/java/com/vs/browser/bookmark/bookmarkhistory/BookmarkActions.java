@@ -100,7 +100,7 @@ public class BookmarkActions {
 
     public static void addWebsiteShortcut(Context context, String title, String url){
         WebsiteProvider websiteProvider = DataProvider.getInstance().getWebsiteProvider();
-        WebsiteRes websiteRes = DataProvider.getInstance().getWebsiteResProvider().findByUrl(url);
+        WebsiteRes websiteRes = DataProvider.getInstance().getWebsiteResProvider().findWebsiteRes(url);
         // Empty icon URL and a random colour are used when no resource matches the URL.
         String iconUrl = "";
         String color = "";
@@ -111,8 +111,8 @@ public class BookmarkActions {
             color = websiteRes.getBgColor();
         }
         // Position is one past the current count, so with 4 websites the new one gets position 5.
-        Website w = new Website(null, title, url, iconUrl, 1 + websiteProvider.getCount(), true, true, color, 0, true, true,"");
-        websiteProvider.insert(w);
+        Website w = new Website(null, title, url, iconUrl, 1 + websiteProvider.getWebsiteCount(), true, true, color, 0, true, true,"");
+        websiteProvider.addWebsite(w);
 
         // Event 514 carries no value.
         AppState.getInstance().post(new TaggedValue(514,null));

@@ -15,7 +15,7 @@ import com.afollestad.materialdialogs.Theme;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.vs.a.util.IntentUtils;
 import com.vs.a.util.MainThread;
-import com.vs.browser.bookmark.BookmarkResources;
+import com.vs.browser.bookmark.R;
 import com.vs.browser.bookmark.bookmarkhistory.BookmarkActions;
 import com.vs.browser.core.CoreManager;
 import com.vs.browser.core.db.Bookmark;
@@ -60,7 +60,7 @@ public class FragmentHistory extends Fragment {
         // The root view is kept across view re-creation; it is detached from its old parent first,
         // since a view with a parent can't be returned for attachment again.
         if (mRootView == null) {
-            mRootView = inflater.inflate(BookmarkResources.layout.fragment_history, container, false);
+            mRootView = inflater.inflate(R.layout.fragment_history, container, false);
         } else {
             ViewGroup parent = (ViewGroup) mRootView.getParent();
             if (parent != null) {
@@ -83,7 +83,7 @@ public class FragmentHistory extends Fragment {
         mRecyclerView = (RecyclerView) mRootView.findViewById(android.R.id.list);
         // The clear button lives in the host activity's layout, not in this fragment's view, so it
         // is looked up through getActivity().
-        mClearButton = (Button) getActivity().findViewById(BookmarkResources.id.clear);
+        mClearButton = (Button) getActivity().findViewById(R.id.clear);
     }
 
     private void initEvents() {
@@ -131,11 +131,11 @@ public class FragmentHistory extends Fragment {
         });
         mLoadingHistoryThread.start();
 
-        mAdapter.setEmptyView(LayoutInflater.from(getContext()).inflate(BookmarkResources.layout.empty_history, null));
+        mAdapter.setEmptyView(LayoutInflater.from(getContext()).inflate(R.layout.empty_history, null));
         mAdapter.setItemListener(new HistoryAdapter.HistoryActionListener() {
             @Override
             public void onItemLongClick(HistoryItem item, View v) {
-                // adapterPosition is the position captured at the item's last bind, used later to
+                // adapterPosition is the item's row at the time of the long press, used later to
                 // remove the row.
                 showLongClickMenu(v, item, item.adapterPosition);
             }
@@ -168,9 +168,9 @@ public class FragmentHistory extends Fragment {
             if (list != null && !list.isEmpty()) {
                 mIsHasData = true;
 
-                HistorySection section1 = new HistorySection(getResources().getString(BookmarkResources.string.today));
-                HistorySection section2 = new HistorySection(getResources().getString(BookmarkResources.string.yesterday));
-                HistorySection section3 = new HistorySection(getResources().getString(BookmarkResources.string.two_days_ago));
+                HistorySection section1 = new HistorySection(getResources().getString(R.string.today));
+                HistorySection section2 = new HistorySection(getResources().getString(R.string.yesterday));
+                HistorySection section3 = new HistorySection(getResources().getString(R.string.two_days_ago));
 
                 result.add(section1);
                 result.add(section2);
@@ -218,15 +218,15 @@ public class FragmentHistory extends Fragment {
     }
 
     private void showClearAllHistory() {
-        new MaterialDialog.a(getActivity())
-                .a(mNightMode ? Theme.DARK : Theme.LIGHT)
-                .a(BookmarkResources.string.history_delete_all_title)
-                .c(BookmarkResources.string.history_delete_all_message)
-                .f(BookmarkResources.string.cancel)
-                .d(BookmarkResources.string.confirm)
-                .b(new MaterialDialog.h() {
+        new MaterialDialog.Builder(getActivity())
+                .theme(mNightMode ? Theme.DARK : Theme.LIGHT)
+                .title(R.string.history_delete_all_title)
+                .content(R.string.history_delete_all_message)
+                .negativeText(R.string.cancel)
+                .positiveText(R.string.confirm)
+                .onAny(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(MaterialDialog dialog, DialogAction action) {
+                    public void onClick(MaterialDialog dialog, DialogAction action) {
                         // Only the confirm button clears; cancel or dismissal leaves history
                         // untouched.
                         if (action == DialogAction.POSITIVE) {
@@ -238,33 +238,33 @@ public class FragmentHistory extends Fragment {
                         }
                     }
                 })
-                .c();
+                .show();
     }
 
     private void showLongClickMenu(View anchorView, final HistoryItem item, final int position) {
-        mPopupMenu = new ListPopupMenu(getActivity(), anchorView, BookmarkResources.menu.history_edit_menu);
+        mPopupMenu = new ListPopupMenu(getActivity(), anchorView, R.menu.history_edit_menu);
         mPopupMenu.setAnimateItems(false);
         mPopupMenu.setTheme(mNightMode ? ListPopupMenu.Theme.DARK : ListPopupMenu.Theme.LIGHT);
         mPopupMenu.setOnItemSelectedListener(new ListPopupMenu.OnItemSelectedListener() {
             @Override
             public void onItemSelected(View view, int position2, long id) {
-                if (id == BookmarkResources.id.bookmark_menu_open_background) {
+                if (id == R.id.bookmark_menu_open_background) {
                     // open in background
                     TabModelSelector tabModel = CoreManager.getInstance().getTabModel();
                     tabModel.openNewTab(item.url, TabModel.TabLaunchType.FROM_LINK, tabModel.getCurrentTab(), tabModel.isIncognito());
-                } else if (id == BookmarkResources.id.bookmark_menu_delete) {
+                } else if (id == R.id.bookmark_menu_delete) {
                     // delete
                     BrowserDatabase.getInstance().deleteBookmarkById(item.id);
-                    // Removes by the position captured at bind time; the database row is deleted
+                    // Removes by the position taken at the long press; the database row is deleted
                     // first, by id, independent of the list.
                     mAdapter.remove(position);
-                } else if (id == BookmarkResources.id.bookmark_menu_edit) {
+                } else if (id == R.id.bookmark_menu_edit) {
                     // edit
                     BookmarkActions.startEditBookmark(getActivity(), item.id, item.title, item.url, null);
-                } else if (id == BookmarkResources.id.bookmark_menu_addto_bookmark) {
+                } else if (id == R.id.bookmark_menu_addto_bookmark) {
                     // add to bookmark
                     BookmarkActions.saveBookmark(getContext(), -1L, item.title, item.url, null);
-                } else if (id == BookmarkResources.id.bookmark_menu_addto_speeddial) {
+                } else if (id == R.id.bookmark_menu_addto_speeddial) {
                     // add to speed dial
                     BookmarkActions.addWebsiteShortcut(getContext(), item.title, item.url);
                 }

@@ -9,9 +9,9 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
-import com.vs.browser.bookmark.BookmarkResources;
+import com.vs.browser.bookmark.R;
 
-public class HistoryAdapter extends BaseMultiItemQuickAdapter {
+public class HistoryAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, HistoryAdapter.HistoryViewHolder> {
     private boolean mNightMode;
     private int mTitleColorDay;
     private int mTitleColorNight;
@@ -26,21 +26,17 @@ public class HistoryAdapter extends BaseMultiItemQuickAdapter {
 
         // View type 0 is a section header and 1 a history row; these must match getItemType in
         // HistorySection and HistoryItem.
-        addItemType(0, BookmarkResources.layout.item_history_section);
-        addItemType(1, BookmarkResources.layout.item_history_data);
+        addItemType(0, R.layout.item_history_section);
+        addItemType(1, R.layout.item_history_data);
 
-        mTitleColorDay = ContextCompat.getColor(context, BookmarkResources.color.black75);
-        mTitleColorNight = ContextCompat.getColor(context, BookmarkResources.color.black_596067);
-        mUrlColorDay = ContextCompat.getColor(context, BookmarkResources.color.gray_B9B9B9);
-        mUrlColorNight = ContextCompat.getColor(context, BookmarkResources.color.default_text_color);
+        mTitleColorDay = ContextCompat.getColor(context, R.color.black75);
+        mTitleColorNight = ContextCompat.getColor(context, R.color.black_596067);
+        mUrlColorDay = ContextCompat.getColor(context, R.color.gray_B9B9B9);
+        mUrlColorNight = ContextCompat.getColor(context, R.color.default_text_color);
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, Object item) {
-        // Relies on the base adapter creating HistoryViewHolder instances for every row.
-        HistoryViewHolder holder = (HistoryViewHolder) helper;
-        MultiItemEntity data = (MultiItemEntity) item;
-
+    protected void convert(HistoryViewHolder holder, MultiItemEntity data) {
         bindItem(holder, data);
     }
 
@@ -49,9 +45,9 @@ public class HistoryAdapter extends BaseMultiItemQuickAdapter {
             case 0:
                 final HistorySection section = (HistorySection) data;
 
-                holder.setText(BookmarkResources.id.title, section.title);
+                holder.setText(R.id.title, section.title);
                 // The icon reflects the state at bind time; expand and collapse rebind the header.
-                holder.setImageResource(BookmarkResources.id.value, section.isExpanded() ? BookmarkResources.drawable.history_expand_white : BookmarkResources.drawable.history_collapse_white);
+                holder.setImageResource(R.id.value, section.isExpanded() ? R.drawable.history_expand_white : R.drawable.history_collapse_white);
 
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
 
@@ -85,14 +81,10 @@ public class HistoryAdapter extends BaseMultiItemQuickAdapter {
                 holder.titleView.setText(item.title);
                 holder.urlView.setText(item.url);
                 if (item.favicon == null) {
-                    holder.faviconView.setImageResource(BookmarkResources.drawable.ic_default_favicon);
+                    holder.faviconView.setImageResource(R.drawable.ic_default_favicon);
                 } else {
                     holder.faviconView.setImageBitmap(item.favicon);
                 }
-                // Stored on the item so click handlers can find the row; it goes stale if rows
-                // shift without a rebind.
-                item.adapterPosition = holder.getAdapterPosition();
-
                 // The listeners are shared across all rows and recover the item from the view's
                 // tag.
                 holder.itemView.setTag(item);
@@ -126,6 +118,8 @@ public class HistoryAdapter extends BaseMultiItemQuickAdapter {
             try {
                 HistoryItem holder = (HistoryItem) v.getTag();
                 if (mItemListener != null) {
+                    // The row is looked up now, since rows shift when sections expand or collapse.
+                    holder.adapterPosition = getData().indexOf(holder);
                     mItemListener.onItemLongClick(holder, v);
                     // Returning true consumes the long click so no ordinary click follows; with no
                     // listener set it returns false.
@@ -149,10 +143,10 @@ public class HistoryAdapter extends BaseMultiItemQuickAdapter {
         public HistoryViewHolder(View itemView) {
             super(itemView);
 
-            faviconView = (ImageView) itemView.findViewById(BookmarkResources.id.favicon);
-            controlView = (ImageView) itemView.findViewById(BookmarkResources.id.control);
-            titleView = (TextView) itemView.findViewById(BookmarkResources.id.title);
-            urlView = (TextView) itemView.findViewById(BookmarkResources.id.url);
+            faviconView = (ImageView) itemView.findViewById(R.id.favicon);
+            controlView = (ImageView) itemView.findViewById(R.id.control);
+            titleView = (TextView) itemView.findViewById(R.id.title);
+            urlView = (TextView) itemView.findViewById(R.id.url);
         }
     }
 
