@@ -97,14 +97,14 @@ public class CaptureWindow extends Activity implements View.OnClickListener {
             if (event.getCode() == 772) {
                 // Only the crop path replaces the shared screenshot.
                 if (this.captureType == 770) {
-                    Bitmap bitmap = ScreenshotHolder.getInstance().screenshot;
+                    Bitmap bitmap = ScreenshotHolder.getInstance().cropedScreensot;
                     if (bitmap != null && !bitmap.isRecycled()) {
                         bitmap = this.cropView.cropBitmap(bitmap);
                         if (bitmap != null) {
                             // The original is recycled only after cropBitmap has read it, because
                             // the crop copies pixels from it.
                             ScreenshotHolder.getInstance().recycleScreenshot();
-                            ScreenshotHolder.getInstance().screenshot = bitmap;
+                            ScreenshotHolder.getInstance().cropedScreensot = bitmap;
                             bitmapCached = true;
                             Intent intent = new Intent();
                             // Sets "Whole" when the image, counted with the bottom bar, fills the
@@ -120,7 +120,7 @@ public class CaptureWindow extends Activity implements View.OnClickListener {
                         }
                     }
                 } else if (this.captureType == 771) {
-                    Bitmap bitmap = ScreenshotHolder.getInstance().screenshot;
+                    Bitmap bitmap = ScreenshotHolder.getInstance().cropedScreensot;
                     if (bitmap != null && !bitmap.isRecycled()) {
                         Intent intent3 = new Intent();
                         intent3.putExtra("TopHeight", this.topHeight);
@@ -182,6 +182,7 @@ public class CaptureWindow extends Activity implements View.OnClickListener {
             getWindow().setFlags(1024, 1024);
         }
         // Window features must be requested before setContentView, or the request throws.
+        setRequestedOrientation(this.orientation);
         setContentView(R.layout.capture_window);
         bindViews();
         // Needs the inflated bottom bar, and the crop view below is sized from its results.

@@ -32,8 +32,8 @@ public class PicScrollView extends ScrollView {
                 case 0:
                 case 2:
                     // remember the last touch position
-                    ScreenshotHolder.getInstance().width = x;
-                    ScreenshotHolder.getInstance().height = y;
+                    ScreenshotHolder.getInstance().screenWidth = x;
+                    ScreenshotHolder.getInstance().screenHeight = y;
                     break;
                 default:
                     break;

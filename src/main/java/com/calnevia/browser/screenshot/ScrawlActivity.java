@@ -467,8 +467,7 @@ public class ScrawlActivity extends Activity implements
             }
         });
         String fileName = fileNameEdit.getText().toString();
-        String filePath = filePathView.getText().toString();
-        new SaveImageTask(true, fileName + ".png", filePath).execute();
+        new SaveImageTask(true, fileName + ".jpg", savePath).execute();
         unregisterPathReceiver();
         return false;
 
@@ -519,10 +518,9 @@ public class ScrawlActivity extends Activity implements
      * 保存涂鸦图片
      */
     public String saveBitmap(String fileName, String filePath) {
-        // If scrawlView.saveBitmap throws, the directory path passed in is returned instead of
-        // null, so onPostExecute treats the result as a success. A failure in the media scan is
-        // logged and does not change the returned path.
-        String resFileName = filePath;
+        // Null when scrawlView.saveBitmap throws. A failure in the media scan is logged and does
+        // not change the returned path.
+        String resFileName = null;
         try {
             resFileName = scrawlView.saveBitmap(fileName, filePath);
             try {
@@ -547,7 +545,7 @@ public class ScrawlActivity extends Activity implements
             share.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
         }
-        share.setType("image/png");
+        share.setType("image/jpeg");
         startActivity(Intent.createChooser(share, activity.getTitle()));
     }
 
@@ -564,15 +562,15 @@ public class ScrawlActivity extends Activity implements
         // A prompt appears only when the drawing view has reported changes. Positive opens the
         // save flow, neutral exits without saving, and cancel keeps the activity open.
         if (hasChanges) {
-            new MaterialDialog.a(this)
-                    .a(Strings.exit)
-                    .c(Strings.scrawl_exit)
-                    .d(Strings.scrawl_exit_save)
-                    .e(Strings.scrawl_exit_nosave)
-                    .f(Strings.cancel)
-                    .b(new MaterialDialog.h() {
+            new MaterialDialog.Builder(this)
+                    .title(Strings.exit)
+                    .content(Strings.scrawl_exit)
+                    .positiveText(Strings.scrawl_exit_save)
+                    .neutralText(Strings.scrawl_exit_nosave)
+                    .negativeText(Strings.cancel)
+                    .onAny(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void a(MaterialDialog dialog, DialogAction which) {
+                        public void onClick(MaterialDialog dialog, DialogAction which) {
                             if (which == DialogAction.POSITIVE) {
                                 showSavePathDialog();
                             } else if (which == DialogAction.NEUTRAL) {
@@ -580,7 +578,7 @@ public class ScrawlActivity extends Activity implements
                             }
                         }
                     })
-                    .c();
+                    .show();
         } else {
             super.onBackPressed();
         }
@@ -598,7 +596,9 @@ public class ScrawlActivity extends Activity implements
      */
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        if (buttonView == paletteCheck) {
+        // Acts only when the box disagrees with the palette, so the tools' setChecked(false) calls
+        // do not toggle it again.
+        if (buttonView == paletteCheck && isChecked != (paletteLayout.getVisibility() == View.VISIBLE)) {
             if (drawMode) {
                 if (paletteLayout.getVisibility() != View.VISIBLE) {
                     paletteLayout.setVisibility(View.VISIBLE);
@@ -638,7 +638,7 @@ public class ScrawlActivity extends Activity implements
             // right after it has been tapped.
             paletteCheck.setChecked(false);
             //如果是全屏加载，将手势工具隐藏掉。
-            if (CaptureWindow.isFullScreen) {
+            if (!CaptureWindow.bitmapCached) {
                 handButton.setVisibility(View.INVISIBLE);
             } else {
                 handButton.setVisibility(View.VISIBLE);
@@ -684,7 +684,7 @@ public class ScrawlActivity extends Activity implements
         } else if (v == btnSave) {
             showSavePathDialog();
         } else if (v == btnShare) {
-            new SaveImageTask(false, defaultFileName() + ".png", ShareHelper.saveDir.toString()).execute();
+            new SaveImageTask(false, defaultFileName() + ".jpg", ShareHelper.saveDir.toString()).execute();
         } else if (v == btnOk) {
             paletteCheck.setChecked(false);
             resumeOrEraser();
@@ -722,6 +722,7 @@ public class ScrawlActivity extends Activity implements
             setContentView(Layouts.scrawl_window_whole);
         }
         orientation = getIntent().getIntExtra("Orientation", Configuration.ORIENTATION_PORTRAIT);
+        setRequestedOrientation(orientation);
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         screenHeight = dm.heightPixels;
@@ -729,7 +730,7 @@ public class ScrawlActivity extends Activity implements
         // There is nothing to draw on without a held screenshot, so the activity finishes at once.
         // None of the fields below are set in that case, which is why onDestroy null-checks
         // scrawlView.
-        if (ScreenshotHolder.getInstance().screenshot == null) {
+        if (ScreenshotHolder.getInstance().cropedScreensot == null) {
             this.finish();
         } else {
             scrawlView = (ScrawlView) findViewById(Ids.scrawlview);
@@ -737,9 +738,9 @@ public class ScrawlActivity extends Activity implements
             // The view is sized to the screenshot's own pixel dimensions rather than the screen,
             // so a capture taller than the display extends inside the scroll view and is reached
             // by scrolling.
-            scrawlView.getLayoutParams().height = ScreenshotHolder.getInstance().screenshot.getHeight();
-            scrawlView.getLayoutParams().width = ScreenshotHolder.getInstance().screenshot.getWidth();
-            scrawlView.setBitmap(ScreenshotHolder.getInstance().screenshot);
+            scrawlView.getLayoutParams().height = ScreenshotHolder.getInstance().cropedScreensot.getHeight();
+            scrawlView.getLayoutParams().width = ScreenshotHolder.getInstance().cropedScreensot.getWidth();
+            scrawlView.setBitmap(ScreenshotHolder.getInstance().cropedScreensot);
             scrawlView.setTouchable(!scrollMode);
             scrollView = (PicScrollView) findViewById(Ids.scrollview);
             scrollView.setScrollable(scrollMode);
@@ -756,7 +757,7 @@ public class ScrawlActivity extends Activity implements
             blurFilter = new BlurMaskFilter(8, BlurMaskFilter.Blur.NORMAL);
             handButton = (ImageButton) findViewById(Ids.pen_hand);
             handButton.setOnClickListener(this);
-            if (CaptureWindow.isFullScreen) {
+            if (!CaptureWindow.bitmapCached) {
                 handButton.setVisibility(View.INVISIBLE);
             } else {
                 handButton.setVisibility(View.VISIBLE);

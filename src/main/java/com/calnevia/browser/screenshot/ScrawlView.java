@@ -170,7 +170,7 @@ public class ScrawlView extends View {
 
     /**
      * Drops trailing shapes whose undo() fails, repaints the rest, and then tells the listener
-     * drawing has stopped when the current tool is not an eraser.
+     * there are no changes once no drawing is left.
      */
     public void commitDrawings() {
         if (drawings.size() > 0) {
@@ -178,11 +178,8 @@ public class ScrawlView extends View {
             redrawDrawings();
         }
 
-        int length = drawings.size();
-        for (int i = 0; i < length; i++) {
-            if (!(currentDrawing instanceof EraserShape)) {
-                onDrawedListener.onDrawStateChanged(false);
-            }
+        if (drawings.isEmpty()) {
+            onDrawedListener.onDrawStateChanged(false);
         }
     }
 

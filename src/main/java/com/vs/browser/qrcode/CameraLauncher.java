@@ -19,7 +19,7 @@ public class CameraLauncher {
 			navigator.setTargetClass(QRCodeActivity.class);
 			navigator.start();
 		} else {
-			activity.startActivity(new Intent(activity, PermissionLeakActivity.class));
+			activity.startActivityForResult(new Intent(activity, PermissionLeakActivity.class), 49374);
 		}
 	}
 

@@ -53,7 +53,7 @@ public class PermissionLeakActivity extends AppCompatActivity implements Activit
 	private void showMissingPermissionDialog() {
 		// Not cancelable, so the dialog can only be left through the settings or exit buttons,
 		// both of which finish the activity.
-		new MaterialDialog.Builder(this).a(R.string.permission_help).c(R.string.permission_help_text).d(R.string.settings).f(R.string.exit).a(false).b(new MaterialDialog.SingleButtonCallback() {
+		new MaterialDialog.Builder(this).title(R.string.permission_help).content(R.string.permission_help_text).positiveText(R.string.settings).negativeText(R.string.exit).cancelable(false).onAny(new MaterialDialog.SingleButtonCallback() {
 			@Override
 			public void onClick(MaterialDialog dialog, DialogAction which) {
 				if (which == DialogAction.POSITIVE) {
@@ -65,7 +65,7 @@ public class PermissionLeakActivity extends AppCompatActivity implements Activit
 					finish();
 				}
 			}
-		}).c();
+		}).show();
 	}
 	
 	@Override

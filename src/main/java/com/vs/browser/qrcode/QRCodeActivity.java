@@ -62,7 +62,7 @@ public class QRCodeActivity extends BaseSwipeBackActivity implements DecoratedBa
 
 		mCapture = new CaptureManager(this, mBarcodeView);
 		mCapture.initializeFromIntent(getIntent(), savedInstanceState);
-		mCapture.b();
+		mCapture.decode();
 		mTitle.setOnClickListener(this);
 		mFlashLightBtn.setOnClickListener(this);
 		mOpenAlbumBtn.setOnClickListener(this);
@@ -71,19 +71,19 @@ public class QRCodeActivity extends BaseSwipeBackActivity implements DecoratedBa
 	@Override
 	protected void onResume() {
 		super.onResume();
-		mCapture.c();
+		mCapture.onResume();
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		mCapture.e();
+		mCapture.onDestroy();
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		mCapture.d();
+		mCapture.onPause();
 	}
 
 	@Override
@@ -152,20 +152,17 @@ public class QRCodeActivity extends BaseSwipeBackActivity implements DecoratedBa
 					Hashtable<DecodeHintType, Object> hints = new Hashtable<>();
 					hints.put(DecodeHintType.CHARACTER_SET, "UTF-8"); //设置二维码内容的编码
 					hints.put(DecodeHintType.TRY_HARDER, true);
-					// PURE_BARCODE makes the reader expect an image containing only the code with
-					// a margin, so a code inside a larger photo may not be found.
-					hints.put(DecodeHintType.PURE_BARCODE, true);
 					Result resultParsed = reader.decode(bitmap1, hints);
 					if (resultParsed != null) {
-						String content = resultParsed.a();
+						String content = resultParsed.getText();
 						// An empty decoded text is treated like no result: nothing is returned and
 						// the activity stays open.
 						if (!TextUtils.isEmpty(content)) {
 							Intent resultIntent = new Intent();
 							// These extra keys are the ones a caller reads from the scan result
 							// intent.
-							resultIntent.putExtra("SCAN_RESULT", resultParsed.a());
-							resultIntent.putExtra("SCAN_RESULT_BYTES", resultParsed.b());
+							resultIntent.putExtra("SCAN_RESULT", resultParsed.getText());
+							resultIntent.putExtra("SCAN_RESULT_BYTES", resultParsed.getRawBytes());
 							setResult(Activity.RESULT_OK, resultIntent);
 							finish();
 						}
@@ -195,10 +192,10 @@ public class QRCodeActivity extends BaseSwipeBackActivity implements DecoratedBa
 		// it.
 		if (mTorchOpen) {
 			mTorchOpen = false;
-			mBarcodeView.e();  //关闭闪光灯
+			mBarcodeView.setTorchOff();  //关闭闪光灯
 		} else {
 			mTorchOpen = true;
-			mBarcodeView.d();  //点亮闪光灯
+			mBarcodeView.setTorchOn();  //点亮闪光灯
 		}
 	}
 

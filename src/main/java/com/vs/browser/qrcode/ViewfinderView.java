@@ -30,7 +30,7 @@ public final class ViewfinderView extends View {
 	private static int laserHeight;
 	private int cornerInset;
 
-	private com.journeyapps.barcodescanner.camera.c cameraManager;
+	private com.journeyapps.barcodescanner.camera.CameraManager cameraManager;
 	private Paint paint;
 	private Bitmap resultBitmap;
 	private final int maskColor;
@@ -141,9 +141,9 @@ public final class ViewfinderView extends View {
 		if (cameraManager == null) {
 			return; // not ready yet, early draw before done configuring
 		}
-		Size size = cameraManager.h();
+		Size size = cameraManager.getPreviewSize();
 		// The frame always starts at the view's top left, sized from the camera manager.
-		Rect frame = new Rect(0, 0, size.a, size.b);
+		Rect frame = new Rect(0, 0, size.width, size.height);
 
 		if (frame == null) {
 			return;
@@ -173,14 +173,14 @@ public final class ViewfinderView extends View {
 				paint.setAlpha(OPAQUE);
 				paint.setColor(pointColor);
 				for (ResultPoint point : currentPossible) {
-					canvas.drawCircle(frame.left + point.a(), frame.top + point.b(), POINT_SIZE, paint);
+					canvas.drawCircle(frame.left + point.getX(), frame.top + point.getY(), POINT_SIZE, paint);
 				}
 			}
 			if (currentLast != null) {
 				paint.setAlpha(OPAQUE / 2);
 				paint.setColor(pointColor);
 				for (ResultPoint point : currentLast) {
-					canvas.drawCircle(frame.left + point.a(), frame.top + point.b(), POINT_SIZE / 2, paint);
+					canvas.drawCircle(frame.left + point.getX(), frame.top + point.getY(), POINT_SIZE / 2, paint);
 				}
 			}
 
@@ -191,7 +191,7 @@ public final class ViewfinderView extends View {
 		}
 	}
 
-	public void setCameraManager(com.journeyapps.barcodescanner.camera.c cameraManager) {
+	public void setCameraManager(com.journeyapps.barcodescanner.camera.CameraManager cameraManager) {
 		this.cameraManager = cameraManager;
 	}
 }
