@@ -2,6 +2,7 @@ package com.vs.browser.core.impl.sniffer;
 
 import android.text.TextUtils;
 
+import com.vs.a.util.UrlUtils;
 import com.vs.browser.downloadprovider.util.DownloadUtils;
 
 import java.util.regex.Pattern;
@@ -75,7 +76,7 @@ public class VideoSnifferUtils {
     public static String getVideoExtension(String url) {
 
         String ext = "";
-        boolean isBlobUrl = DownloadUtils.isValidUrl(url);
+        boolean isBlobUrl = DownloadUtils.isHttpUrl(url);
         if (isBlobUrl) {
             int endIndex = url.lastIndexOf('#');
             // A '#' or '?' at index 0 is kept, since only positive indexes cut.
@@ -111,7 +112,7 @@ public class VideoSnifferUtils {
     public static boolean isDuplicateSniff(String url, String key) {
         synchronized (lock) {
             if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(key)) {
-                String fixedUrl = DownloadUtils.normalizeUrl(url, "", null);
+                String fixedUrl = UrlUtils.normalizeUrl(url);
                 if (fixedUrl != null && (!fixedUrl.equals(lastSniffUrl) || !key.equals(lastSniffKey))) {
                     lastSniffUrl = fixedUrl;
                     lastSniffKey = key;
