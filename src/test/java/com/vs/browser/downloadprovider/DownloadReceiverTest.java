@@ -25,6 +25,8 @@ public class DownloadReceiverTest {
     @Test
     public void finishedDownloadIsOpenedThroughTheReceiver() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // FileProvider keeps the storage roots of the first test run in this JVM
+        ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(android.support.v4.content.FileProvider.class, "sCache")).clear();
         File file = new File(Environment.getExternalStorageDirectory(), "download/report.pdf");
         file.getParentFile().mkdirs();
         file.createNewFile();
