@@ -32,16 +32,15 @@ public class DownloadMenuDialog {
     }
 
     /**
-     * All setup runs on a background executor, so callers return before preferences, the HTTP
-     * client or the folder are ready.
+     * Preferences are loaded at once, so settings can be read right after; the rest of the setup
+     * runs on a background executor, so callers return before the HTTP client or the folder are
+     * ready.
      */
     public static void init(final Application application) {
+        DownloadSettings.getInstance().initPreferences(application);
         TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                // Preferences must be loaded before the settings are read below, or getMaxNum and
-                // getDownloadPath would not reflect stored values.
-                DownloadSettings.getInstance().initPreferences(application);
                 final DownloadSettings settings = DownloadSettings.getInstance();
                 OkGo.getInstance().init(application)
                         .setOkHttpClient(HttpClientHolder.getInstance().getClient());
