@@ -1,0 +1,40 @@
+package com.vs.browser.settings.theme;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.calnevia.lite.browser.R;
+import com.vs.browser.dataprovider.DataProvider;
+import com.vs.browser.settings.SettingsTestEnv;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ThemeActivityTest {
+
+    @Test
+    public void choosingAThemeSavesItAndPostsRecolour() throws Exception {
+        SettingsTestEnv env = SettingsTestEnv.start();
+        ThemeActivity activity = Robolectric.setupActivity(ThemeActivity.class);
+        RecyclerView grid = activity.findViewById(android.R.id.list);
+        assertEquals(DataProvider.getInstance().getThemeProvider().getThemes().size(), grid.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, SettingsTestEnv.row(grid, 0).findViewById(R.id.jq).getVisibility());
+
+        View second = SettingsTestEnv.row(grid, 1);
+        second.performClick();
+        assertEquals(second.getTag(), DataProvider.getInstance().getSettings().getTheme());
+        assertTrue(env.codes.contains(264));
+        assertEquals(View.VISIBLE, SettingsTestEnv.row(grid, 1).findViewById(R.id.jq).getVisibility());
+        assertEquals(View.GONE, SettingsTestEnv.row(grid, 0).findViewById(R.id.jq).getVisibility());
+        env.stop();
+    }
+}
