@@ -967,7 +967,7 @@ public class SettingsActivity extends BaseSwipeBackActivity implements View.OnCl
                             // There may be no current tab, so the tab is only told about cleared
                             // data when one exists.
                             if (mTab != null) {
-                                mTab.onDataCleared();
+                                mTab.clearCache();
                             }
                         } else if (selects[i] == 4) {
                             CoreManager.getInstance().getCookieManager().dispose();
@@ -1055,8 +1055,8 @@ public class SettingsActivity extends BaseSwipeBackActivity implements View.OnCl
                 mForceZoomToggle.setChecked(!mForceZoomToggle.isChecked());
                 break;
             case R.id.k_:
-                // The home page row opens the download menu dialog with the night flag.
-                DownloadMenuDialog.show(SettingsActivity.this, mNightMode);
+                // The home page row opens the download settings with the night flag.
+                DownloadMenuDialog.openDownloadSettings(SettingsActivity.this, mNightMode);
                 break;
             case R.id.ka:
                 showLayoutModeDialog();
