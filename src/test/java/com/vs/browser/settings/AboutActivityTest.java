@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.calnevia.lite.browser.R;
+import com.vs.browser.TestEnv;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +23,7 @@ public class AboutActivityTest {
 
     @Test
     public void rowsMailAndOpenTheHomePage() throws Exception {
-        SettingsTestEnv.start();
+        TestEnv.start();
         AboutActivity activity = Robolectric.setupActivity(AboutActivity.class);
 
         activity.findViewById(R.id.k4).performClick();

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.calnevia.lite.browser.R;
+import com.vs.browser.TestEnv;
 import com.vs.browser.database.DatabaseManager;
 import com.vs.browser.dataprovider.DataProvider;
 
@@ -23,7 +24,7 @@ public class AdblockMarkedActivityTest {
 
     @Test
     public void listsMarkedHostsWithCountsAndDeletesOne() throws Exception {
-        SettingsTestEnv.start();
+        TestEnv.start();
         DatabaseManager db = DataProvider.getInstance().getDatabase();
         db.addAdblockRule("ads.example", "{\"selector\":\"#a\"}");
         db.addAdblockRule("ads.example", "{\"selector\":\"#b\"}");
@@ -31,7 +32,7 @@ public class AdblockMarkedActivityTest {
 
         AdblockMarkedActivity activity = Robolectric.setupActivity(AdblockMarkedActivity.class);
         RecyclerView list = activity.findViewById(android.R.id.list);
-        View first = SettingsTestEnv.row(list, 0);
+        View first = TestEnv.row(list, 0);
         assertEquals("ads.example", ((TextView) first.findViewById(R.id.title)).getText().toString());
         assertEquals("2 rules", ((TextView) first.findViewById(R.id.n6)).getText().toString());
 

@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.calnevia.lite.browser.R;
 import com.vs.browser.dataprovider.DataProvider;
-import com.vs.browser.settings.SettingsTestEnv;
+import com.vs.browser.TestEnv;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,18 +23,18 @@ public class ThemeActivityTest {
 
     @Test
     public void choosingAThemeSavesItAndPostsRecolour() throws Exception {
-        SettingsTestEnv env = SettingsTestEnv.start();
+        TestEnv env = TestEnv.start();
         ThemeActivity activity = Robolectric.setupActivity(ThemeActivity.class);
         RecyclerView grid = activity.findViewById(android.R.id.list);
         assertEquals(DataProvider.getInstance().getThemeProvider().getThemes().size(), grid.getAdapter().getItemCount());
-        assertEquals(View.VISIBLE, SettingsTestEnv.row(grid, 0).findViewById(R.id.jq).getVisibility());
+        assertEquals(View.VISIBLE, TestEnv.row(grid, 0).findViewById(R.id.jq).getVisibility());
 
-        View second = SettingsTestEnv.row(grid, 1);
+        View second = TestEnv.row(grid, 1);
         second.performClick();
         assertEquals(second.getTag(), DataProvider.getInstance().getSettings().getTheme());
         assertTrue(env.codes.contains(264));
-        assertEquals(View.VISIBLE, SettingsTestEnv.row(grid, 1).findViewById(R.id.jq).getVisibility());
-        assertEquals(View.GONE, SettingsTestEnv.row(grid, 0).findViewById(R.id.jq).getVisibility());
+        assertEquals(View.VISIBLE, TestEnv.row(grid, 1).findViewById(R.id.jq).getVisibility());
+        assertEquals(View.GONE, TestEnv.row(grid, 0).findViewById(R.id.jq).getVisibility());
         env.stop();
     }
 }

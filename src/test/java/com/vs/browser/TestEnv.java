@@ -1,4 +1,4 @@
-package com.vs.browser.settings;
+package com.vs.browser;
 
 import android.app.Application;
 import android.support.v7.widget.RecyclerView;
@@ -16,10 +16,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Fresh singletons on this test's application, and a recorder of posted event codes. */
-public class SettingsTestEnv {
+public class TestEnv {
     public final List<Integer> codes = new ArrayList<>();
 
-    public static SettingsTestEnv start(String... singletons) throws Exception {
+    public static TestEnv start(String... singletons) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         for (String name : singletons) {
             Field f = Class.forName(name).getDeclaredField("instance");
@@ -30,7 +30,7 @@ public class SettingsTestEnv {
         f.setAccessible(true);
         f.set(null, null);
         DataProvider.init(app);
-        SettingsTestEnv env = new SettingsTestEnv();
+        TestEnv env = new TestEnv();
         AppState.getInstance().register(env);
         return env;
     }
