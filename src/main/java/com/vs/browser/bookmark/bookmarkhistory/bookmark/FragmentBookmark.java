@@ -310,7 +310,7 @@ public class FragmentBookmark extends Fragment implements View.OnClickListener {
                 if (id == R.id.bookmark_menu_open_background) {
                     CoreManager coreManager = CoreManager.getInstance();
                     TabModel2 tabModel = coreManager.getTabModel();
-                    tabModel.openTab(item.url, TabModel.TabLaunchType.FROM_LINK,
+                    tabModel.openTab(item.url, TabModel.TabLaunchType.FROM_LONGPRESS_BACKGROUND,
                             tabModel.getCurrentTab(), tabModel.isIncognito());
                 } else if (id == R.id.bookmark_menu_delete) {
                     BrowserDatabase.getInstance().deleteBookmarkById(item.bookmarkId);

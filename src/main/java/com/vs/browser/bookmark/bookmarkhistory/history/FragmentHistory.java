@@ -251,7 +251,7 @@ public class FragmentHistory extends Fragment {
                 if (id == R.id.bookmark_menu_open_background) {
                     // open in background
                     TabModel2 tabModel = CoreManager.getInstance().getTabModel();
-                    tabModel.openTab(item.url, TabModel.TabLaunchType.FROM_LINK, tabModel.getCurrentTab(), tabModel.isIncognito());
+                    tabModel.openTab(item.url, TabModel.TabLaunchType.FROM_LONGPRESS_BACKGROUND, tabModel.getCurrentTab(), tabModel.isIncognito());
                 } else if (id == R.id.bookmark_menu_delete) {
                     // delete
                     BrowserDatabase.getInstance().deleteBookmarkById(item.id);
