@@ -13,9 +13,11 @@ import com.lzy.okgo.db.DownloadManager;
 import com.lzy.okgo.model.Progress;
 import com.lzy.okserver.OkDownload;
 import com.lzy.okserver.download.DownloadTask;
+import com.vs.browser.database.OfflinePage;
 import com.vs.browser.dataprovider.DataProvider;
 import com.vs.browser.downloadprovider.downloaded.FragmentDownloaded;
 import com.vs.browser.downloadprovider.downloaded.FragmentDownloading;
+import com.vs.browser.downloadprovider.offline.FragmentOfflinePage;
 import com.vs.browser.downloadprovider.settings.DownloadSettings;
 
 import org.junit.Test;
@@ -31,6 +33,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -83,5 +86,23 @@ public class DownloadManagerActivityTest {
         assertEquals(0, rows(downloading));
         assertEquals(2, rows(downloaded));
         server.shutdown();
+    }
+
+    @Test
+    public void offlinePageOpensInTheBrowser() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        DataProvider.init(app);
+        DownloadSettings.getInstance().initPreferences(app);
+        File page = new File(app.getFilesDir(), "page.mht");
+        page.createNewFile();
+        DataProvider.getInstance().getDatabase().clearOfflinePages();
+        DataProvider.getInstance().getDatabase().saveOfflinePage(new OfflinePage(null, "Page", page.getPath(), 1, 0, "http://127.0.0.1/"));
+
+        Intent intent = new Intent(app, DownloadManagerActivity.class).putExtra("selectedPage", 2);
+        DownloadManagerActivity activity = Robolectric.buildActivity(DownloadManagerActivity.class, intent).setup().visible().get();
+        list(activity, FragmentOfflinePage.class).findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        assertEquals("v://" + android.net.Uri.fromFile(page), shadowOf(app).getNextStartedActivity().getDataString());
+        assertTrue(activity.isFinishing());
     }
 }
