@@ -390,7 +390,7 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserCallb
                     ScreenCapture.captureScreen(BrowserActivity.this, mBottombar.getHeight());
                 } else {
                     try {
-                        WebView currWebView = (WebView) current.getContentView();
+                        WebView currWebView = (WebView) current.getProviderView();
                         Bitmap bitmap = WebViewCapture.capture(mContext, currWebView);
                         // The previous bitmap is recycled before it is replaced, so only one
                         // screenshot is kept in memory.
