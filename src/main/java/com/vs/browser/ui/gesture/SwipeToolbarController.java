@@ -340,8 +340,7 @@ public class SwipeToolbarController {
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                // The triggered flags are not cleared on release, so a panel reached once in an
-                // earlier gesture still counts on a later one.
+                // The triggered flags are cleared on release, so each gesture must reach its panel.
                 if (leftTriggered && swipeDelta >= panelWidth) {
                     tab.goBack();
                 } else if (rightTriggered && swipeDelta <= -panelWidth) {
@@ -351,6 +350,8 @@ public class SwipeToolbarController {
                 lastY = 0;
                 downX = 0;
                 swipeDelta = 0;
+                leftTriggered = false;
+                rightTriggered = false;
                 ViewCompat.setTranslationX(leftPanel, -panelWidth);
                 ViewCompat.setTranslationX(rightPanel, screenWidth);
                 break;
