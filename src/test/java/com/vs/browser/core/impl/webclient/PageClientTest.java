@@ -1,0 +1,92 @@
+package com.vs.browser.core.impl.webclient;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.vs.browser.core.CoreManager;
+import com.vs.browser.core.TestCore;
+import com.vs.browser.core.db.BrowserDatabase;
+import com.vs.browser.core.impl.tab.EmptyTabObserver;
+import com.vs.browser.core.impl.tab.Tab;
+import com.vs.browser.core.impl.tabmodel.TabModel;
+import com.vs.browser.core.impl.tabmodel.TabModel2;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PageClientTest {
+
+    @Test
+    public void pageEventsHistoryErrorsLinksAndNewWindows() throws Exception {
+        TestCore.init();
+        Activity activity = Robolectric.buildActivity(Activity.class).create().get();
+        CoreManager.getInstance().initTabModel(activity, 0);
+        TabModel2 tabs = CoreManager.getInstance().getTabModel();
+        Tab tab = tabs.openTab("http://page.test/", TabModel.TabLaunchType.FROM_EXTERNAL_APP, null, false);
+        final List<String> events = new ArrayList<>();
+        tab.addObserver(new EmptyTabObserver() {
+            @Override
+            public void onUrlChanged(Tab tab, String url) {
+                events.add("start " + url);
+            }
+
+            @Override
+            public void onPageHidden(Tab tab) {
+                events.add("finish");
+            }
+        });
+        WebView view = (WebView) tab.getProviderView();
+        ShadowWebView shadow = shadowOf(view);
+        WebViewClient client = shadow.getWebViewClient();
+
+        client.onPageStarted(view, "http://page.test/", null);
+        assertTrue(tab.hasTabId());
+        client.onPageFinished(view, "http://page.test/");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[start http://page.test/, finish]", events.toString());
+        assertFalse(tab.hasTabId());
+        assertEquals("http://page.test/", BrowserDatabase.getInstance().getHistory().get(0).getUrl());
+
+        // A main-frame error shows the error page in place of the failed url.
+        client.onReceivedError(view, -2, "unreachable", "http://page.test/");
+        assertEquals("http://page.test/", shadow.getLastLoadDataWithBaseURL().baseUrl);
+        assertTrue(shadow.getLastLoadDataWithBaseURL().data.contains("not available"));
+
+        // Web links stay in the page; a phone link goes to the dialer.
+        assertFalse(client.shouldOverrideUrlLoading(view, "https://other.test/"));
+        assertTrue(client.shouldOverrideUrlLoading(view, "tel:123"));
+        assertEquals(Intent.ACTION_DIAL, shadowOf(activity).getNextStartedActivity().getAction());
+
+        // Ad requests of the page are answered empty.
+        assertTrue(client.shouldInterceptRequest(view, "https://ad.doubleclick.net/x.js") != null);
+        assertTrue(client.shouldInterceptRequest(view, "https://page.test/app.js") == null);
+
+        // window.open opens a tab whose web view is handed back to the page.
+        Message message = Message.obtain(new Handler(Looper.getMainLooper()));
+        message.obj = view.new WebViewTransport();
+        assertTrue(shadow.getWebChromeClient().onCreateWindow(view, false, true, message));
+        assertEquals(2, tabs.getTotalCount());
+        assertSame(tabs.getCurrentTab().getProviderView(), ((WebView.WebViewTransport) message.obj).getWebView());
+    }
+}
