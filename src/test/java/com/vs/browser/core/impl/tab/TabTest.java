@@ -40,6 +40,12 @@ public class TabTest {
         tab.goForward();
         assertEquals("http://two.test/", tab.getUrl());
 
+        tab.setDesktopMode(true, true);
+        assertTrue(tab.isDesktopMode());
+        assertEquals(CoreManager.getInstance().getSettings().getDefaultUserAgent(), tab.getUserAgentString());
+        tab.setDesktopMode(false, true);
+        assertFalse(tab.isDesktopMode());
+
         // A new load after going back drops the pages ahead.
         tab.goBack();
         tab.loadUrl("http://three.test/");

@@ -6,19 +6,28 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.webkit.MimeTypeMap;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.squareup.otto.Subscribe;
+import com.vs.base.event.AppState;
+import com.vs.base.event.TaggedValue;
 import com.vs.browser.core.CoreManager;
 import com.vs.browser.core.TestCore;
 import com.vs.browser.core.db.BrowserDatabase;
 import com.vs.browser.core.impl.tab.EmptyTabObserver;
+import com.vs.browser.core.impl.sniffer.SniffedMedia;
 import com.vs.browser.core.impl.tab.Tab;
 import com.vs.browser.core.impl.tabmodel.TabModel;
 import com.vs.browser.core.impl.tabmodel.TabModel2;
@@ -88,5 +97,48 @@ public class PageClientTest {
         assertTrue(shadow.getWebChromeClient().onCreateWindow(view, false, true, message));
         assertEquals(2, tabs.getTotalCount());
         assertSame(tabs.getCurrentTab().getProviderView(), ((WebView.WebViewTransport) message.obj).getWebView());
+    }
+
+    @Test
+    public void uploadReturnsTheChosenFileAndVideosAreSniffed() throws Exception {
+        TestCore.init();
+        Activity activity = Robolectric.buildActivity(Activity.class).create().get();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        CoreManager.getInstance().initTabModel(activity, 0);
+        Tab tab = CoreManager.getInstance().getTabModel().openTab("http://page.test/",
+                TabModel.TabLaunchType.FROM_EXTERNAL_APP, null, false);
+        WebView view = (WebView) tab.getProviderView();
+
+        final List<Uri[]> chosen = new ArrayList<>();
+        shadowOf(view).getWebChromeClient().onShowFileChooser(view, new ValueCallback<Uri[]>() {
+            @Override
+            public void onReceiveValue(Uri[] value) {
+                chosen.add(value);
+            }
+        }, new WebChromeClient.FileChooserParams() {
+            public int getMode() { return MODE_OPEN; }
+            public String[] getAcceptTypes() { return new String[]{"video/*"}; }
+            public boolean isCaptureEnabled() { return false; }
+            public CharSequence getTitle() { return null; }
+            public String getFilenameHint() { return null; }
+            public Intent createIntent() { return null; }
+        });
+        assertEquals(11, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+        Uri file = Uri.parse("content://files/clip.mp4");
+        tab.onActivityResult(11, Activity.RESULT_OK, new Intent().setData(file));
+        assertSame(file, chosen.get(0)[0]);
+
+        final List<Object> sniffed = new ArrayList<>();
+        AppState.getInstance().register(new Object() {
+            @Subscribe
+            public void onEvent(TaggedValue value) {
+                sniffed.add(value.getCode());
+                sniffed.add(((SniffedMedia) value.getValue()).getMimeType());
+            }
+        });
+        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("mp4", "video/mp4");
+        shadowOf(view).getWebViewClient().onLoadResource(view, "http://cdn.test/movie.mp4");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[1281, http://cdn.test/movie.mp4]", sniffed.toString());
     }
 }
