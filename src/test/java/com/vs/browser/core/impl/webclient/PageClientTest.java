@@ -12,6 +12,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
+import android.view.ViewGroup;
+import android.webkit.HttpAuthHandler;
+import android.widget.EditText;
 import android.os.Looper;
 import android.os.Message;
 import android.webkit.MimeTypeMap;
@@ -20,6 +23,8 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.squareup.otto.Subscribe;
 import com.vs.base.event.AppState;
 import com.vs.base.event.TaggedValue;
@@ -37,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.util.ArrayList;
@@ -90,6 +96,21 @@ public class PageClientTest {
         // Ad requests of the page are answered empty.
         assertTrue(client.shouldInterceptRequest(view, "https://ad.doubleclick.net/x.js") != null);
         assertTrue(client.shouldInterceptRequest(view, "https://page.test/app.js") == null);
+
+        // HTTP auth asks for the user name and password and hands them on.
+        final List<String> auth = new ArrayList<>();
+        client.onReceivedHttpAuthRequest(view, new HttpAuthHandler() {
+            @Override
+            public void proceed(String username, String password) {
+                auth.add(username + ":" + password);
+            }
+        }, "page.test", "Members");
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        ViewGroup fields = (ViewGroup) dialog.getCustomView();
+        ((EditText) fields.getChildAt(1)).setText("joe");
+        ((EditText) fields.getChildAt(2)).setText("secret");
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals("[joe:secret]", auth.toString());
 
         // window.open opens a tab whose web view is handed back to the page.
         Message message = Message.obtain(new Handler(Looper.getMainLooper()));
