@@ -53,7 +53,7 @@ public class ScreenshotFlowTest {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         final Activity browser = Robolectric.buildActivity(Activity.class).setup().get();
         // stands in for the browser screen's handling of events 769 and 773
-        AppState.getInstance().register(new Object() {
+        Object browserEvents = new Object() {
             @Subscribe
             public void onEvent(TaggedValue event) {
                 if (event.getCode() == 769) {
@@ -63,7 +63,8 @@ public class ScreenshotFlowTest {
                     saved[0] = (String) event.getValue();
                 }
             }
-        });
+        };
+        AppState.getInstance().register(browserEvents);
 
         ActivityController<CaptureWindow> capture = Robolectric.buildActivity(CaptureWindow.class,
                 new Intent().putExtra("TopHeight", 0).putExtra("Orientation", 1)).setup();
@@ -107,5 +108,6 @@ public class ScreenshotFlowTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("image/*", view.getType());
         assertEquals("content", view.getData().getScheme());
+        AppState.getInstance().unregister(browserEvents);
     }
 }
