@@ -59,11 +59,6 @@ public class DownloadManager extends SQLiteOpenHelper {
         return list;
     }
 
-    public Progress get(String tag) {
-        List<Progress> list = query(null, "tag=?", new String[]{tag}, null, null, null, null);
-        return list.isEmpty() ? null : list.get(0);
-    }
-
     public synchronized void replace(Progress progress) {
         ContentValues values = new ContentValues();
         values.put("tag", progress.tag);
