@@ -1,3 +1,4 @@
+// Replacement for the okgo/okserver download library (not served by a registry): own code on okhttp.
 package com.lzy.okserver;
 
 import android.os.Environment;

@@ -1,3 +1,4 @@
+// Replacement for the okgo/okserver download library (not served by a registry): own code on okhttp.
 package com.lzy.okgo.model;
 
 import com.lzy.okgo.request.GetRequest;
