@@ -1,3 +1,4 @@
+// Replacement for the okgo/okserver download library (not served by a registry): own code on okhttp.
 package com.lzy.okgo.db;
 
 import android.content.ContentValues;
@@ -57,11 +58,6 @@ public class DownloadManager extends SQLiteOpenHelper {
             cursor.close();
         }
         return list;
-    }
-
-    public Progress get(String tag) {
-        List<Progress> list = query(null, "tag=?", new String[]{tag}, null, null, null, null);
-        return list.isEmpty() ? null : list.get(0);
     }
 
     public synchronized void replace(Progress progress) {
