@@ -32,6 +32,7 @@ import com.vs.browser.core.CoreManager;
 import com.vs.browser.core.TestCore;
 import com.vs.browser.core.db.BrowserDatabase;
 import com.vs.browser.core.impl.tab.EmptyTabObserver;
+import com.vs.browser.core.impl.settings.SharedPrefsWebSettings;
 import com.vs.browser.core.impl.sniffer.SniffedMedia;
 import com.vs.browser.core.impl.tab.Tab;
 import com.vs.browser.core.impl.tabmodel.TabModel;
@@ -82,6 +83,14 @@ public class PageClientTest {
         assertEquals("[start http://page.test/, finish]", events.toString());
         assertFalse(tab.hasTabId());
         assertEquals("http://page.test/", BrowserDatabase.getInstance().getHistory().get(0).getUrl());
+
+        // Night mode reaches the open page.
+        SharedPrefsWebSettings.peekInstance().setNightMode(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadow.getLastEvaluatedJavascript().contains("css.id='vs_night_mode_style'"));
+        SharedPrefsWebSettings.peekInstance().setNightMode(false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadow.getLastEvaluatedJavascript().contains("removeChild(css)"));
 
         // A main-frame error shows the error page in place of the failed url.
         client.onReceivedError(view, -2, "unreachable", "http://page.test/");
