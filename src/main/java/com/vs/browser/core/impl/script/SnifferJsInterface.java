@@ -17,12 +17,11 @@ import com.vs.browser.core.impl.sniffer.VideoSnifferUtils;
  * 1281 with its {@link SniffedMedia}.
  */
 public class SnifferJsInterface {
-    private final Context context;
-    private final IKWebView webView;
 
+    /**
+     * The page reports its own url and title, so neither the context nor the view is kept.
+     */
     public SnifferJsInterface(Context context, IKWebView webView) {
-        this.context = context;
-        this.webView = webView;
     }
 
     @JavascriptInterface

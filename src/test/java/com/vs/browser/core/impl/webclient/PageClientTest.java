@@ -20,6 +20,8 @@ import android.os.Message;
 import android.webkit.MimeTypeMap;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -48,6 +50,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -77,6 +80,19 @@ public class PageClientTest {
         WebViewClient client = shadow.getWebViewClient();
 
         client.onPageStarted(view, "http://page.test/", null);
+        assertTrue(tab.hasTabId());
+        // A sub-resource that fails does not end the page load.
+        client.onReceivedError(view, new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse("http://page.test/a.png"); }
+            public boolean isForMainFrame() { return false; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return null; }
+        }, new WebResourceError() {
+            public int getErrorCode() { return -2; }
+            public CharSequence getDescription() { return "unreachable"; }
+        });
         assertTrue(tab.hasTabId());
         client.onPageFinished(view, "http://page.test/");
         shadowOf(Looper.getMainLooper()).idle();
