@@ -20,6 +20,8 @@ import android.os.Message;
 import android.webkit.MimeTypeMap;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -32,6 +34,7 @@ import com.vs.browser.core.CoreManager;
 import com.vs.browser.core.TestCore;
 import com.vs.browser.core.db.BrowserDatabase;
 import com.vs.browser.core.impl.tab.EmptyTabObserver;
+import com.vs.browser.core.impl.settings.SharedPrefsWebSettings;
 import com.vs.browser.core.impl.sniffer.SniffedMedia;
 import com.vs.browser.core.impl.tab.Tab;
 import com.vs.browser.core.impl.tabmodel.TabModel;
@@ -47,6 +50,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -77,11 +81,32 @@ public class PageClientTest {
 
         client.onPageStarted(view, "http://page.test/", null);
         assertTrue(tab.hasTabId());
+        // A sub-resource that fails does not end the page load.
+        client.onReceivedError(view, new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse("http://page.test/a.png"); }
+            public boolean isForMainFrame() { return false; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return null; }
+        }, new WebResourceError() {
+            public int getErrorCode() { return -2; }
+            public CharSequence getDescription() { return "unreachable"; }
+        });
+        assertTrue(tab.hasTabId());
         client.onPageFinished(view, "http://page.test/");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[start http://page.test/, finish]", events.toString());
         assertFalse(tab.hasTabId());
         assertEquals("http://page.test/", BrowserDatabase.getInstance().getHistory().get(0).getUrl());
+
+        // Night mode reaches the open page.
+        SharedPrefsWebSettings.peekInstance().setNightMode(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadow.getLastEvaluatedJavascript().contains("css.id='vs_night_mode_style'"));
+        SharedPrefsWebSettings.peekInstance().setNightMode(false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadow.getLastEvaluatedJavascript().contains("removeChild(css)"));
 
         // A main-frame error shows the error page in place of the failed url.
         client.onReceivedError(view, -2, "unreachable", "http://page.test/");
