@@ -76,17 +76,15 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserCallb
 
     /**
      * Two-step exit. A press at least EXIT_WAIT_TIME after the last hint shows the hint and
-     * restarts the window. A press inside the window finishes the activity. User data is cleared
-     * on every press, including the first one that only shows the hint.
+     * restarts the window. A press inside the window clears user data and finishes the activity.
      */
     private void exitApp() {
-        shouldClearUserData();
-
         long currentTimeMillis = System.currentTimeMillis();
         if ((currentTimeMillis - mTouchTime) >= EXIT_WAIT_TIME) {
             Toast.makeText(mContext, R.string.fi, Toast.LENGTH_LONG).show();
             mTouchTime = currentTimeMillis;
         } else {
+            shouldClearUserData();
             finish();
         }
     }
@@ -485,7 +483,7 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserCallb
 
         initializeState();
 
-        onNightModeChange(mAppSettings.isNightMode());
+        onNightModeChange(false);
         onRotationChange(mAppSettings.getRotation());
 
         // register the event receiver
@@ -653,7 +651,7 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserCallb
                 }
             }
         } else if (code == 264) {
-            onNightModeChange(false);
+            onNightModeChange(mAppSettings.isNightMode());
         } else if (code == 265) {
             Tab currentTab = mTabModelSelector.getCurrentTab();
             if (currentTab != null) {

@@ -209,6 +209,9 @@ public class BrowserActivityTest {
     public void backClosesTabThenExitsOnSecondPressAndOrientationFollowsEvent() {
         AppState.getInstance().post(new TaggedValue(258, 1));
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+        DataProvider.getInstance().getSettings().setNightMode(true);
+        AppState.getInstance().post(new TaggedValue(264));
+        assertEquals(R.drawable.ax, shadowOf(activity.findViewById(R.id.b2).getBackground()).getCreatedFromResId());
         send(new Intent(OPENURL, Uri.parse("https://example.com/b")).putExtra("InNewTab", true));
         activity.onBackPressed();
         assertEquals(1, tabs.getTabModel(false).getCount());
