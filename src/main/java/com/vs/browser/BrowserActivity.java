@@ -483,7 +483,7 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserCallb
 
         initializeState();
 
-        onNightModeChange(false);
+        onNightModeChange(mAppSettings.isNightMode());
         onRotationChange(mAppSettings.getRotation());
 
         // register the event receiver
