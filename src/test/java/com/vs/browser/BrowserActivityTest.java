@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -137,6 +138,18 @@ public class BrowserActivityTest {
         assertEquals("https://example.com/a", ((EditText) activity.findViewById(R.id.dk)).getText().toString());
         click(bottombar, R.id.gu);
         assertTrue(tabs.getCurrentTab().isNewTabPage());
+    }
+
+    @Test
+    public void edgeSwipeFromLeftGoesBack() {
+        send(new Intent(OPENURL, Uri.parse("https://example.com/a")));
+        send(new Intent(OPENURL, Uri.parse("https://example.com/b")));
+        assertTrue(tabs.getCurrentTab().canGoBack());
+        View compositor = activity.findViewById(R.id.c6);
+        compositor.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 2, 200, 0));
+        compositor.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 150, 205, 0));
+        compositor.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 150, 205, 0));
+        assertEquals("https://example.com/a", tabs.getCurrentTab().getUrl());
     }
 
     @Test
