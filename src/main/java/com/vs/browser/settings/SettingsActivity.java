@@ -1076,6 +1076,9 @@ public class SettingsActivity extends BaseSwipeBackActivity implements View.OnCl
             case R.id.ki:
                 showRotationDialog();
                 break;
+            case R.id.kj:
+                mSaveFormToggle.setChecked(!mSaveFormToggle.isChecked());
+                break;
             case R.id.kk:
                 mSavePasswordToggle.setChecked(!mSavePasswordToggle.isChecked());
                 break;
@@ -1117,6 +1120,8 @@ public class SettingsActivity extends BaseSwipeBackActivity implements View.OnCl
             mWebSettings.setAcceptCookies(isChecked);
         } else if (buttonView == mSavePasswordToggle) {
             mWebSettings.setRememberPasswords(isChecked);
+        } else if (buttonView == mSaveFormToggle) {
+            mWebSettings.setSaveFormData(isChecked);
         } else if (buttonView == mSnifferResToggle) {
             mWebSettings.setResourcesSniffer(isChecked);
         } else if (buttonView == mExitClearToggle) {

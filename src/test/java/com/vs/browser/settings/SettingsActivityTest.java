@@ -53,6 +53,8 @@ public class SettingsActivityTest {
         activity.findViewById(R.id.k8).performClick();
         assertTrue(web.isForceZoom());
         assertTrue(env.codes.contains(265));
+        activity.findViewById(R.id.kj).performClick();
+        assertFalse(web.getSaveFormData());
 
         activity.findViewById(R.id.k7).performClick();
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();

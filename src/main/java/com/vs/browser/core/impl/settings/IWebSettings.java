@@ -41,6 +41,8 @@ public interface IWebSettings {
 
 	void setRememberPasswords(boolean paramBoolean);
 
+	void setSaveFormData(boolean paramBoolean);
+
 	String getHomepage();
 
 	String getDefaultUserAgent();

@@ -273,6 +273,13 @@ public class SharedPrefsWebSettings implements  IWebSettings {
 		}
 	}
 
+	public void setSaveFormData(boolean enable) {
+		editor.putBoolean("save_fromdata", enable).apply();
+		for (IKWebSettings settings : webSettings) {
+			settings.setAllowContentAccess(enable);
+		}
+	}
+
 	public void setOpenLink(int linkbit) {
 		editor.putInt("open_link", linkbit).apply();
 		for (IKWebSettings settings : webSettings) {
