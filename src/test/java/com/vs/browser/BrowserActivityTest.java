@@ -153,7 +153,7 @@ public class BrowserActivityTest {
     }
 
     @Test
-    public void homeTileOpensEditModeEndsOnBackAndCardFollowsSetting() {
+    public void homeTileOpensEngineIsChosenEditModeEndsOnBackAndCardFollowsSetting() {
         RecyclerView tiles = list(R.id.home_websites);
         tiles.getChildAt(0).performClick();
         forwardStarted();
@@ -164,6 +164,11 @@ public class BrowserActivityTest {
         activity.onBackPressed();
         assertFalse(activity.isFinishing());
         assertNull(ShadowToast.getLatestToast());
+        click(activity.findViewById(R.id.home_search_bar), R.id.es);
+        RecyclerView engines = (RecyclerView) ShadowDialog.getLatestDialog().findViewById(android.R.id.list);
+        TestEnv.row(engines, 1).performClick();
+        assertEquals(DataProvider.getInstance().getSearchEngine().getAllEngines().get(1).getName(),
+                DataProvider.getInstance().getSettings().getSearch());
         DataProvider.getInstance().getSettings().setCardMostVisit(false);
         AppState.getInstance().post(new TaggedValue(262));
         assertEquals(View.GONE, activity.findViewById(R.id.home_most_visit).getVisibility());
