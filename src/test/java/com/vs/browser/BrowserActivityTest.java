@@ -251,4 +251,17 @@ public class BrowserActivityTest {
         anchor.performClick();
         assertNotNull(ShadowDialog.getLatestDialog());
     }
+
+    @Test
+    public void fullscreenVideoGoesIntoTheScreenContainerAndBack() {
+        send(new Intent(OPENURL, Uri.parse("https://example.com/v")));
+        android.webkit.WebChromeClient client = shadowOf(webView()).getWebChromeClient();
+        View video = new View(activity);
+        client.onShowCustomView(video, () -> { });
+        View container = activity.getWindow().getDecorView().findViewWithTag("full_video_screen_container");
+        assertNotNull(container);
+        assertTrue(video.getParent() != null && ((View) video.getParent()).getParent() == container);
+        client.onHideCustomView();
+        assertNull(video.getParent());
+    }
 }
