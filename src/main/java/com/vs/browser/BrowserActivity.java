@@ -308,6 +308,10 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserCallb
         // The result is always forwarded. The handler itself ignores anything other than RESULT_OK
         // and the scan request code.
         ScanResultHandler.handleScanResult(mContext, mTabModelSelector, requestCode, resultCode, data);
+        Tab tab = mTabModelSelector.getCurrentTab();
+        if (tab != null) {
+            tab.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     @Override

@@ -264,4 +264,24 @@ public class BrowserActivityTest {
         client.onHideCustomView();
         assertNull(video.getParent());
     }
+
+    @Test
+    public void pageFileUploadGetsTheChosenFile() {
+        shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        send(new Intent(OPENURL, Uri.parse("https://example.com/form")));
+        final java.util.List<Uri> chosen = new java.util.ArrayList<>();
+        shadowOf(webView()).getWebChromeClient().onShowFileChooser(webView(), value -> chosen.add(value[0]),
+                new android.webkit.WebChromeClient.FileChooserParams() {
+            public int getMode() { return MODE_OPEN; }
+            public String[] getAcceptTypes() { return new String[]{"video/*"}; }
+            public boolean isCaptureEnabled() { return false; }
+            public CharSequence getTitle() { return null; }
+            public String getFilenameHint() { return null; }
+            public Intent createIntent() { return null; }
+        });
+        Uri file = Uri.parse("content://files/clip.mp4");
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().setData(file));
+        assertEquals(file, chosen.get(0));
+    }
 }
