@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -13,12 +14,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.calnevia.lite.browser.R;
+import com.chad.library.adapter.base.BaseItemDraggableAdapter;
 import com.vs.base.event.AppState;
 import com.vs.base.event.TaggedValue;
 import com.vs.browser.core.CoreManager;
 import com.vs.browser.core.impl.sniffer.SniffedMedia;
 import com.vs.browser.core.impl.tabmodel.TabModel2;
 import com.vs.browser.dataprovider.DataProvider;
+import com.vs.browser.ui.multiwindow.ItemSwipeCallback;
 
 import org.junit.After;
 import org.junit.Before;
@@ -203,6 +206,19 @@ public class BrowserActivityTest {
         assertEquals(1, tabs.getTabModel(false).getCount());
         click(activity.findViewById(R.id.gr), R.id.hr);
         assertEquals(2, tabs.getTabModel(false).getCount());
+    }
+
+    @Test
+    public void swipingTheSelectedTabAwayLeavesARowPerTab() {
+        send(new Intent(OPENURL, Uri.parse("https://example.com/b")).putExtra("InNewTab", true));
+        activity.onShowMultiWindow();
+        list(R.id.gr).getChildAt(0).performClick();
+        activity.onShowMultiWindow();
+        RecyclerView rows = list(R.id.gr);
+        new ItemSwipeCallback((BaseItemDraggableAdapter) rows.getAdapter())
+                .onSwiped(rows.getChildViewHolder(rows.getChildAt(0)), ItemTouchHelper.START);
+        assertEquals(1, tabs.getTabModel(false).getCount());
+        assertEquals(1, rows.getAdapter().getItemCount());
     }
 
     @Test

@@ -82,14 +82,14 @@ public abstract class BaseItemDraggableAdapter<T, K extends BaseViewHolder> exte
         }
     }
 
-    /** Tells the listener, then removes the swiped row. */
+    /** Removes the swiped row, then tells the listener its former position. */
     public void onItemSwiped(RecyclerView.ViewHolder holder) {
         int pos = getDataPosition(holder);
-        if (onItemSwipeListener != null) {
-            onItemSwipeListener.onItemSwiped(holder, pos);
-        }
         if (pos >= 0 && pos < mData.size()) {
             remove(pos);
+        }
+        if (onItemSwipeListener != null) {
+            onItemSwipeListener.onItemSwiped(holder, pos);
         }
     }
 }
