@@ -1,5 +1,6 @@
 package com.vs.browser.ui.popupmenu;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.support.design.widget.Snackbar;
@@ -111,7 +112,7 @@ public class PopupMenuController {
     private void savePageOffline() {
         final Tab tab = tabs.getCurrentTab();
         // Does nothing without a tab or storage permission; no prompt is shown.
-        if (tab == null || !NetworkUtils.checkOrRequestStoragePermission(context)) return;
+        if (tab == null || NetworkUtils.isAnyPermissionDenied(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) return;
 
         final String title = sanitizeFileName(tab.getDisplayTitle());
         final String fileName = StorageUtils.getOfflineDir() + title;

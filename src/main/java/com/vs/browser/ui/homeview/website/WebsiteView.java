@@ -118,7 +118,7 @@ public class WebsiteView extends LinearLayout {
                     } else {
                         String url = website.getUrl();
                         // Text that is not a valid URL is sent as a query to the selected search
-                        // engine, and the resulting URL is recorded with addUrl.
+                        // engine, and the typed text is kept in the search history.
                         if (UrlUtils.isUrl(url)) {
                             url = UrlUtils.normalizeUrl(url);
                         } else {
