@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.SearchManager;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
@@ -206,6 +208,11 @@ public class BrowserActivityTest {
         assertEquals(1, tabs.getTabModel(false).getCount());
         click(activity.findViewById(R.id.gr), R.id.hr);
         assertEquals(2, tabs.getTabModel(false).getCount());
+        activity.onShowMultiWindow();
+        click(activity.findViewById(R.id.gr), R.id.hw);
+        click(activity.findViewById(R.id.gr), R.id.hw);
+        assertEquals(1, tabs.getTotalCount());
+        assertTrue(tabs.getCurrentTab().isNewTabPage());
     }
 
     @Test
@@ -246,6 +253,9 @@ public class BrowserActivityTest {
         DataProvider.getInstance().getSettings().setNightMode(true);
         AppState.getInstance().post(new TaggedValue(264));
         assertEquals(R.drawable.ax, shadowOf(activity.findViewById(R.id.b2).getBackground()).getCreatedFromResId());
+        TextView badge = (TextView) activity.findViewById(R.id.gx);
+        int fill = ((GradientDrawable) badge.getBackground()).getColor().getDefaultColor();
+        assertTrue(Color.luminance(fill) - Color.luminance(badge.getCurrentTextColor()) > 0.5f);
         send(new Intent(OPENURL, Uri.parse("https://example.com/b")).putExtra("InNewTab", true));
         activity.onBackPressed();
         assertEquals(1, tabs.getTabModel(false).getCount());

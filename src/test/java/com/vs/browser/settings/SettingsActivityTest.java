@@ -45,6 +45,7 @@ public class SettingsActivityTest {
         web.setResourcesSniffer(false);
         SettingsActivity activity = Robolectric.setupActivity(SettingsActivity.class);
         assertEquals("Normal", value(activity, R.id.k7));
+        assertEquals("1.0", value(activity, R.id.jr));
         assertFalse(((ToggleButton) activity.findViewById(R.id.kn).findViewById(R.id.m_)).isChecked());
 
         activity.findViewById(R.id.jv).performClick();
@@ -66,6 +67,7 @@ public class SettingsActivityTest {
         dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         TestEnv.row(dialog.getRecyclerView(), 2).performClick();
         assertEquals(2, settings.getRotation());
+        assertEquals("Portrait", value(activity, R.id.ki));
         assertTrue(env.codes.contains(258));
 
         BrowserDatabase.getInstance().recordVisit("t", "http://t.example/");

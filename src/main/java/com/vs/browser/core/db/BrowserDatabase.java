@@ -8,6 +8,8 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.database.sqlite.SQLiteStatement;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Bookmarks and history (one table, told apart by type), favicons, and the remembered per-host SSL
@@ -28,6 +30,9 @@ public class BrowserDatabase {
     private static BrowserDatabase instance;
 
     private SQLiteOpenHelper helper;
+
+    /** Favicons that came while their page loaded, kept for the visit that records it. */
+    private final Map<String, byte[]> pendingFavicons = new HashMap<>();
 
     private BrowserDatabase() {
     }
@@ -130,6 +135,7 @@ public class BrowserDatabase {
 
     /** A repeated URL counts one more visit and takes the new title and time. */
     public void recordVisit(String title, String url) {
+        byte[] favicon = pendingFavicons.remove(url);
         long now = System.currentTimeMillis();
         SQLiteDatabase db = db();
         SQLiteStatement update = db.compileStatement("UPDATE " + TABLE_BOOKMARKS
@@ -142,7 +148,7 @@ public class BrowserDatabase {
         update.close();
         if (changed == 0) {
             db.insert(TABLE_BOOKMARKS, null, toValues(new Bookmark(null, title, url, TYPE_HISTORY, now, now,
-                    false, null, 0L, 1, 0)));
+                    false, favicon, 0L, 1, 0)));
         }
     }
 
@@ -169,6 +175,7 @@ public class BrowserDatabase {
         ContentValues values = new ContentValues();
         values.put("favicon", favicon);
         db().update(TABLE_BOOKMARKS, values, "url = ?", new String[]{url});
+        pendingFavicons.put(url, favicon);
     }
 
     /** 0 = no choice stored, 1 = allow, 2 = deny. */

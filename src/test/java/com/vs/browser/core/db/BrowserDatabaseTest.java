@@ -32,6 +32,10 @@ public class BrowserDatabaseTest {
         db.updateBookmark(read);
         assertEquals("B", db.getAllBookmarks().get(0).getTitle());
 
+        db.setFavicon("http://icon-first/", new byte[]{7});
+        db.recordVisit("I", "http://icon-first/");
+        assertEquals(7, db.getHistory().get(0).getFavicon()[0]);
+        db.clearHistory();
         db.recordVisit("H", "http://h/");
         db.recordVisit("H2", "http://h/");
         db.recordVisit("A", "http://a/");

@@ -97,6 +97,13 @@ public class TabModel {
      * current.
      */
     public boolean closeTab(Tab tab) {
+        return closeTab(tab, true);
+    }
+
+    /**
+     * As closeTab; without replaceLast, closing the last tab leaves the model empty.
+     */
+    private boolean closeTab(Tab tab, boolean replaceLast) {
         int position = tabs.indexOf(tab);
         if (position < 0) {
             return false;
@@ -114,16 +121,21 @@ public class TabModel {
         }
         tab.destroy();
         if (tabs.isEmpty()) {
-            selector.onModelEmptied(this);
+            if (replaceLast) {
+                selector.onModelEmptied(this);
+            }
         } else if (wasCurrent) {
             setIndex(Math.max(position - 1, 0), TabSelectionType.FROM_CLOSE);
         }
         return true;
     }
 
+    /**
+     * Leaves the model empty; the caller opens the tab that follows.
+     */
     public void closeAllTabs() {
         while (!tabs.isEmpty()) {
-            closeTab(tabs.get(tabs.size() - 1));
+            closeTab(tabs.get(tabs.size() - 1), false);
         }
     }
 }

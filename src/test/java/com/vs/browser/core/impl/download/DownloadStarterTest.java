@@ -4,17 +4,15 @@ import android.app.Application;
 import android.app.Dialog;
 import android.os.Environment;
 import android.os.Looper;
-import android.support.v7.app.AppCompatActivity;
 import android.webkit.CookieManager;
 import android.widget.EditText;
-import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.db.DownloadManager;
 import com.lzy.okgo.model.Progress;
-import com.vs.browser.dataprovider.DataProvider;
+import com.vs.browser.BrowserActivity;
 import com.vs.browser.downloadprovider.R;
-import com.vs.browser.downloadprovider.settings.DownloadSettings;
 import com.vs.browser.downloadprovider.util.DownloadMenuDialog;
 
 import org.junit.Test;
@@ -22,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -37,7 +34,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DownloadStarterTest {
 
     @Test
@@ -45,9 +41,7 @@ public class DownloadStarterTest {
         Application app = RuntimeEnvironment.getApplication();
         // FileProvider keeps the storage roots of the first test run in this JVM
         ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(android.support.v4.content.FileProvider.class, "sCache")).clear();
-        DataProvider.init(app);
         OkGo.getInstance().init(app);
-        DownloadSettings.getInstance().initPreferences(app);
         File folder = new File(Environment.getExternalStorageDirectory(), "dl");
         DownloadMenuDialog.setDownloadFolder(folder.getPath() + "/");
         MockWebServer server = new MockWebServer();
@@ -55,10 +49,7 @@ public class DownloadStarterTest {
         server.start(java.net.InetAddress.getByName("127.0.0.1"), 0);
         String url = server.url("/js/jquery.min.js?v=3").toString();
         CookieManager.getInstance().setCookie(url, "sid=42");
-        AppCompatActivity activity = Robolectric.setupActivity(AppCompatActivity.class);
-        FrameLayout anchor = new FrameLayout(activity);
-        anchor.setId(R.id.snack_bar_anchor_stub);
-        activity.setContentView(anchor);
+        BrowserActivity activity = Robolectric.setupActivity(BrowserActivity.class);
 
         DownloadStarter.startDownload(activity, url, "TestAgent", null, "text/javascript", 11);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -72,6 +63,8 @@ public class DownloadStarterTest {
             done = DownloadManager.getInstance().query(null, "tag=? and status=?", new String[]{folder.getPath() + "/jquery.min.js", "5"}, null, null, null, null);
         }
         assertEquals(new File(folder, "jquery.min.js").getPath(), done.get(0).filePath);
+        TextView hint = activity.findViewById(R.id.snack_bar_anchor_stub).findViewById(R.id.snackbar_text);
+        assertEquals(activity.getString(R.string.download_hint_add_task), hint.getText().toString());
         assertEquals("var jq = 1;", new String(Files.readAllBytes(new File(folder, "jquery.min.js").toPath())));
         RecordedRequest request = server.takeRequest();
         assertEquals("TestAgent", request.getHeader("User-Agent"));
