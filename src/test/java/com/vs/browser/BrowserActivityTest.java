@@ -12,6 +12,7 @@ import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -127,6 +128,14 @@ public class BrowserActivityTest {
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         activity.onActivityResult(49374, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "example.org/qr"));
         assertTrue(shadowOf(webView()).getLastLoadedUrl().endsWith("example.org/qr"));
+    }
+
+    @Test
+    public void adRequestOfAPageGetsTheEmptyResponse() throws Exception {
+        send(new Intent(OPENURL, Uri.parse("https://news.example/")));
+        WebViewClient client = shadowOf(webView()).getWebViewClient();
+        assertEquals(-1, client.shouldInterceptRequest(webView(), "https://ad.doubleclick.net/tag.js").getData().read());
+        assertNull(client.shouldInterceptRequest(webView(), "https://news.example/app.js"));
     }
 
     @Test

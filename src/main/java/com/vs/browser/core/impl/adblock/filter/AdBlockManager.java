@@ -7,6 +7,7 @@ import android.webkit.WebResourceResponse;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONArray;
+import com.braranor.browser.core.models.AdbMatchJni;
 import com.vs.browser.core.R;
 import com.vs.browser.core.apis.IKWebView;
 import com.vs.browser.core.impl.settings.SharedPrefsWebSettings;
@@ -18,7 +19,12 @@ import org.json.JSONObject;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -27,14 +33,13 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Blocks ad requests and hides ad elements by the rules of assets/adblock/rules.txt (the format is
- * described at its top), and hides the images marked as ads, kept per host in the database.
+ * described at its top), and hides the images marked as ads, kept per host in the database. The
+ * request rules are matched by the native AdbMatchJni.
  */
 public class AdBlockManager {
     private static final String RULES = "adblock/rules.txt";
     private static AdBlockManager instance;
 
-    private final List<String> blockedHosts = new ArrayList<>();
-    private final List<String> blockedParts = new ArrayList<>();
     private final List<String> whiteHosts = new ArrayList<>();
     private final List<String> appPrefixes = new ArrayList<>();
     private final List<String> globalSelectors = new ArrayList<>();
@@ -52,7 +57,22 @@ public class AdBlockManager {
     public void init(Context context) {
         this.context = context.getApplicationContext();
         try {
-            BufferedReader reader = new BufferedReader(new InputStreamReader(this.context.getAssets().open(RULES), "UTF-8"));
+            // AdbMatchJni reads the rules from a file, so the asset is copied to the app's files.
+            File file = new File(this.context.getFilesDir(), "adblock_rules.txt");
+            InputStream in = this.context.getAssets().open(RULES);
+            OutputStream out = new FileOutputStream(file);
+            try {
+                byte[] buffer = new byte[8192];
+                int n;
+                while ((n = in.read(buffer)) > 0) {
+                    out.write(buffer, 0, n);
+                }
+            } finally {
+                in.close();
+                out.close();
+            }
+            AdbMatchJni.initFromFile(file.getPath());
+            BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"));
             try {
                 String line;
                 while ((line = reader.readLine()) != null) {
@@ -83,10 +103,6 @@ public class AdBlockManager {
                 hostSelectors.put(host, new ArrayList<String>());
             }
             hostSelectors.get(host).add(rule.substring(css + 2));
-        } else if (rule.startsWith("||") && rule.endsWith("^")) {
-            blockedHosts.add(rule.substring(2, rule.length() - 1));
-        } else {
-            blockedParts.add(rule);
         }
     }
 
@@ -110,18 +126,6 @@ public class AdBlockManager {
         return TextUtils.isEmpty(url) ? null : Uri.parse(url).getHost();
     }
 
-    private boolean matches(String url) {
-        if (hostMatches(hostOf(url), blockedHosts)) {
-            return true;
-        }
-        for (String part : blockedParts) {
-            if (url.contains(part)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     /**
      * True when the url would open another app that the rules keep pages from opening.
      */
@@ -139,10 +143,11 @@ public class AdBlockManager {
     }
 
     /**
-     * An empty response for a blocked request, counted; null lets the request through.
+     * An empty response for a blocked request, counted; null lets the request through. The plain
+     * rules are matched against the url's fixed part, before its query.
      */
     public WebResourceResponse shouldIntercept(String pageUrl, String url) {
-        if (!matches(url)) {
+        if (!AdbMatchJni.matches(url, url.split("[?#]", 2)[0])) {
             return null;
         }
         blocked.incrementAndGet();

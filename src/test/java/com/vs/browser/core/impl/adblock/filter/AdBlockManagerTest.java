@@ -28,6 +28,7 @@ public class AdBlockManagerTest {
         assertNotNull(adBlock.shouldIntercept(page, "https://securepubads.doubleclick.net/tag.js"));
         assertNotNull(adBlock.shouldIntercept(page, "https://cdn.test/pagead/js/adsbygoogle.js"));
         assertNull(adBlock.shouldIntercept(page, "https://notdoubleclick.net/app.js"));
+        assertNull(adBlock.shouldIntercept(page, "https://news.test/search?q=/adsbygoogle.js"));
         assertNull(adBlock.shouldIntercept(page, "https://news.test/style.css"));
 
         assertTrue(adBlock.isWhiteListedUrl("https://accounts.google.com/signin"));
