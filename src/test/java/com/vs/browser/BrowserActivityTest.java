@@ -11,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
@@ -318,5 +319,66 @@ public class BrowserActivityTest {
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
                 Activity.RESULT_OK, new Intent().setData(file));
         assertEquals(file, chosen.get(0));
+    }
+
+    @Test
+    public void toolbarButtonsActAndBarsFollowTabsAfterReattach() {
+        send(new Intent(OPENURL, Uri.parse("https://example.com/a")));
+        View toolbar = activity.findViewById(R.id.ma);
+        click(toolbar, R.id.b5);
+        assertEquals(1, shadowOf(webView()).getReloadInvocations());
+        click(toolbar, R.id.b8);
+        assertFalse(shadowOf(webView()).wasOnPauseCalled());
+        ViewGroup parent = (ViewGroup) toolbar.getParent();
+        parent.removeView(toolbar);
+        parent.addView(toolbar);
+        send(new Intent(OPENURL, Uri.parse("https://example.com/b")).putExtra("InNewTab", true));
+        assertEquals("2", ((TextView) activity.findViewById(R.id.gx)).getText().toString());
+    }
+
+    @Test
+    public void popupRefreshTranslateAndIncognitoItemAct() {
+        activity.onShowPopupMenu();
+        list(R.id.hy).getChildAt(4).performClick();
+        RecyclerView tools = list(R.id.mc);
+        RecyclerView.ViewHolder desktop = tools.getChildViewHolder(tools.getChildAt(1));
+        assertFalse(desktop.itemView.isEnabled());
+        tools.getAdapter().onBindViewHolder(desktop, 5);
+        assertTrue(desktop.itemView.isEnabled());
+        send(new Intent(OPENURL, Uri.parse("https://example.com/a?x=1&y=2")));
+        activity.onShowPopupMenu();
+        list(R.id.hy).getChildAt(7).performClick();
+        assertEquals(1, shadowOf(webView()).getReloadInvocations());
+        activity.onShowPopupMenu();
+        list(R.id.hy).getChildAt(4).performClick();
+        list(R.id.mc).getChildAt(2).performClick();
+        assertTrue(shadowOf(webView()).getLastLoadedUrl().endsWith("&u=https%3A%2F%2Fexample.com%2Fa%3Fx%3D1%26y%3D2"));
+    }
+
+    @Test
+    public void cancelledTouchOnFixedTileOpensNothing() {
+        RecyclerView tiles = list(R.id.home_websites);
+        View add = TestEnv.row(tiles, tiles.getAdapter().getItemCount() - 1);
+        add.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        add.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_CANCEL, 5, 5, 0));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void midScreenDragAfterAnEdgeSwipeDoesNotNavigate() {
+        send(new Intent(OPENURL, Uri.parse("https://example.com/a")));
+        send(new Intent(OPENURL, Uri.parse("https://example.com/b")));
+        swipe(2);
+        assertEquals("https://example.com/a", tabs.getCurrentTab().getUrl());
+        send(new Intent(OPENURL, Uri.parse("https://example.com/c")));
+        swipe(500);
+        assertEquals("https://example.com/c", tabs.getCurrentTab().getUrl());
+    }
+
+    private void swipe(int x) {
+        View compositor = activity.findViewById(R.id.c6);
+        compositor.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 200, 0));
+        compositor.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x + 148, 205, 0));
+        compositor.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, x + 148, 205, 0));
     }
 }

@@ -89,8 +89,7 @@ public class MenuAdapter extends RecyclerView.Adapter {
                 menuViewHolder.label.setSelected(!restricted && desktopMode);
             }
             else if (item.id == R.id.i2) {
-                // Enabled state is left unchanged here, so a recycled view keeps whatever a
-                // previous binding set.
+                menuViewHolder.label.setEnabled(true);
                 menuViewHolder.label.setSelected(incognitoMode);
             }else {
                 menuViewHolder.label.setEnabled(true);

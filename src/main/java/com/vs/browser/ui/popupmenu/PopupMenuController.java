@@ -120,6 +120,8 @@ public class PopupMenuController {
         tab.savePage(fileName, false, new ICallback<String>() {
             @Override
             public void onResult(String s) {
+                // A failed save (null path) records no page and reports nothing saved.
+                if (s == null) return;
                 // The size is read after the save callback, so it reflects the written file.
                 OfflinePage page = new OfflinePage(null, title, fileName,
                         new File(fileName).length(), System.currentTimeMillis(), tab.getUrl());

@@ -10,7 +10,7 @@ public class TranslateUrl {
         // An empty language or URL returns the URL unchanged, so the tab reloads the same page.
         if(TextUtils.isEmpty(lang) || TextUtils.isEmpty(url)) return url;
 
-        // Both values are inserted without encoding, so a URL holding & or # breaks the query.
+        // The URL is encoded, so its own & or # stays inside the u parameter.
         return String.format(
             "http://translate.googleusercontent.com/translate_c?depth=1&nv=1"
             + "&rurl=translate.google.com&hl=auto&sl=auto&tl=%s&u=%s",

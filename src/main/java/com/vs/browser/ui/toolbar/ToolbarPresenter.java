@@ -42,13 +42,18 @@ public class ToolbarPresenter implements ToolbarDataProvider {
         this.toolbar.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View view) {
+                // The model observers removed on detach are added again; a list ignores an
+                // observer it already holds.
+                tabModelSelector.addObserver(modelObserver);
+                for (TabModel tabModel : tabModelSelector.getModels()) {
+                    tabModel.addObserver(tabModelTabObserver);
+                }
                 updateCurrentTab();
             }
 
             @Override
             public void onViewDetachedFromWindow(View view) {
-                // The model observers are removed on detach but never added again on reattach;
-                // only updateCurrentTab runs then. The tab listener stays on the current tab.
+                // The tab listener stays on the current tab.
                 tabModelSelector.removeObserver(modelObserver);
                 // Only the models present at this moment are observed; a model added later is not.
                 for (TabModel tabModel : tabModelSelector.getModels()) {

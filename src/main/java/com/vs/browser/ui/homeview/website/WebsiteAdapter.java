@@ -93,8 +93,8 @@ public class WebsiteAdapter extends BaseItemDraggableAdapter<Website, WebsiteAda
                 @Override
                 public boolean onTouch(View view, MotionEvent motionEvent) {
                     boolean ret = false;
-                    // MOVE is consumed, so movement on a fixed tile goes no further. Both UP and
-                    // CANCEL fire the click.
+                    // MOVE is consumed, so movement on a fixed tile goes no further. UP fires the
+                    // click; a CANCEL, as when the grid takes the touch to scroll, does not.
                     switch (motionEvent.getActionMasked()) {
                         case MotionEvent.ACTION_DOWN: {
                             break;
@@ -103,8 +103,7 @@ public class WebsiteAdapter extends BaseItemDraggableAdapter<Website, WebsiteAda
                             ret = true;
                             break;
                         }
-                        case MotionEvent.ACTION_UP:
-                        case MotionEvent.ACTION_CANCEL: {
+                        case MotionEvent.ACTION_UP: {
                             // Layout position minus header count gives the data index; for
                             // example, position 3 with one header is item 2.
                             setOnItemClick(view, holder.getLayoutPosition() - getHeaderLayoutCount());
