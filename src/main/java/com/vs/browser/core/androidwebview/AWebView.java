@@ -35,9 +35,9 @@ public class AWebView extends WebView {
         settings = getSettings();
         settings.setDisplayZoomControls(false);
         if (Build.VERSION.SDK_INT >= 21) {
-            // Mixed content mode 0 is the platform's never-allow setting; both this call and the
-            // third-party cookie call exist only from API 21.
-            settings.setMixedContentMode(0);
+            // Mixed content is never allowed; both this call and the third-party cookie call exist
+            // only from API 21.
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             CookieManager.getInstance().setAcceptThirdPartyCookies(this, true);
         }
         if (Build.VERSION.SDK_INT >= 19) {

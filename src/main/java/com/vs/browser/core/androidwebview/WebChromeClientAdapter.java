@@ -150,7 +150,6 @@ public class WebChromeClientAdapter extends WebChromeClient {
             listener.openFileChooser(uploadFile, acceptType, "");
     }
 
-    @Override
     public void openFileChooser(ValueCallback<Uri> uploadFile, String acceptType, String capture) {
         openFileChooser(uploadFile, acceptType);
     }

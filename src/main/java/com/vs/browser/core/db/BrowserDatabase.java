@@ -45,18 +45,19 @@ public class BrowserDatabase {
     }
 
     public synchronized void init(Context context) {
-        helper = new SQLiteOpenHelper(context.getApplicationContext(), "browser.db", null, 1) {
+        helper = new SQLiteOpenHelper(context.getApplicationContext(), "browser.db", null, 2) {
             @Override
             public void onCreate(SQLiteDatabase db) {
                 db.execSQL("CREATE TABLE " + TABLE_BOOKMARKS + " (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
                         + " title TEXT, url TEXT NOT NULL, type INTEGER NOT NULL, created INTEGER, date INTEGER,"
                         + " user_entered INTEGER, favicon BLOB, parent INTEGER, visits INTEGER, position INTEGER)");
-                db.execSQL("CREATE TABLE " + TABLE_SSL + " (host TEXT PRIMARY KEY, errors INTEGER, allow INTEGER)");
+                db.execSQL("CREATE TABLE " + TABLE_SSL + " (host TEXT PRIMARY KEY, errors INTEGER, cert TEXT, allow INTEGER)");
                 db.execSQL("CREATE TABLE " + TABLE_GEOLOCATION + " (origin TEXT PRIMARY KEY, allow INTEGER)");
             }
 
             @Override
             public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+                db.execSQL("ALTER TABLE " + TABLE_SSL + " ADD COLUMN cert TEXT");
             }
         };
     }
@@ -178,9 +179,10 @@ public class BrowserDatabase {
         pendingFavicons.put(url, favicon);
     }
 
-    /** 0 = no choice stored, 1 = allow, 2 = deny. */
-    public int getSslExceptionStatus(String host) {
-        Cursor c = db().rawQuery("SELECT allow FROM " + TABLE_SSL + " WHERE host = ?", new String[]{host});
+    /** 0 = no choice stored for this host, error bits and certificate, 1 = allow, 2 = deny. */
+    public int getSslExceptionStatus(String host, int errors, String cert) {
+        Cursor c = db().rawQuery("SELECT allow FROM " + TABLE_SSL + " WHERE host = ? AND errors = ? AND cert = ?",
+                new String[]{host, String.valueOf(errors), cert});
         try {
             return c.moveToFirst() ? (c.getInt(0) != 0 ? 1 : 2) : 0;
         } finally {
@@ -188,10 +190,11 @@ public class BrowserDatabase {
         }
     }
 
-    public void setSslExceptionPolicy(String host, int errors, boolean allow) {
+    public void setSslExceptionPolicy(String host, int errors, String cert, boolean allow) {
         ContentValues values = new ContentValues();
         values.put("host", host);
         values.put("errors", errors);
+        values.put("cert", cert);
         values.put("allow", allow ? 1 : 0);
         db().replace(TABLE_SSL, null, values);
     }

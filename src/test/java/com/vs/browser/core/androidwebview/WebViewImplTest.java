@@ -3,6 +3,8 @@ package com.vs.browser.core.androidwebview;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
 
 import com.vs.browser.core.impl.tab.TabLoadParams;
 
@@ -31,5 +33,11 @@ public class WebViewImplTest {
         thread.start();
         thread.join();
         assertEquals("http://second.test/", url[0]);
+    }
+
+    @Test
+    public void securePagesLoadNoPlainContent() {
+        WebView view = (WebView) new WebViewImpl(RuntimeEnvironment.getApplication(), false).getView();
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, view.getSettings().getMixedContentMode());
     }
 }

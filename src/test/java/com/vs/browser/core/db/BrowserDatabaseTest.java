@@ -53,9 +53,9 @@ public class BrowserDatabaseTest {
         db.deleteBookmarkById(b.getId());
         assertNull(db.getBookmarkById(b.getId()));
 
-        assertEquals(0, db.getSslExceptionStatus("h"));
-        db.setSslExceptionPolicy("h", 3, false);
-        assertEquals(2, db.getSslExceptionStatus("h"));
+        assertEquals(0, db.getSslExceptionStatus("h", 3, "c"));
+        db.setSslExceptionPolicy("h", 3, "c", false);
+        assertEquals(2, db.getSslExceptionStatus("h", 3, "c"));
         db.setGeolocationPermission("o", true);
         assertEquals(1, db.getGeolocationStatus("o"));
         db.clearGeolocations();

@@ -33,7 +33,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * Turns WebView SSL errors into user dialogs and remembered per-authority decisions.
+ * Turns WebView SSL errors into user dialogs and remembered per-authority decisions, each for one
+ * certificate and set of errors.
  */
 public class SslErrorHelper {
 
@@ -276,8 +277,9 @@ public class SslErrorHelper {
         // Policy 1 proceeds silently and policy 2 cancels silently, each with a snackbar. Any
         // other value, including 0, falls through to the dialog.
         int policy = 0;
+        final String cert = getCertificateFingerprint(error.getCertificate(), "SHA-256");
         if (shouldReport) {
-            policy = BrowserDatabase.getInstance().getSslExceptionStatus(authority);
+            policy = BrowserDatabase.getInstance().getSslExceptionStatus(authority, getErrorBits(error), cert);
         }
         // Check if the user has set a policy about this error
         boolean shouldShowSSLErrorDialog = true;
@@ -340,7 +342,7 @@ public class SslErrorHelper {
                         public void onClick(MaterialDialog dialog, DialogAction which) {
                             // The handler is always resolved before the dialog closes. A policy is
                             // saved only when the remember box is checked, and it records the
-                            // current error bits with the user's choice.
+                            // current error bits and certificate with the user's choice.
                             if (which == DialogAction.POSITIVE) {
                                 handler.proceed();
                                 if (listener != null)
@@ -348,7 +350,7 @@ public class SslErrorHelper {
                                 dialog.dismiss();
                                 if (remember.isChecked()) {
                                     BrowserDatabase.getInstance()
-                                            .setSslExceptionPolicy(host, codes, true);
+                                            .setSslExceptionPolicy(host, codes, cert, true);
                                 }
                             } else if (which == DialogAction.NEGATIVE) {
                                 handler.cancel();
@@ -357,7 +359,7 @@ public class SslErrorHelper {
                                 dialog.dismiss();
                                 if (remember.isChecked()) {
                                     BrowserDatabase.getInstance()
-                                            .setSslExceptionPolicy(host, codes, false);
+                                            .setSslExceptionPolicy(host, codes, cert, false);
                                 }
                             }
                         }

@@ -109,7 +109,8 @@ public class FullscreenVideoHelper {
             // The container is detached before the callback is told, so the view is off screen
             // when the page resumes.
             rootContainer.removeView(container);
-            customViewCallback.onCustomViewHidden();
+            if (customViewCallback != null)
+                customViewCallback.onCustomViewHidden();
 
             container.removeView(customView);
             container.setVisibility(View.GONE);

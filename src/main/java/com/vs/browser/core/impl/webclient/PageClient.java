@@ -257,9 +257,11 @@ public class PageClient extends DefaultWebListener implements IChromeClient, Pag
     @Override
     public void onReceivedSslError(SslErrorHandler handler, final SslError error) {
         Logger.log("mShowSSLDlg=" + sslDialogShown + " mSSlErrorProcessed=" + sslErrorProcessed);
-        if (sslDialogShown) {
+        if (sslDialogShown && sslErrorProcessed) {
             handler.proceed();
             handleSslError(error);
+        } else if (sslDialogShown) {
+            handler.cancel();
         } else {
             sslDialogShown = SslErrorHelper.handleSslError(activity, appSettings.isNightMode(), handler, error, new SslDecisionListener() {
                 @Override

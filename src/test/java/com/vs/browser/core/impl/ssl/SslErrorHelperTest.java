@@ -16,7 +16,6 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.vs.browser.core.AppResources;
 import com.vs.browser.core.TestCore;
-import com.vs.browser.core.db.BrowserDatabase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +25,10 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Date;
+import java.io.FileInputStream;
+import java.security.KeyStore;
+import java.security.cert.X509Certificate;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -47,11 +49,17 @@ public class SslErrorHelperTest {
         };
     }
 
+    private static SslCertificate certificate(int index) throws Exception {
+        KeyStore store = KeyStore.getInstance(KeyStore.getDefaultType());
+        store.load(new FileInputStream(System.getProperty("java.home") + "/lib/security/cacerts"), null);
+        return new SslCertificate((X509Certificate) store.getCertificate(Collections.list(store.aliases()).get(index)));
+    }
+
     @Test
     public void rememberedChoiceIsAppliedWithoutAsking() throws Exception {
         TestCore.init();
         Activity activity = Robolectric.buildActivity(Activity.class).create().get();
-        SslCertificate cert = new SslCertificate("CN=bad.test", "CN=ca.test", new Date(0), new Date());
+        SslCertificate cert = certificate(0);
         SslError error = new SslError(SslError.SSL_UNTRUSTED, cert, "https://bad.test/page");
 
         assertTrue(SslErrorHelper.handleSslError(activity, false, handler(), error, null));
@@ -60,13 +68,19 @@ public class SslErrorHelperTest {
         dialog.getActionButton(DialogAction.NEGATIVE).performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertEquals("cancel ", decisions.toString());
-        assertEquals(2, BrowserDatabase.getInstance().getSslExceptionStatus("bad.test"));
 
         assertFalse(SslErrorHelper.handleSslError(activity, false, handler(), error, null));
         assertEquals("cancel cancel ", decisions.toString());
 
-        BrowserDatabase.getInstance().setSslExceptionPolicy("bad.test", SslErrorHelper.getErrorBits(error), true);
-        assertFalse(SslErrorHelper.handleSslError(activity, false, handler(), error, null));
-        assertEquals("cancel cancel proceed ", decisions.toString());
+        // Another certificate, or other errors, of the same host ask again.
+        SslError other = new SslError(SslError.SSL_UNTRUSTED, certificate(1), "https://bad.test/page");
+        assertTrue(SslErrorHelper.handleSslError(activity, false, handler(), other, null));
+        SslError expired = new SslError(SslError.SSL_EXPIRED, cert, "https://bad.test/page");
+        assertTrue(SslErrorHelper.handleSslError(activity, false, handler(), expired, null));
+        dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        ((CheckBox) dialog.getCustomView().findViewById(AppResources.id.remember_choice)).setChecked(true);
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        assertFalse(SslErrorHelper.handleSslError(activity, false, handler(), expired, null));
+        assertEquals("cancel cancel proceed proceed ", decisions.toString());
     }
 }

@@ -11,10 +11,15 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
 import android.os.Handler;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.HttpAuthHandler;
+import android.webkit.SslErrorHandler;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.os.Looper;
 import android.os.Message;
 import android.webkit.MimeTypeMap;
@@ -49,6 +54,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -186,5 +192,50 @@ public class PageClientTest {
         shadowOf(view).getWebViewClient().onLoadResource(view, "http://cdn.test/movie.mp4");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[1281, http://cdn.test/movie.mp4]", sniffed.toString());
+    }
+
+    @Test
+    public void certificateErrorsAreAcceptedOnlyByTheUser() throws Exception {
+        TestCore.init();
+        Activity activity = Robolectric.buildActivity(Activity.class).create().get();
+        CoreManager.getInstance().initTabModel(activity, 0);
+        WebView view = (WebView) CoreManager.getInstance().getTabModel().openTab("https://bad.test/",
+                TabModel.TabLaunchType.FROM_EXTERNAL_APP, null, false).getProviderView();
+        WebViewClient client = shadowOf(view).getWebViewClient();
+        final StringBuilder decisions = new StringBuilder();
+        SslErrorHandler handler = new SslErrorHandler() {
+            public void proceed() { decisions.append("proceed "); }
+            public void cancel() { decisions.append("cancel "); }
+        };
+        SslError error = new SslError(SslError.SSL_UNTRUSTED,
+                new SslCertificate("CN=bad.test", "CN=ca.test", new Date(0), new Date()), "https://bad.test/");
+        client.onPageStarted(view, "https://bad.test/", null);
+        client.onReceivedSslError(view, handler, error);
+        // A second error while the warning is open, and one after the user declined, are not accepted.
+        client.onReceivedSslError(view, handler, error);
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.NEGATIVE).performClick();
+        client.onReceivedSslError(view, handler, error);
+        assertEquals("cancel cancel cancel ", decisions.toString());
+    }
+
+    @Test
+    public void fullscreenVideoWithoutCallbackLeavesFullscreen() throws Exception {
+        TestCore.init();
+        Activity activity = Robolectric.buildActivity(Activity.class).create().get();
+        FrameLayout root = new FrameLayout(activity);
+        root.setTag("full_video_screen_container");
+        activity.setContentView(root);
+        CoreManager.getInstance().initTabModel(activity, 0);
+        WebView view = (WebView) CoreManager.getInstance().getTabModel().openTab("http://page.test/",
+                TabModel.TabLaunchType.FROM_EXTERNAL_APP, null, false).getProviderView();
+        WebChromeClient chrome = shadowOf(view).getWebChromeClient();
+        chrome.onShowCustomView(new View(activity), null);
+        chrome.onHideCustomView();
+        final List<String> hidden = new ArrayList<>();
+        chrome.onShowCustomView(new View(activity), new WebChromeClient.CustomViewCallback() {
+            public void onCustomViewHidden() { hidden.add("refused"); }
+        });
+        assertEquals("[]", hidden.toString());
+        assertEquals(1, root.getChildCount());
     }
 }
