@@ -121,6 +121,7 @@ public class PageClientTest {
 
         // Web links stay in the page; a phone link goes to the dialer.
         assertFalse(client.shouldOverrideUrlLoading(view, "https://other.test/"));
+        assertEquals(1, tab.getSecurityLevel());
         assertTrue(client.shouldOverrideUrlLoading(view, "tel:123"));
         assertEquals(Intent.ACTION_DIAL, shadowOf(activity).getNextStartedActivity().getAction());
 
