@@ -109,13 +109,13 @@ public class Tab {
     }
 
     /**
-     * Assumes state.webState is non-null; a state saved without a web buffer throws here.
+     * A state saved without a web buffer restores no pages.
      */
     private void restoreFromState(TabState state) {
         assert state!=null;
         savedUrl = state.url;
         lastShownTime = state.timestampMillis;
-        ByteBuffer buffer = state.webState.getBuffer();
+        ByteBuffer buffer = state.webState == null ? null : state.webState.getBuffer();
         delegate.restoreState(buffer);
     }
 
@@ -262,6 +262,7 @@ public class Tab {
 
         this.observers.clear();
         this.delegate.closeAll();
+        this.destroyed = true;
     }
 
     public String getUserAgentString(){

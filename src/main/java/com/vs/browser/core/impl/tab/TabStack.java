@@ -63,7 +63,7 @@ class TabStack {
     }
 
     /**
-     * currentIndex is left unchanged, so afterwards getCurrentTab returns null until pages are
+     * currentIndex goes back to -1, so afterwards getCurrentTab returns null until pages are
      * added again.
      */
     public void closeAll(){
@@ -73,6 +73,7 @@ class TabStack {
             page.destroy();
         }
         tabs.clear();
+        currentIndex=-1;
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {

@@ -58,4 +58,29 @@ public class TabTest {
         tab.goBack();
         assertEquals("http://three.test/", tab.getUrl());
     }
+
+    @Test
+    public void destroyedTabReportsItAndLoadsAfresh() throws Exception {
+        TestCore.init();
+        Activity activity = Robolectric.buildActivity(Activity.class).create().get();
+        Tab tab = Tab.create(-1, activity, false, TabModel.TabLaunchType.FROM_EXTERNAL_APP, 1, false);
+        tab.loadUrl("http://one.test/");
+        tab.loadUrl("http://two.test/");
+        tab.destroy();
+        assertTrue(tab.isDestroyed());
+        // After its pages are closed, a new request becomes the current page.
+        tab.loadUrl("http://three.test/");
+        assertEquals("http://three.test/", tab.getUrl());
+    }
+
+    @Test
+    public void restoresStateSavedWithoutPages() throws Exception {
+        TestCore.init();
+        Activity activity = Robolectric.buildActivity(Activity.class).create().get();
+        TabState state = new TabState();
+        state.url = "http://one.test/";
+        Tab tab = Tab.restore(-1, activity, false, 2, state);
+        tab.attach(null, false);
+        assertEquals("http://one.test/", tab.getSavedState().url);
+    }
 }
