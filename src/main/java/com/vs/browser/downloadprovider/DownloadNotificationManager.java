@@ -140,6 +140,9 @@ public class DownloadNotificationManager {
                 entry.notification = buildNotification(entry.remoteViews, progress);
                 notifications.put(id, entry);
             }
+            // A fresh view per update, since RemoteViews keeps every action set on it.
+            entry.remoteViews = new RemoteViews(context.getPackageName(), DownloadResources.DownloadLayouts.download_success_notification);
+            entry.notification.contentView = entry.remoteViews;
             entry.notification.contentIntent = createContentIntent(progress);
             bindProgress(entry.remoteViews, progress);
             notificationManager.notify(entry.id, entry.notification);

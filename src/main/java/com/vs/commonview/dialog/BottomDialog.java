@@ -48,11 +48,14 @@ public class BottomDialog {
 
     /**
      * Each call builds a new Dialog and replaces the previous reference, so a listener set earlier
-     * is not carried over.
+     * is not carried over. The content view leaves the previous dialog first.
      */
     public void show() {
         dialog = new Dialog(context, themeResId);
         dialog.setCanceledOnTouchOutside(cancelable);
+        if (contentView.getParent() != null) {
+            ((ViewGroup) contentView.getParent()).removeView(contentView);
+        }
         dialog.setContentView(contentView);
 
         Window window = dialog.getWindow();

@@ -5,6 +5,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Parcel;
 
 import com.lzy.okgo.model.Progress;
 
@@ -36,6 +37,14 @@ public class DownloadNotificationManagerTest {
         return shadowOf(notification.contentIntent).getSavedIntent();
     }
 
+    private static int parcelSize(Notification notification) {
+        Parcel parcel = Parcel.obtain();
+        notification.writeToParcel(parcel, 0);
+        int size = parcel.dataSize();
+        parcel.recycle();
+        return size;
+    }
+
     @Test
     public void eachDownloadOpensItsOwnTask() {
         Context context = RuntimeEnvironment.getApplication();
@@ -52,5 +61,12 @@ public class DownloadNotificationManagerTest {
 
         DownloadNotificationManager.getInstance(context).cancelNotification(a);
         assertEquals(1, shadowOf(nm).size());
+
+        // repeated progress of one download keeps the posted notification the same size
+        int size = parcelSize(shadowOf(nm).getNotification(b.tag.hashCode()));
+        for (int i = 0; i < 20; i++) {
+            DownloadNotificationManager.getInstance(context).showProgress(b);
+        }
+        assertEquals(size, parcelSize(shadowOf(nm).getNotification(b.tag.hashCode())));
     }
 }

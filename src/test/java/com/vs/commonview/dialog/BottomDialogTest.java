@@ -38,5 +38,9 @@ public class BottomDialogTest {
 
         bottomDialog.dismiss();
         assertFalse(dialog.isShowing());
+
+        bottomDialog.show();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(ShadowDialog.getLatestDialog().getWindow().getDecorView(), content.getRootView());
     }
 }
