@@ -78,6 +78,10 @@ public class ScreenshotFlowTest {
         ScrawlActivity scrawl = Robolectric.buildActivity(ScrawlActivity.class, edit).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(!scrawl.isFinishing());
+        // the box opens the palette and the hand tool closes it
+        scrawl.findViewById(R.id.pen_palette).performClick();
+        scrawl.findViewById(R.id.pen_hand).performClick();
+        assertEquals(View.GONE, scrawl.findViewById(R.id.palettelayout).getVisibility());
         scrawl.findViewById(com.braranor.browser.screenshot.res.Ids.pen_select).performClick();
         View canvas = scrawl.findViewById(com.braranor.browser.screenshot.res.Ids.scrawlview);
         touch(canvas, MotionEvent.ACTION_DOWN, 5, 5);

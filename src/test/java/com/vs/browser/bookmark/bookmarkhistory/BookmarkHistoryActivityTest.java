@@ -10,6 +10,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -73,9 +74,14 @@ public class BookmarkHistoryActivityTest {
         assertEquals(1, list.getAdapter().getItemCount());
 
         activity.findViewById(R.id.bookmark_normal_layout).findViewById(R.id.edit).performClick();
+        // a row is ticked neither by the view of the deleted row nor by a tick of the last edit
+        assertFalse(((CompoundButton) TestEnv.row(list, 0).findViewById(R.id.checkbox)).isChecked());
+        TestEnv.row(list, 0).performClick();
         activity.onBackPressed();
         assertFalse(activity.isFinishing());
         assertEquals(View.GONE, activity.findViewById(R.id.bookmark_edit_layout).getVisibility());
+        activity.findViewById(R.id.bookmark_normal_layout).findViewById(R.id.edit).performClick();
+        assertFalse(((CompoundButton) TestEnv.row(list, 0).findViewById(R.id.checkbox)).isChecked());
     }
 
     @Test

@@ -48,6 +48,7 @@ public class BookmarkAdapter extends BaseQuickAdapter<BookmarkItem, BookmarkAdap
             viewHolder.checkBox.setVisibility(View.GONE);
             viewHolder.editIcon.setVisibility(View.GONE);
         }
+        viewHolder.checkBox.setChecked(item.selected);
         if (nightMode) {
             viewHolder.titleView.setTextColor(nightTitleColor);
             viewHolder.urlView.setTextColor(nightUrlColor);

@@ -357,6 +357,10 @@ public class FragmentBookmark extends Fragment implements View.OnClickListener {
             mEditMode = false;
             mAdapter.setEditMode(false);
             ((BookmarkHistoryActivity) getActivity()).setPageAdapterEnable(true);
+            // The rows' ticks go with the selection.
+            for (BookmarkItem item : mDeleteDatas) {
+                item.selected = false;
+            }
             mDeleteDatas.clear();
             setDeleteButtonText(0);
         }
