@@ -13,6 +13,7 @@ import com.lzy.okgo.db.DownloadManager;
 import com.lzy.okgo.model.Progress;
 import com.lzy.okserver.OkDownload;
 import com.lzy.okserver.download.DownloadTask;
+import com.vs.browser.TestEnv;
 import com.vs.browser.database.OfflinePage;
 import com.vs.browser.dataprovider.DataProvider;
 import com.vs.browser.downloadprovider.downloaded.FragmentDownloaded;
@@ -33,6 +34,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,11 +63,17 @@ public class DownloadManagerActivityTest {
         DownloadSettings.getInstance().initPreferences(app);
         OkDownload.getInstance().setFolder(new File(Environment.getExternalStorageDirectory(), "dm").getPath());
         MockWebServer server = new MockWebServer();
-        server.enqueue(new MockResponse().setBody("data"));
+        server.enqueue(new MockResponse().setBody("data").setBodyDelay(1, java.util.concurrent.TimeUnit.SECONDS));
         server.start(java.net.InetAddress.getByName("127.0.0.1"), 0);
         // rows and tasks left by other tests of this JVM
         DownloadManager.getInstance().getWritableDatabase().delete("download", null, null);
         for (String tag : OkDownload.getInstance().getTaskMap().keySet()) OkDownload.getInstance().removeTask(tag);
+        // older paused tasks fill more than a screen
+        for (int i = 0; i < 39; i++) {
+            DownloadTask other = OkDownload.request("q" + i, OkGo.get(server.url("/q").toString())).fileName("q" + i);
+            other.progress.date = i;
+            other.save();
+        }
         OkDownload.request("paused", OkGo.get(server.url("/p.bin").toString())).fileName("p.bin").save();
         Progress finished = new DownloadTask("done", OkGo.get(server.url("/f.txt").toString())).fileName("f.txt").progress;
         finished.status = Progress.FINISH;
@@ -75,15 +83,19 @@ public class DownloadManagerActivityTest {
         DownloadManagerActivity activity = Robolectric.buildActivity(DownloadManagerActivity.class, intent).setup().visible().get();
         RecyclerView downloading = list(activity, FragmentDownloading.class);
         RecyclerView downloaded = list(activity, FragmentDownloaded.class);
-        assertEquals(1, rows(downloading));
+        assertEquals(40, rows(downloading));
         assertEquals(1, rows(downloaded));
 
         downloading.findViewHolderForAdapterPosition(0).itemView.performClick();
+        // the tapped row scrolls away and its view shows another task when the download finishes
+        downloading.scrollToPosition(39);
+        TestEnv.row(downloading, 39);
         for (int i = 0; i < 500 && rows(downloaded) < 2; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals(0, rows(downloading));
+        assertEquals(39, rows(downloading));
+        assertFalse(((BaseQuickAdapter) downloading.getAdapter()).getData().contains(OkDownload.getInstance().getTaskMap().get("paused")));
         assertEquals(2, rows(downloaded));
         server.shutdown();
     }

@@ -58,14 +58,13 @@ public class DownloadingAdapter extends BaseQuickAdapter<DownloadTask, Downloadi
                 try {
                     holder.bindProgress(progress);
 
-                    // The position is read at finish time, because rows above may have been
-                    // removed since binding. A detached holder gives a negative value and is
-                    // skipped.
-                    int pos = holder.getAdapterPosition();
+                    // The task's row is looked up at finish time, because rows above may have
+                    // been removed since binding and the holder may show another task by now. A
+                    // task no longer listed gives a negative value and is skipped.
+                    int pos = mData.indexOf(task);
 
-                    // The bounds check keeps a stale holder from removing some other row. The
-                    // event is posted only after a real removal, so each finish is announced at
-                    // most once.
+                    // The event is posted only after a real removal, so each finish is announced
+                    // at most once.
                     if(pos >= 0 && pos < mData.size()) {
                         remove(pos);
 
