@@ -146,7 +146,7 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserCallb
         }
 
         mTabModelSelector.restoreTabs();
-        mTabModelSelector.setIncognito(true);
+        mTabModelSelector.setIncognito(false);
 
         boolean tabRestored = (mTabModelSelector.getTabModel(false).getCount() > 0 || mTabModelSelector.getIncognitoCount() > 0);
         if (!tabRestored || mTabModelSelector.getTotalCount() == 0) {
