@@ -42,6 +42,9 @@ public class DownloadStarterTest {
         // FileProvider keeps the storage roots of the first test run in this JVM
         ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(android.support.v4.content.FileProvider.class, "sCache")).clear();
         OkGo.getInstance().init(app);
+        // start-up tasks on the background pool (this run's and earlier ones') set the downloader's folder
+        java.util.concurrent.ThreadPoolExecutor pool = org.robolectric.util.ReflectionHelpers.getField(com.vs.base.executor.TaskExecutor.getInstance(), "executor");
+        for (int i = 0; i < 500 && pool.getCompletedTaskCount() < pool.getTaskCount(); i++) Thread.sleep(10);
         File folder = new File(Environment.getExternalStorageDirectory(), "dl");
         DownloadMenuDialog.setDownloadFolder(folder.getPath() + "/");
         MockWebServer server = new MockWebServer();
