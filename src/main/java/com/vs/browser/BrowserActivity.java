@@ -343,7 +343,7 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserCallb
             }
         }
 
-        if (mHomeViewManager != null && mHomeViewManager.isShown()) {
+        if (mHomeViewManager != null && mHomeViewManager.isEditMode()) {
             mHomeViewManager.setEditMode(false);
             return;
         }
@@ -571,7 +571,7 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserCallb
             mMultiWindowManager.hide();
         }
 
-        if (mHomeViewManager != null && mHomeViewManager.isShown()) {
+        if (mHomeViewManager != null && mHomeViewManager.isEditMode()) {
             mHomeViewManager.setEditMode(false);
         }
     }

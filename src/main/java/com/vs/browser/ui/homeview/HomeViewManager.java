@@ -14,8 +14,7 @@ import com.vs.browser.ui.homeview.searchbar.SearchBar;
 import com.vs.browser.ui.homeview.website.WebsiteView;
 
 /**
- * Home page: search bar, website tiles and the most-visited card. isShown() tells whether the
- * tiles are in edit mode.
+ * Home page: search bar, website tiles and the most-visited card.
  */
 public class HomeViewManager {
 
@@ -63,7 +62,7 @@ public class HomeViewManager {
         mostVisitView.setNightMode(nightMode);
     }
 
-    public boolean isShown() {
+    public boolean isEditMode() {
         return websiteView.isEditMode();
     }
 
