@@ -105,7 +105,7 @@ public class Bottombar extends LinearLayout implements View.OnClickListener, Vie
     }
 
 
-    public void setIdleState() {
+    public void setLoadingState() {
         // Mode 2 leaves the back/forward state as it is and only shows the stop button.
         updateNavButtons(2);
         updateButtonVisibility(2);
@@ -173,7 +173,7 @@ public class Bottombar extends LinearLayout implements View.OnClickListener, Vie
         }
     }
 
-    public void setLoadingState() {
+    public void setIdleState() {
         updateNavButtons(3);
         updateButtonVisibility(3);
     }

@@ -220,14 +220,12 @@ public class ToolbarPresenter implements ToolbarDataProvider {
 
     private void showLoading() {
         this.toolbar.startLoading();
-        // The bottom bar is set to idle while the toolbar shows loading, and the reverse in
-        // hideLoading.
-        this.bottombar.setIdleState();
+        this.bottombar.setLoadingState();
     }
 
     private void hideLoading() {
         this.toolbar.stopLoading();
-        this.bottombar.setLoadingState();
+        this.bottombar.setIdleState();
     }
 
     @Override
