@@ -31,11 +31,11 @@ public class MultiWindow extends RelativeLayout implements View.OnClickListener 
 
     private Context context;
 
-    private View toggleView;
+    private View closeAllView;
     private ImageView iconView;
     private TextView hintView;
     private RecyclerView recyclerView;
-    private ImageView closeView;
+    private ImageView addTabView;
     private ImageButton incognitoButton;
 
     private MultiWindowAdapter adapter;
@@ -75,17 +75,17 @@ public class MultiWindow extends RelativeLayout implements View.OnClickListener 
     }
 
     private void initViews() {
-        toggleView = findViewById(R.id.hw);
+        closeAllView = findViewById(R.id.hw);
         iconView = findViewById(R.id.hv);
         hintView = findViewById(R.id.hx);
-        closeView = findViewById(R.id.hr);
+        addTabView = findViewById(R.id.hr);
         incognitoButton = findViewById(R.id.i2);
         recyclerView = findViewById(android.R.id.list);
     }
 
     private void bindListeners() {
-        toggleView.setOnClickListener(this);
-        closeView.setOnClickListener(this);
+        closeAllView.setOnClickListener(this);
+        addTabView.setOnClickListener(this);
         incognitoButton.setOnClickListener(this);
     }
 
@@ -147,7 +147,7 @@ public class MultiWindow extends RelativeLayout implements View.OnClickListener 
     }
 
     /**
-     * Called by the presenter when the panel hides, so the add-tab confirmation starts over on the
+     * Called by the presenter when the panel hides, so the close-all confirmation starts over on the
      * next show.
      */
     public void hideHint() {
@@ -156,8 +156,8 @@ public class MultiWindow extends RelativeLayout implements View.OnClickListener 
 
     @Override
     public void onClick(View view) {
-        if (view == closeView) {
-            callback.closeAll();
+        if (view == addTabView) {
+            callback.addTab();
             return;
         }
 
@@ -166,10 +166,10 @@ public class MultiWindow extends RelativeLayout implements View.OnClickListener 
             return;
         }
 
-        if (view == toggleView) {
+        if (view == closeAllView) {
             // First click shows the hint, a second click while it is shown confirms
             if (hintView.isShown()) {
-                callback.addTab();
+                callback.closeAll();
                 hintView.setVisibility(GONE);
             } else {
                 Animation animation = AnimationUtils.loadAnimation(context, R.anim.o);
@@ -197,11 +197,11 @@ public class MultiWindow extends RelativeLayout implements View.OnClickListener 
     public void setNightMode(boolean b) {
         if (b) {
             this.setBackgroundResource(R.color.ab);
-            toggleView.setBackgroundResource(R.drawable.cd);
+            closeAllView.setBackgroundResource(R.drawable.cd);
             incognitoButton.setBackgroundResource(R.drawable.cd);
         } else {
             this.setBackgroundResource(R.color.em);
-            toggleView.setBackgroundResource(R.drawable.cc);
+            closeAllView.setBackgroundResource(R.drawable.cc);
             incognitoButton.setBackgroundResource(R.drawable.cc);
         }
         // The adapter reads this flag only when rows are bound, so rows already on screen keep
@@ -210,9 +210,9 @@ public class MultiWindow extends RelativeLayout implements View.OnClickListener 
     }
 
     interface MultiWindowCallback {
-        void closeAll();
-        void closeTab(int position);
         void addTab();
+        void closeTab(int position);
+        void closeAll();
         void selectTab(int position);
         void toggleIncognito();
     }

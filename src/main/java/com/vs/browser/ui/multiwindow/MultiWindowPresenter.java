@@ -83,7 +83,7 @@ public class MultiWindowPresenter implements MultiWindow.MultiWindowCallback {
     }
 
     @Override
-    public void closeAll() {
+    public void addTab() {
         tabManager.getTabLoader(tabManager.isIncognito()).load();
 
         hide();
@@ -122,7 +122,7 @@ public class MultiWindowPresenter implements MultiWindow.MultiWindowCallback {
     }
 
     @Override
-    public void addTab() {
+    public void closeAll() {
         // This path closes every tab and then opens a new one, then hides the
         // panel.
         tabManager.closeAllTabs();
