@@ -675,7 +675,7 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserCallb
             if (mMultiWindowManager.isShowing()) {
                 mMultiWindowManager.hide();
             } else {
-                mMultiWindowManager.show2();
+                mMultiWindowManager.show();
             }
         }
     }

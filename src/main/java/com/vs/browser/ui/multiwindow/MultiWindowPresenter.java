@@ -162,7 +162,7 @@ public class MultiWindowPresenter implements MultiWindow.MultiWindowCallback {
      * Lazily creates the panel and its animations on first use. Later calls reuse them and refresh
      * the colours, incognito icon, rows and height.
      */
-    public void show2() {
+    public void show() {
 
         if (multiWindow == null) {
             multiWindow = new MultiWindow(context);
