@@ -19,7 +19,7 @@ import java.util.ArrayList;
  */
 public class MenuAdapter extends RecyclerView.Adapter {
 
-    private ArrayList<MenuItem2> items;
+    private ArrayList<MenuItem> items;
     private View.OnClickListener clickListener;
     private final int iconSize;
     private final int iconPadding;
@@ -31,7 +31,7 @@ public class MenuAdapter extends RecyclerView.Adapter {
     private boolean incognitoMode;
     private OnItemClickListener itemClickListener;
 
-    MenuAdapter(Context context, ArrayList<MenuItem2> items) {
+    MenuAdapter(Context context, ArrayList<MenuItem> items) {
         this.context = context;
         this.items = items;
 
@@ -62,7 +62,7 @@ public class MenuAdapter extends RecyclerView.Adapter {
     }
 
     public void bindItemView(MenuViewHolder menuViewHolder, int position) {
-        MenuItem2 item = items.get(position);
+        MenuItem item = items.get(position);
         Drawable icon = ContextCompat.getDrawable(context, item.iconRes);
         // Bounds are required because setCompoundDrawables does not size drawables itself.
         icon.setBounds(0, 0, iconSize, iconSize);

@@ -110,11 +110,11 @@ public class PopupMenu extends RelativeLayout implements View.OnClickListener {
 
     private void setupMenuItems() {
         String[] labels = context.getResources().getStringArray(R.array.g);
-        ArrayList<MenuItem2> menuItems = new ArrayList<>(10);
+        ArrayList<MenuItem> menuItems = new ArrayList<>(10);
         // The bound is the label count; a string array longer than ten entries would index past
         // itemIds and iconRes.
         for (int i = 0, n = labels.length; i < n; i++)
-            menuItems.add(new MenuItem2(itemIds[i], labels[i], iconRes[i]));
+            menuItems.add(new MenuItem(itemIds[i], labels[i], iconRes[i]));
         // Five columns, so the ten items fill two rows.
         menuList.setLayoutManager(new GridLayoutManager(context, 5));
         menuList.setHasFixedSize(true);

@@ -97,11 +97,11 @@ public class ToolsMenu extends RelativeLayout implements View.OnClickListener {
 
     private void setupMenuItems() {
         String[] labels = context.getResources().getStringArray(R.array.k);
-        ArrayList<MenuItem2> menuItems = new ArrayList<>(10);
+        ArrayList<MenuItem> menuItems = new ArrayList<>(10);
         // The loop runs over every label, so the array must not be longer than the seven ids and
         // icons.
         for (int i = 0, n = labels.length; i < n; i++)
-            menuItems.add(new MenuItem2(itemIds[i], labels[i], iconRes[i]));
+            menuItems.add(new MenuItem(itemIds[i], labels[i], iconRes[i]));
         adapter = new MenuAdapter(context, menuItems);
         menuList.setAdapter(adapter);
     }
