@@ -73,15 +73,15 @@ public class Toolbar extends RelativeLayout implements View.OnClickListener {
 
     /**
      * State 1 shows reload and hides stop; state 2 shows stop and hides reload; any other value
-     * changes nothing. The raw 8 and 0 are View.GONE and View.VISIBLE.
+     * changes nothing.
      */
     private void setLoadingState(int state) {
         if (state == 1) {
-            this.stopButton.setVisibility(8);
-            this.reloadButton.setVisibility(0);
+            this.stopButton.setVisibility(View.GONE);
+            this.reloadButton.setVisibility(View.VISIBLE);
         } else if (state == 2) {
-            this.stopButton.setVisibility(0);
-            this.reloadButton.setVisibility(8);
+            this.stopButton.setVisibility(View.VISIBLE);
+            this.reloadButton.setVisibility(View.GONE);
         }
     }
 
