@@ -52,12 +52,12 @@ public class Toolbar extends RelativeLayout implements View.OnClickListener {
     }
 
     /**
-     * Maps the values 1 to 3 to icons; any other value returns 0, which callers treat as "no type
-     * icon" and show the favicon instead. The incognito flag is not used.
+     * Maps the security levels 1 to 3 to icons; any other value returns 0, which callers treat as
+     * "no security icon" and show the favicon instead. The incognito flag is not used.
      */
-    public static int getTabTypeIcon(int tabType, boolean isIncognito) {
+    public static int getSecurityIcon(int securityLevel, boolean isIncognito) {
         int resId = 0;
-        switch (tabType) {
+        switch (securityLevel) {
             case 1:
                 resId = R.mipmap.ch;
                 break;
@@ -169,9 +169,7 @@ public class Toolbar extends RelativeLayout implements View.OnClickListener {
 
     public void setTabIcon(Tab tab) {
         if (tab != null) {
-            // The security level is passed as the type argument of getTabTypeIcon, so the levels 1
-            // to 3 select the icons.
-            int resId = getTabTypeIcon(tab.getSecurityLevel(), false);
+            int resId = getSecurityIcon(tab.getSecurityLevel(), false);
             // A favicon or the default icon disables the button; only a security icon makes it
             // clickable.
             if (resId == 0) {
