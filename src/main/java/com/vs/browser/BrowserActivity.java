@@ -625,7 +625,7 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserCallb
                 tab.isNewTabPage();
             }
         } else if (code == 261) {
-            mBottombar.setMultiTabsActive(mWebSettings.isIncognitoMode());
+            mBottombar.setIncognitoMode(mWebSettings.isIncognitoMode());
         } else if (code == 262) {
             if (mHomeViewManager != null) {
                 mHomeViewManager.onSettingChanged(code);

@@ -153,8 +153,8 @@ public class Bottombar extends LinearLayout implements View.OnClickListener, Vie
         urlText.setText(url);
     }
 
-    public void setMultiTabsActive(boolean multiTabsActive) {
-        if (multiTabsActive) {
+    public void setIncognitoMode(boolean incognito) {
+        if (incognito) {
             tabCountText.setBackgroundResource(R.mipmap.bq);
             tabCountText.setTextColor(ContextCompat.getColor(context, R.color.d3));
         } else {
@@ -192,8 +192,8 @@ public class Bottombar extends LinearLayout implements View.OnClickListener, Vie
         if (currentTab != null) {
             // A tab with a tab id shows the stop button, and one without shows refresh.
             updateButtonVisibility(currentTab.hasTabId() ? 2 : 3);
-            boolean multiTabs = CoreManager.getInstance().getSettings().isIncognitoMode();
-            setMultiTabsActive(multiTabs);
+            boolean incognito = CoreManager.getInstance().getSettings().isIncognitoMode();
+            setIncognitoMode(incognito);
         }
     }
 
