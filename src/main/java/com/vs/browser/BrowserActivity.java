@@ -261,7 +261,7 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserCallb
         mFullScreenManager = new SwipeToolbarController(this, mTabModelSelector,
                 mToolbarContainer, R.dimen.ev, mBottombar, R.dimen.bb);
         mCompositorView.setFullscreenManager(mFullScreenManager);
-        mToolbarManager.setSearchInputCallback(mFullScreenManager);
+        mToolbarManager.setSwipeController(mFullScreenManager);
     }
 
     void initMultiWindowManager() {

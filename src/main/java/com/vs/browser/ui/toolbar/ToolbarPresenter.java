@@ -27,7 +27,7 @@ public class ToolbarPresenter implements ToolbarDataProvider {
     private TabObserver tabListener;
     private Tab currentTab;
     private ToolbarTabAdapter toolbarTabAdapter;
-    private SwipeToolbarController searchInputCallback;
+    private SwipeToolbarController swipeController;
 
     public ToolbarPresenter(Toolbar toolbar, Bottombar bottombar, TabModel2 tabModelSelector, ToolbarTabAdapter toolbarTabAdapter) {
         this.toolbar = toolbar;
@@ -137,8 +137,8 @@ public class ToolbarPresenter implements ToolbarDataProvider {
                 // A URL change on a web page counts as the start of a load.
                 if (!tab.isNewTabPage()) {
                     showLoading();
-                    if (searchInputCallback != null) {
-                        searchInputCallback.peekToolbar();
+                    if (swipeController != null) {
+                        swipeController.peekToolbar();
                     }
                 }
             }
@@ -154,8 +154,8 @@ public class ToolbarPresenter implements ToolbarDataProvider {
                 // A hidden page counts as the end of a load and ends the swipe controller's load
                 // state.
                 hideLoading();
-                if (searchInputCallback != null) {
-                    searchInputCallback.hideToolbarFully();
+                if (swipeController != null) {
+                    swipeController.hideToolbarFully();
                 }
             }
 
@@ -233,8 +233,8 @@ public class ToolbarPresenter implements ToolbarDataProvider {
         return this.currentTab;
     }
 
-    public void setSearchInputCallback(SwipeToolbarController callback) {
-        searchInputCallback = callback;
+    public void setSwipeController(SwipeToolbarController controller) {
+        swipeController = controller;
     }
 
     /**
