@@ -184,8 +184,8 @@ public class ToolbarPresenter implements ToolbarDataProvider {
     }
 
     private void updateCurrentTab() {
-        Tab temp_CurrentTab = this.currentTab;
-        boolean wasIncognitoTab = temp_CurrentTab != null && temp_CurrentTab.isIncognito();
+        Tab previousTab = this.currentTab;
+        boolean wasIncognitoTab = previousTab != null && previousTab.isIncognito();
         Tab newCurrentTab = this.tabModelSelector.getCurrentTab();
         // With no current tab, the incognito state comes from the model that is selected.
         boolean isIncognitoTab = newCurrentTab != null ? newCurrentTab.isIncognito() : tabModelSelector.isIncognito();
@@ -193,11 +193,11 @@ public class ToolbarPresenter implements ToolbarDataProvider {
         refreshTitle();
         // Observers move only when the tab object changes; a change in incognito state alone
         // passes this check but rebinds nothing.
-        if (!(temp_CurrentTab == newCurrentTab && wasIncognitoTab == isIncognitoTab)) {
-            if (temp_CurrentTab != newCurrentTab) {
+        if (!(previousTab == newCurrentTab && wasIncognitoTab == isIncognitoTab)) {
+            if (previousTab != newCurrentTab) {
                 // move the tab listener from the previous tab to the new one
-                if (temp_CurrentTab != null) {
-                    temp_CurrentTab.removeObserver(this.tabListener);
+                if (previousTab != null) {
+                    previousTab.removeObserver(this.tabListener);
                 }
                 if (newCurrentTab != null) {
                     newCurrentTab.addObserver(this.tabListener);
