@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.google.zxing.integration.android.IntentIntegrator;
 import com.vs.base.log.Logger;
 import com.vs.a.util.UrlUtils;
 import com.vs.browser.core.impl.tab.Tab;
@@ -21,7 +22,7 @@ public class ScanResultHandler {
         Logger.log("handResult requestCode=%d, resultCode=%d", requestCode, resultCode);
         if (resultCode == Activity.RESULT_OK) {
             // Only this request code is handled as a QR scan. Other results are ignored.
-            if (requestCode == 49374) {
+            if (requestCode == IntentIntegrator.REQUEST_CODE) {
                 ScanResult result = ActivityNavigator.parseScanResult(requestCode, resultCode, intent);
                 if (result != null) {
                     // get content from QR code.
