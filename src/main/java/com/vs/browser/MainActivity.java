@@ -1,7 +1,6 @@
 package com.vs.browser;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
@@ -57,7 +56,7 @@ public class MainActivity extends AppCompatActivity {
                         // Positive opens the app settings screen and closes this activity.
                         // Negative kills the process.
                         if (dialogAction == DialogAction.POSITIVE) {
-                            NetworkUtils.openAppSettings((Context) MainActivity.this);
+                            NetworkUtils.openAppSettings(MainActivity.this);
                             materialDialog.dismiss();
                             finish();
                         } else if (dialogAction == DialogAction.NEGATIVE) {
