@@ -190,7 +190,7 @@ public class SearchInputView extends RelativeLayout implements View.OnClickListe
                 // Guards against a click that lands after the data was replaced with a shorter
                 // list.
                 if (position < suggestions.size()) {
-                    SearchSuggestion suggestion = (SearchSuggestion) suggestions.get(position);
+                    SearchSuggestion suggestion = suggestions.get(position);
                     performSearch(suggestion.getKeyword());
                 }
             }
@@ -370,7 +370,7 @@ public class SearchInputView extends RelativeLayout implements View.OnClickListe
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // The view may already be collected when the delayed message runs.
-            SearchInputView view = (SearchInputView) getReference().get();
+            SearchInputView view = getReference().get();
             if (view != null) {
                 view.requestSuggestions((String) msg.obj);
             }

@@ -23,7 +23,7 @@ public class TopBar extends RelativeLayout implements View.OnClickListener{
     public TopBar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         LayoutInflater.from(context).inflate(R.layout.bm, this);
-        searchInputView = (View) findViewById(R.id.ja);
+        searchInputView = findViewById(R.id.ja);
         qrButton = (ImageButton) findViewById(R.id.ih);
         this.context = context;
         searchInputView.setOnClickListener(this);
