@@ -194,8 +194,8 @@ public class SwipeToolbarController {
         if (t != null) {
             boolean displayMode = settings.isListLayout();
             boolean isToolbarHideableInNormalMode = settings.isAutoHideToolbar();
-            boolean isJuicyTab = t.isNewTabPage();
-            if (isJuicyTab) {
+            boolean isNativePage = t.isNewTabPage();
+            if (isNativePage) {
                 listener.setTabOffsets(-1, 0, bottomBarHeight);
             } else if (isToolbarHideableInNormalMode) {
                 listener.setTabOffsets(-1, 0, 0);
@@ -204,7 +204,7 @@ public class SwipeToolbarController {
             } else {
                 listener.setTabOffsets(-1, 0, bottomBarHeight);
             }
-            if(displayMode && !isJuicyTab){
+            if(displayMode && !isNativePage){
                 showToolbar();
             } else {
                 hideToolbar();
