@@ -162,11 +162,8 @@ public class CompositorViewHolder extends RelativeLayout implements SwipeToolbar
         }
     }
 
-    /**
-     * dpToPxOnOffset is a dimension resource id, not a number of dp.
-     */
-    public void attachTabModel(TabModel2 tabModel, int dpToPxOnOffset) {
-        this.attachOffset = context.getResources().getDimensionPixelSize(dpToPxOnOffset);
+    public void attachTabModel(TabModel2 tabModel, int offsetDimenRes) {
+        this.attachOffset = context.getResources().getDimensionPixelSize(offsetDimenRes);
         this.tabModel = tabModel;
         this.tabModel.addObserver(new TabModelObserver() {
             @Override
