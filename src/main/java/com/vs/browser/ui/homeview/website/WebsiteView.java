@@ -138,7 +138,7 @@ public class WebsiteView extends LinearLayout {
     private void loadWebsites() {
         List<Website> data = DataProvider.getInstance().getWebsiteProvider().getWebsites();
         // The add tile is appended after the stored sites, so it is always last. The list returned
-        // by getAll must allow adding.
+        // by getWebsites must allow adding.
         data.add(new Website(1000L, "Add", "v://add", "website/add.png", 1000, false, false, "#e0e0e0", 0, false, false, ""));
         adapter.setNewData(data);
     }
