@@ -84,7 +84,7 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserCallb
             Toast.makeText(mContext, R.string.fi, Toast.LENGTH_LONG).show();
             mTouchTime = currentTimeMillis;
         } else {
-            shouldClearUserData();
+            clearUserDataIfEnabled();
             finish();
         }
     }
@@ -94,7 +94,7 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserCallb
      * survives for the next launch.
      */
     private void exitAppNotHint() {
-        shouldClearUserData();
+        clearUserDataIfEnabled();
         finish();
         System.exit(0);
     }
@@ -228,7 +228,7 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserCallb
      * Runs only when clear-on-exit is enabled. Any exception is printed and swallowed so that
      * exiting is never blocked.
      */
-    private void shouldClearUserData() {
+    private void clearUserDataIfEnabled() {
         boolean shouldClear = mAppSettings.isClearHistoryExit();
         if (shouldClear) {
             try {
