@@ -84,7 +84,7 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserCallb
             Toast.makeText(mContext, R.string.fi, Toast.LENGTH_LONG).show();
             mTouchTime = currentTimeMillis;
         } else {
-            shouldClearUserData();
+            clearUserDataIfEnabled();
             finish();
         }
     }
@@ -94,7 +94,7 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserCallb
      * survives for the next launch.
      */
     private void exitAppNotHint() {
-        shouldClearUserData();
+        clearUserDataIfEnabled();
         finish();
         System.exit(0);
     }
@@ -228,7 +228,7 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserCallb
      * Runs only when clear-on-exit is enabled. Any exception is printed and swallowed so that
      * exiting is never blocked.
      */
-    private void shouldClearUserData() {
+    private void clearUserDataIfEnabled() {
         boolean shouldClear = mAppSettings.isClearHistoryExit();
         if (shouldClear) {
             try {
@@ -261,7 +261,7 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserCallb
         mFullScreenManager = new SwipeToolbarController(this, mTabModelSelector,
                 mToolbarContainer, R.dimen.ev, mBottombar, R.dimen.bb);
         mCompositorView.setFullscreenManager(mFullScreenManager);
-        mToolbarManager.setSearchInputCallback(mFullScreenManager);
+        mToolbarManager.setSwipeController(mFullScreenManager);
     }
 
     void initMultiWindowManager() {
@@ -343,7 +343,7 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserCallb
             }
         }
 
-        if (mHomeViewManager != null && mHomeViewManager.isShown()) {
+        if (mHomeViewManager != null && mHomeViewManager.isEditMode()) {
             mHomeViewManager.setEditMode(false);
             return;
         }
@@ -571,7 +571,7 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserCallb
             mMultiWindowManager.hide();
         }
 
-        if (mHomeViewManager != null && mHomeViewManager.isShown()) {
+        if (mHomeViewManager != null && mHomeViewManager.isEditMode()) {
             mHomeViewManager.setEditMode(false);
         }
     }
@@ -625,7 +625,7 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserCallb
                 tab.isNewTabPage();
             }
         } else if (code == 261) {
-            mBottombar.setMultiTabsActive(mWebSettings.isIncognitoMode());
+            mBottombar.setIncognitoMode(mWebSettings.isIncognitoMode());
         } else if (code == 262) {
             if (mHomeViewManager != null) {
                 mHomeViewManager.onSettingChanged(code);
@@ -675,7 +675,7 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserCallb
             if (mMultiWindowManager.isShowing()) {
                 mMultiWindowManager.hide();
             } else {
-                mMultiWindowManager.show2();
+                mMultiWindowManager.show();
             }
         }
     }

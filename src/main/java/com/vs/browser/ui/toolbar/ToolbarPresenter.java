@@ -27,7 +27,7 @@ public class ToolbarPresenter implements ToolbarDataProvider {
     private TabObserver tabListener;
     private Tab currentTab;
     private ToolbarTabAdapter toolbarTabAdapter;
-    private SwipeToolbarController searchInputCallback;
+    private SwipeToolbarController swipeController;
 
     public ToolbarPresenter(Toolbar toolbar, Bottombar bottombar, TabModel2 tabModelSelector, ToolbarTabAdapter toolbarTabAdapter) {
         this.toolbar = toolbar;
@@ -137,8 +137,8 @@ public class ToolbarPresenter implements ToolbarDataProvider {
                 // A URL change on a web page counts as the start of a load.
                 if (!tab.isNewTabPage()) {
                     showLoading();
-                    if (searchInputCallback != null) {
-                        searchInputCallback.peekToolbar();
+                    if (swipeController != null) {
+                        swipeController.peekToolbar();
                     }
                 }
             }
@@ -154,8 +154,8 @@ public class ToolbarPresenter implements ToolbarDataProvider {
                 // A hidden page counts as the end of a load and ends the swipe controller's load
                 // state.
                 hideLoading();
-                if (searchInputCallback != null) {
-                    searchInputCallback.hideToolbarFully();
+                if (swipeController != null) {
+                    swipeController.hideToolbarFully();
                 }
             }
 
@@ -184,8 +184,8 @@ public class ToolbarPresenter implements ToolbarDataProvider {
     }
 
     private void updateCurrentTab() {
-        Tab temp_CurrentTab = this.currentTab;
-        boolean wasIncognitoTab = temp_CurrentTab != null && temp_CurrentTab.isIncognito();
+        Tab previousTab = this.currentTab;
+        boolean wasIncognitoTab = previousTab != null && previousTab.isIncognito();
         Tab newCurrentTab = this.tabModelSelector.getCurrentTab();
         // With no current tab, the incognito state comes from the model that is selected.
         boolean isIncognitoTab = newCurrentTab != null ? newCurrentTab.isIncognito() : tabModelSelector.isIncognito();
@@ -193,11 +193,11 @@ public class ToolbarPresenter implements ToolbarDataProvider {
         refreshTitle();
         // Observers move only when the tab object changes; a change in incognito state alone
         // passes this check but rebinds nothing.
-        if (!(temp_CurrentTab == newCurrentTab && wasIncognitoTab == isIncognitoTab)) {
-            if (temp_CurrentTab != newCurrentTab) {
+        if (!(previousTab == newCurrentTab && wasIncognitoTab == isIncognitoTab)) {
+            if (previousTab != newCurrentTab) {
                 // move the tab listener from the previous tab to the new one
-                if (temp_CurrentTab != null) {
-                    temp_CurrentTab.removeObserver(this.tabListener);
+                if (previousTab != null) {
+                    previousTab.removeObserver(this.tabListener);
                 }
                 if (newCurrentTab != null) {
                     newCurrentTab.addObserver(this.tabListener);
@@ -220,14 +220,12 @@ public class ToolbarPresenter implements ToolbarDataProvider {
 
     private void showLoading() {
         this.toolbar.startLoading();
-        // The bottom bar is set to idle while the toolbar shows loading, and the reverse in
-        // hideLoading.
-        this.bottombar.setIdleState();
+        this.bottombar.setLoadingState();
     }
 
     private void hideLoading() {
         this.toolbar.stopLoading();
-        this.bottombar.setLoadingState();
+        this.bottombar.setIdleState();
     }
 
     @Override
@@ -235,8 +233,8 @@ public class ToolbarPresenter implements ToolbarDataProvider {
         return this.currentTab;
     }
 
-    public void setSearchInputCallback(SwipeToolbarController callback) {
-        searchInputCallback = callback;
+    public void setSwipeController(SwipeToolbarController controller) {
+        swipeController = controller;
     }
 
     /**
