@@ -397,7 +397,7 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserCallb
                         // The previous bitmap is recycled before it is replaced, so only one
                         // screenshot is kept in memory.
                         ScreenshotHolder.getInstance().recycleScreenshot();
-                        ScreenshotHolder.getInstance().cropedScreensot = bitmap;
+                        ScreenshotHolder.getInstance().screenshot = bitmap;
                     } catch (OutOfMemoryError e) {
                         Toast.makeText(mContext, mContext.getText(R.string.i9), Toast.LENGTH_SHORT).show();
                     }

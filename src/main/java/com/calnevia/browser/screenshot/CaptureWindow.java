@@ -97,14 +97,14 @@ public class CaptureWindow extends Activity implements View.OnClickListener {
             if (event.getCode() == 772) {
                 // Only the crop path replaces the shared screenshot.
                 if (this.captureType == 770) {
-                    Bitmap bitmap = ScreenshotHolder.getInstance().cropedScreensot;
+                    Bitmap bitmap = ScreenshotHolder.getInstance().screenshot;
                     if (bitmap != null && !bitmap.isRecycled()) {
                         bitmap = this.cropView.cropBitmap(bitmap);
                         if (bitmap != null) {
                             // The original is recycled only after cropBitmap has read it, because
                             // the crop copies pixels from it.
                             ScreenshotHolder.getInstance().recycleScreenshot();
-                            ScreenshotHolder.getInstance().cropedScreensot = bitmap;
+                            ScreenshotHolder.getInstance().screenshot = bitmap;
                             bitmapCached = true;
                             Intent intent = new Intent();
                             // Sets "Whole" when the image, counted with the bottom bar, fills the
@@ -120,7 +120,7 @@ public class CaptureWindow extends Activity implements View.OnClickListener {
                         }
                     }
                 } else if (this.captureType == 771) {
-                    Bitmap bitmap = ScreenshotHolder.getInstance().cropedScreensot;
+                    Bitmap bitmap = ScreenshotHolder.getInstance().screenshot;
                     if (bitmap != null && !bitmap.isRecycled()) {
                         Intent intent3 = new Intent();
                         intent3.putExtra("TopHeight", this.topHeight);

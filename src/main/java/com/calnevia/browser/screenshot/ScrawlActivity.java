@@ -730,7 +730,7 @@ public class ScrawlActivity extends Activity implements
         // There is nothing to draw on without a held screenshot, so the activity finishes at once.
         // None of the fields below are set in that case, which is why onDestroy null-checks
         // scrawlView.
-        if (ScreenshotHolder.getInstance().cropedScreensot == null) {
+        if (ScreenshotHolder.getInstance().screenshot == null) {
             this.finish();
         } else {
             scrawlView = (ScrawlView) findViewById(Ids.scrawlview);
@@ -738,9 +738,9 @@ public class ScrawlActivity extends Activity implements
             // The view is sized to the screenshot's own pixel dimensions rather than the screen,
             // so a capture taller than the display extends inside the scroll view and is reached
             // by scrolling.
-            scrawlView.getLayoutParams().height = ScreenshotHolder.getInstance().cropedScreensot.getHeight();
-            scrawlView.getLayoutParams().width = ScreenshotHolder.getInstance().cropedScreensot.getWidth();
-            scrawlView.setBitmap(ScreenshotHolder.getInstance().cropedScreensot);
+            scrawlView.getLayoutParams().height = ScreenshotHolder.getInstance().screenshot.getHeight();
+            scrawlView.getLayoutParams().width = ScreenshotHolder.getInstance().screenshot.getWidth();
+            scrawlView.setBitmap(ScreenshotHolder.getInstance().screenshot);
             scrawlView.setTouchable(!scrollMode);
             scrollView = (PicScrollView) findViewById(Ids.scrollview);
             scrollView.setScrollable(scrollMode);

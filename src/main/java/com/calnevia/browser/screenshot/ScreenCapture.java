@@ -54,7 +54,7 @@ public class ScreenCapture {
             Bitmap screenShotBitmap = Bitmap.createBitmap(originBitmap, 0, frame.top , capWidth, capHeight);
             surfaceView.destroyDrawingCache();
             ScreenshotHolder.getInstance().recycleScreenshot();
-            ScreenshotHolder.getInstance().cropedScreensot = screenShotBitmap;
+            ScreenshotHolder.getInstance().screenshot = screenShotBitmap;
 
         } catch (java.lang.OutOfMemoryError oe) {
 

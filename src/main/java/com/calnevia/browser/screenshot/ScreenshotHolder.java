@@ -10,7 +10,7 @@ public class ScreenshotHolder {
 	
 	private static ScreenshotHolder instance;
 	private ScreenshotHolder(){
-		cropedScreensot = null;
+		screenshot = null;
 	}
 	public static ScreenshotHolder getInstance(){
 		if(instance == null){
@@ -19,7 +19,7 @@ public class ScreenshotHolder {
 		return instance;
 	}
 	
-	public Bitmap cropedScreensot;
+	public Bitmap screenshot;
     public int screenWidth;
     public int screenHeight;
 
@@ -33,9 +33,9 @@ public class ScreenshotHolder {
      * Recycles and clears the stored screenshot; safe to call repeatedly.
      */
     public void recycleScreenshot(){
-    	if(cropedScreensot!=null && !cropedScreensot.isRecycled()){
-    		cropedScreensot.recycle();
-    		cropedScreensot = null;
+    	if(screenshot!=null && !screenshot.isRecycled()){
+    		screenshot.recycle();
+    		screenshot = null;
     	}
     }
 }

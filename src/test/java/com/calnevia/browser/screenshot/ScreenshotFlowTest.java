@@ -73,7 +73,7 @@ public class ScreenshotFlowTest {
         assertEquals(ScrawlActivity.class.getName(), edit.getComponent().getClassName());
         assertTrue(capture.get().isFinishing());
         capture.destroy();
-        assertNotNull(ScreenshotHolder.getInstance().cropedScreensot);
+        assertNotNull(ScreenshotHolder.getInstance().screenshot);
 
         ScrawlActivity scrawl = Robolectric.buildActivity(ScrawlActivity.class, edit).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
