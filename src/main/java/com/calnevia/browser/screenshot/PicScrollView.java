@@ -32,8 +32,8 @@ public class PicScrollView extends ScrollView {
                 case 0:
                 case 2:
                     // remember the last touch position
-                    ScreenshotHolder.getInstance().screenWidth = x;
-                    ScreenshotHolder.getInstance().screenHeight = y;
+                    ScreenshotHolder.getInstance().lastTouchX = x;
+                    ScreenshotHolder.getInstance().lastTouchY = y;
                     break;
                 default:
                     break;

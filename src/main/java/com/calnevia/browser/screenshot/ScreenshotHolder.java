@@ -20,8 +20,8 @@ public class ScreenshotHolder {
 	}
 	
 	public Bitmap screenshot;
-    public int screenWidth;
-    public int screenHeight;
+    public int lastTouchX;
+    public int lastTouchY;
 
     public void recycleBitmap(Bitmap bitmap) {
         if (bitmap != null && !bitmap.isRecycled()) {
