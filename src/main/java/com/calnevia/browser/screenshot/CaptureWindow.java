@@ -21,9 +21,10 @@ import com.vs.base.event.TaggedValue;
  */
 public class CaptureWindow extends Activity implements View.OnClickListener {
     /**
-     * Static, so the value is shared across instances and outlives this activity.
+     * Whether ScrawlActivity shows the hand (scroll) tool. Static, so the value is shared across
+     * instances and outlives this activity.
      */
-    static boolean bitmapCached = false;
+    static boolean showHandTool = false;
     private int bottomBarHeight;
     private int bottomHeight;
     Button cropZoneButton;
@@ -105,7 +106,7 @@ public class CaptureWindow extends Activity implements View.OnClickListener {
                             // the crop copies pixels from it.
                             ScreenshotHolder.getInstance().recycleScreenshot();
                             ScreenshotHolder.getInstance().screenshot = bitmap;
-                            bitmapCached = true;
+                            showHandTool = true;
                             Intent intent = new Intent();
                             // Sets "Whole" when the image, counted with the bottom bar, fills the
                             // content height or the screen width.
@@ -154,12 +155,12 @@ public class CaptureWindow extends Activity implements View.OnClickListener {
             sendCropZoneEvent();
         } else if (v == this.printScreenButton) {
             this.clearCacheOnDestroy = false;
-            // Print screen marks the bitmap as not cached, while whole screen marks it as cached.
-            bitmapCached = false;
+            // Print screen hides the hand tool in the editor, while crop and whole screen show it.
+            showHandTool = false;
             sendPrintScreenEvent();
         } else if (v == this.wholeButton) {
             this.clearCacheOnDestroy = false;
-            bitmapCached = true;
+            showHandTool = true;
             sendWholeScreenEvent();
         } else if (v == this.discardButton) {
             // Leaves clearCacheOnDestroy unchanged, so the screenshot is recycled on destroy

@@ -634,11 +634,11 @@ public class ScrawlActivity extends Activity implements
             setScrollMode(true);
             clearToolHighlights();
             handButton.setBackgroundResource(Drawables.scrawl_selected_black);
-            // Whenever the full-screen capture flag is set, the hand tool is hidden again, even
-            // right after it has been tapped.
+            // After a print-screen capture the hand tool is hidden again, even right after it has
+            // been tapped.
             paletteCheck.setChecked(false);
             //如果是全屏加载，将手势工具隐藏掉。
-            if (!CaptureWindow.bitmapCached) {
+            if (!CaptureWindow.showHandTool) {
                 handButton.setVisibility(View.INVISIBLE);
             } else {
                 handButton.setVisibility(View.VISIBLE);
@@ -757,7 +757,7 @@ public class ScrawlActivity extends Activity implements
             blurFilter = new BlurMaskFilter(8, BlurMaskFilter.Blur.NORMAL);
             handButton = (ImageButton) findViewById(Ids.pen_hand);
             handButton.setOnClickListener(this);
-            if (!CaptureWindow.bitmapCached) {
+            if (!CaptureWindow.showHandTool) {
                 handButton.setVisibility(View.INVISIBLE);
             } else {
                 handButton.setVisibility(View.VISIBLE);
