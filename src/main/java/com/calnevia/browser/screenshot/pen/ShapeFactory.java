@@ -24,7 +24,7 @@ public class ShapeFactory {
 			shape = new RectShape(2);
 			break;
 		case 3:
-			shape = new OvalShape2(3);
+			shape = new OvalShape(3);
 			break;
 		case 4:
 			shape = new CircleShape(4);

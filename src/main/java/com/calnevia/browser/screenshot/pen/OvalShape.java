@@ -8,13 +8,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * OvalShape2, draws an oval inside the rectangle spanned by the start and end points
+ * OvalShape, draws an oval inside the rectangle spanned by the start and end points
  */
-public class OvalShape2 extends Shape {
+public class OvalShape extends Shape {
 	RectF bounds = null;
 	public List<RectF> ovals = new ArrayList<RectF>();
 	
-	public OvalShape2(int t) {
+	public OvalShape(int t) {
 		super(t);
 		bounds = new RectF();
 	}
