@@ -659,7 +659,7 @@ public class ScrawlActivity extends Activity implements
             togglePalette();
             paletteCheck.setChecked(false);
         } else if (v == undoButton) {
-            scrawlView.commitDrawings();
+            scrawlView.undo();
             hidePalette();
             paletteCheck.setChecked(false);
         } else if (v == eraserButton) {

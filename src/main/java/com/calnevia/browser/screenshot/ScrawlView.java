@@ -92,10 +92,10 @@ public class ScrawlView extends View {
      * Pops trailing shapes from the end of the list while their undo() returns false, and stops at
      * the first shape that reports true. An empty list ends the recursion.
      */
-    private void removeEmptyDrawings() {
+    private void undoLastDrawing() {
         if (drawings.size() > 0 && !drawings.get(drawings.size() - 1).undo()) {
             drawings.remove(drawings.size() - 1);
-            removeEmptyDrawings();
+            undoLastDrawing();
         }
     }
 
@@ -169,12 +169,12 @@ public class ScrawlView extends View {
     }
 
     /**
-     * Drops trailing shapes whose undo() fails, repaints the rest, and then tells the listener
-     * there are no changes once no drawing is left.
+     * Undoes the last drawing, dropping trailing shapes whose undo() fails, repaints the rest, and
+     * then tells the listener there are no changes once no drawing is left.
      */
-    public void commitDrawings() {
+    public void undo() {
         if (drawings.size() > 0) {
-            removeEmptyDrawings();
+            undoLastDrawing();
             redrawDrawings();
         }
 
