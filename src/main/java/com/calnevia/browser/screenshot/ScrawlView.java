@@ -114,7 +114,7 @@ public class ScrawlView extends View {
     }
 
     // Merges the painted layer onto the background bitmap.
-    private void getPaintedBitmap()
+    private void mergePaintLayer()
     {
         Canvas bmpDrawCanvas=null;
         if(backgroundBitmap!=null && !backgroundBitmap.isRecycled()) {
@@ -132,7 +132,7 @@ public class ScrawlView extends View {
      */
     public String saveBitmap(String name, String dirPath) {
         String path = null;
-        getPaintedBitmap();
+        mergePaintLayer();
         try{
         	if(!ShareHelper.saveDir.exists()){
         		ShareHelper.saveDir.mkdirs();
