@@ -44,7 +44,7 @@ public class ScrawlView extends View {
     private boolean drawing = false;
 
     public interface OnDrawedListener {
-        void onDrawStateChanged(boolean isDrawing);
+        void onDrawStateChanged(boolean hasChanges);
     }
 
     private List<Shape> drawings = new ArrayList<Shape>();
