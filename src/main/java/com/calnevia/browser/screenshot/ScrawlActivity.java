@@ -406,7 +406,7 @@ public class ScrawlActivity extends Activity implements
      * view is inflated but never shown here, so edits to the name or path made afterwards never
      * reach this save.
      */
-    private boolean showSavePathDialog() {
+    private boolean saveToGallery() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.intent.action.DOWNLOAD_PATH");
         receiver = new DownloadPathReceiver();
@@ -572,7 +572,7 @@ public class ScrawlActivity extends Activity implements
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction which) {
                             if (which == DialogAction.POSITIVE) {
-                                showSavePathDialog();
+                                saveToGallery();
                             } else if (which == DialogAction.NEUTRAL) {
                                 finish();
                             }
@@ -682,7 +682,7 @@ public class ScrawlActivity extends Activity implements
             selectPen(7);
             paletteCheck.setChecked(false);
         } else if (v == btnSave) {
-            showSavePathDialog();
+            saveToGallery();
         } else if (v == btnShare) {
             new SaveImageTask(false, defaultFileName() + ".jpg", ShareHelper.saveDir.toString()).execute();
         } else if (v == btnOk) {
