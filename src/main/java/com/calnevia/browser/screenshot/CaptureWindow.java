@@ -2,11 +2,14 @@ package com.calnevia.browser.screenshot;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
@@ -176,11 +179,12 @@ public class CaptureWindow extends Activity implements View.OnClickListener {
         this.bottomHeight = getIntent().getIntExtra("BottomHeight", 0);
         this.leftWidth = getIntent().getIntExtra("LeftWidth", 0);
         this.rightWidth = getIntent().getIntExtra("RightWidth", 0);
-        this.orientation = getIntent().getIntExtra("Orientation", 1);
+        this.orientation = getIntent().getIntExtra("Orientation", ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         if (this.topHeight == 0) {
             // no title bar, full screen
-            requestWindowFeature(1);
-            getWindow().setFlags(1024, 1024);
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                    WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
         // Window features must be requested before setContentView, or the request throws.
         setRequestedOrientation(this.orientation);
