@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.BlurMaskFilter;
 import android.graphics.EmbossMaskFilter;
@@ -721,7 +722,7 @@ public class ScrawlActivity extends Activity implements
         } else {
             setContentView(Layouts.scrawl_window_whole);
         }
-        orientation = getIntent().getIntExtra("Orientation", Configuration.ORIENTATION_PORTRAIT);
+        orientation = getIntent().getIntExtra("Orientation", ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setRequestedOrientation(orientation);
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);

@@ -2,6 +2,7 @@ package com.calnevia.browser.screenshot;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
@@ -75,25 +76,27 @@ public class ScreenCapture {
      * yields 1.
      */
     private static int getOrientation(Activity mContext) {
-        int orientation = 1;
+        int orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 
         int changeOrientation = mContext.getResources().getConfiguration().orientation;
         switch (changeOrientation) {
             case Configuration.ORIENTATION_LANDSCAPE:
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
-                    orientation = 0;
+                    orientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
                 } else {
                     int rotation = mContext.getWindowManager().getDefaultDisplay().getRotation();
-                    orientation = (rotation == Surface.ROTATION_0 || rotation == Surface.ROTATION_90) ? 0 : 8;
+                    orientation = (rotation == Surface.ROTATION_0 || rotation == Surface.ROTATION_90)
+                            ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
                 }
                 break;
 
             case Configuration.ORIENTATION_PORTRAIT:
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
-                    orientation = 1;
+                    orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                 } else {
                     int rotation = mContext.getWindowManager().getDefaultDisplay().getRotation();
-                    orientation = (rotation == Surface.ROTATION_90 || rotation == Surface.ROTATION_180) ? 9 : 1;
+                    orientation = (rotation == Surface.ROTATION_90 || rotation == Surface.ROTATION_180)
+                            ? ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                 }
                 break;
         }
