@@ -3,6 +3,7 @@ package com.calnevia.browser.screenshot;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.support.v4.content.ContextCompat;
 import android.view.MotionEvent;
@@ -55,8 +56,8 @@ public class CropView extends View {
         int color = ContextCompat.getColor(this.context, R.color.crop_edge);
         this.maskPaint = new Paint();
         this.maskPaint.setStyle(Paint.Style.FILL);
-        // -16777216 is 0xFF000000, opaque black. The alpha set next makes it translucent.
-        this.maskPaint.setColor(-16777216);
+        // Opaque black; the alpha set next makes it translucent.
+        this.maskPaint.setColor(Color.BLACK);
         this.maskPaint.setAlpha(180);
         this.borderPaint = new Paint();
         this.borderPaint.setStyle(Paint.Style.STROKE);
@@ -130,9 +131,8 @@ public class CropView extends View {
         int boxWidth;
         int boxHeight;
         switch (event.getAction()) {
-            // Android actions: 0 is down, 1 is up, 2 is move. Down and move both fall through to
-            // the position update below.
-            case 0:
+            // Down and move both fall through to the position update below.
+            case MotionEvent.ACTION_DOWN:
                 this.touchDownX = event.getX();
                 this.touchDownY = event.getY();
                 this.draggingBox = false;
@@ -198,7 +198,7 @@ public class CropView extends View {
                     break;
                 }
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 // Flags are cleared before the return, so an up event always returns false.
                 this.draggingBox = false;
                 this.draggingLeftEdge = false;
@@ -207,7 +207,7 @@ public class CropView extends View {
                 this.draggingBottomEdge = false;
                 invalidate();
                 return this.draggingBox || this.draggingLeftEdge || this.draggingRightEdge || this.draggingTopEdge || this.draggingBottomEdge;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 break;
             default:
                 // Other actions, such as cancel, redraw without moving anything.

@@ -26,11 +26,11 @@ public class PicScrollView extends ScrollView {
             int action = event.getAction();
             int x = (int) event.getX();
             int y = (int) event.getY();
-            // Masking with 255 strips the pointer-index bits, so secondary-pointer actions are not
-            // mistaken for down (0) or move (2).
-            switch (action & 255) {
-                case 0:
-                case 2:
+            // The mask strips the pointer-index bits, so secondary-pointer actions are not mistaken
+            // for down or move.
+            switch (action & MotionEvent.ACTION_MASK) {
+                case MotionEvent.ACTION_DOWN:
+                case MotionEvent.ACTION_MOVE:
                     // remember the last touch position
                     ScreenshotHolder.getInstance().lastTouchX = x;
                     ScreenshotHolder.getInstance().lastTouchY = y;
