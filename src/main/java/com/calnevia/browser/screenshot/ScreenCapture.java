@@ -21,15 +21,11 @@ public class ScreenCapture {
         Intent intent = new Intent(activity, CaptureWindow.class);
         Rect frame = new Rect();
         activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
-        int sbHeight = frame.top;
-        int rbHeight = frame.bottom;
-        int vWidth = frame.left;
-        int hWidth = frame.right;
         intent.putExtra("Orientation", getOrientation(activity));
-        intent.putExtra("TopHeight", sbHeight);
-        intent.putExtra("BottomHeight", rbHeight);
-        intent.putExtra("LeftWidth", vWidth);
-        intent.putExtra("RightWidth", hWidth);
+        intent.putExtra("TopHeight", frame.top);
+        intent.putExtra("BottomHeight", frame.bottom);
+        intent.putExtra("LeftWidth", frame.left);
+        intent.putExtra("RightWidth", frame.right);
         activity.startActivity(intent);
     }
 
@@ -41,19 +37,18 @@ public class ScreenCapture {
     public static void captureScreen(Activity activity, int bottomHeight) {
         Bitmap originBitmap = null;
         try {
-            View surfaceView = (View) activity.getWindow().getDecorView();
-            surfaceView.setDrawingCacheEnabled(true);
-            surfaceView.buildDrawingCache();
-            originBitmap = surfaceView.getDrawingCache();
+            View decorView = activity.getWindow().getDecorView();
+            decorView.setDrawingCacheEnabled(true);
+            decorView.buildDrawingCache();
+            originBitmap = decorView.getDrawingCache();
             DisplayMetrics displayMetrics = activity.getResources().getDisplayMetrics();
 
             Rect frame = new Rect();
-            surfaceView.getWindowVisibleDisplayFrame(frame);
-            int totalWidth = displayMetrics.widthPixels;
-            int capWidth = totalWidth;
+            decorView.getWindowVisibleDisplayFrame(frame);
+            int capWidth = displayMetrics.widthPixels;
             int capHeight = frame.bottom - frame.top - bottomHeight;
             Bitmap screenShotBitmap = Bitmap.createBitmap(originBitmap, 0, frame.top , capWidth, capHeight);
-            surfaceView.destroyDrawingCache();
+            decorView.destroyDrawingCache();
             ScreenshotHolder.getInstance().recycleScreenshot();
             ScreenshotHolder.getInstance().screenshot = screenShotBitmap;
 
