@@ -110,7 +110,7 @@ public class ScrawlView extends View {
         for (int i = 0; i < length; i++) {
             drawings.get(i).drawAll(this.canvas);
         }
-        ScrawlView.this.invalidate();
+        invalidate();
     }
 
     // Merges the painted layer onto the background bitmap.
@@ -235,7 +235,7 @@ public class ScrawlView extends View {
         if(backgroundBitmap!=null 
         		&& paintBitmap!=null 
         		&& viewWidth>0
-        		&& viewWidth>0){
+        		&& viewHeight>0){
 	        if(!backgroundBitmap.isRecycled() && !paintBitmap.isRecycled()) {
 	            try {
 	                canvas.drawBitmap(backgroundBitmap, 0, 0, null);
