@@ -823,8 +823,7 @@ public class ScrawlActivity extends Activity implements
                 ibtn.setBackgroundDrawable(null);
             }
 
-            int color = (Integer) v.getTag();
-            penColor = color;
+            penColor = (Integer) v.getTag();
             v.setBackgroundResource(Drawables.pen_selected_white);
         }
 
@@ -870,8 +869,7 @@ public class ScrawlActivity extends Activity implements
             for (ImageButton ibtn : effectButtons) {
                 ibtn.setBackgroundDrawable(null);
             }
-            int index = (Integer) v.getTag();
-            penEffect = index;
+            penEffect = (Integer) v.getTag();
             v.setBackgroundResource(Drawables.pen_selected_white);
         }
 
