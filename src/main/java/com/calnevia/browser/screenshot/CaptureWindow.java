@@ -126,23 +126,23 @@ public class CaptureWindow extends Activity implements View.OnClickListener {
                 } else if (this.captureType == 771) {
                     Bitmap bitmap = ScreenshotHolder.getInstance().screenshot;
                     if (bitmap != null && !bitmap.isRecycled()) {
-                        Intent intent3 = new Intent();
-                        intent3.putExtra("TopHeight", this.topHeight);
+                        Intent intent = new Intent();
+                        intent.putExtra("TopHeight", this.topHeight);
                         if (bitmap.getHeight() + this.bottomBarHeight >= this.contentHeight || bitmap.getWidth() >= this.screenWidth) {
-                            intent3.putExtra("Whole", true);
+                            intent.putExtra("Whole", true);
                         }
-                        intent3.putExtra("Orientation", this.orientation);
-                        intent3.setClass(this, ScrawlActivity.class);
-                        startActivity(intent3);
+                        intent.putExtra("Orientation", this.orientation);
+                        intent.setClass(this, ScrawlActivity.class);
+                        startActivity(intent);
                         finish();
                     }
                 } else if (this.captureType == 769) {
-                    Intent intent2 = new Intent();
-                    intent2.putExtra("TopHeight", this.topHeight);
-                    intent2.putExtra("Orientation", this.orientation);
-                    intent2.putExtra("Whole", true);
-                    intent2.setClass(this, ScrawlActivity.class);
-                    startActivity(intent2);
+                    Intent intent = new Intent();
+                    intent.putExtra("TopHeight", this.topHeight);
+                    intent.putExtra("Orientation", this.orientation);
+                    intent.putExtra("Whole", true);
+                    intent.setClass(this, ScrawlActivity.class);
+                    startActivity(intent);
                     finish();
                 }
             }
