@@ -413,15 +413,15 @@ public class ScrawlActivity extends Activity implements
         receiver = new DownloadPathReceiver();
         context.registerReceiver(receiver, filter);
         LayoutInflater factory = LayoutInflater.from(this);
-        View Layout = factory.inflate(Layouts.capture_path_modify, null);
-        ScrollView scrollLayout = (ScrollView) Layout.findViewById(Ids.capture_confirm_wrapper);
+        View layout = factory.inflate(Layouts.capture_path_modify, null);
+        ScrollView scrollLayout = (ScrollView) layout.findViewById(Ids.capture_confirm_wrapper);
         scrollLayout.requestFocus();
-        LinearLayout linearLayout = (LinearLayout) Layout.findViewById(Ids.capcure_filename_layout);
-        LinearLayout filePathLayout = (LinearLayout) Layout.findViewById(Ids.capcure_filepath_layout);
-        fileNameEdit = (EditText) Layout.findViewById(Ids.capcurealert_filename);
+        LinearLayout linearLayout = (LinearLayout) layout.findViewById(Ids.capcure_filename_layout);
+        LinearLayout filePathLayout = (LinearLayout) layout.findViewById(Ids.capcure_filepath_layout);
+        fileNameEdit = (EditText) layout.findViewById(Ids.capcurealert_filename);
         fileNameEdit.setText(defaultFileName());
-        TextView filepathTitle = (TextView) Layout.findViewById(Ids.capcure_filepath_title);
-        filePathView = (TextView) Layout.findViewById(Ids.capcurealert_filepath);
+        TextView filepathTitle = (TextView) layout.findViewById(Ids.capcure_filepath_title);
+        filePathView = (TextView) layout.findViewById(Ids.capcurealert_filepath);
         fileNameEdit.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
