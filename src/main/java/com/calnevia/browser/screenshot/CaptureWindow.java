@@ -2,11 +2,14 @@ package com.calnevia.browser.screenshot;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
@@ -21,9 +24,10 @@ import com.vs.base.event.TaggedValue;
  */
 public class CaptureWindow extends Activity implements View.OnClickListener {
     /**
-     * Static, so the value is shared across instances and outlives this activity.
+     * Whether ScrawlActivity shows the hand (scroll) tool. Static, so the value is shared across
+     * instances and outlives this activity.
      */
-    static boolean bitmapCached = false;
+    static boolean showHandTool = false;
     private int bottomBarHeight;
     private int bottomHeight;
     Button cropZoneButton;
@@ -97,15 +101,15 @@ public class CaptureWindow extends Activity implements View.OnClickListener {
             if (event.getCode() == 772) {
                 // Only the crop path replaces the shared screenshot.
                 if (this.captureType == 770) {
-                    Bitmap bitmap = ScreenshotHolder.getInstance().cropedScreensot;
+                    Bitmap bitmap = ScreenshotHolder.getInstance().screenshot;
                     if (bitmap != null && !bitmap.isRecycled()) {
                         bitmap = this.cropView.cropBitmap(bitmap);
                         if (bitmap != null) {
                             // The original is recycled only after cropBitmap has read it, because
                             // the crop copies pixels from it.
                             ScreenshotHolder.getInstance().recycleScreenshot();
-                            ScreenshotHolder.getInstance().cropedScreensot = bitmap;
-                            bitmapCached = true;
+                            ScreenshotHolder.getInstance().screenshot = bitmap;
+                            showHandTool = true;
                             Intent intent = new Intent();
                             // Sets "Whole" when the image, counted with the bottom bar, fills the
                             // content height or the screen width.
@@ -120,25 +124,25 @@ public class CaptureWindow extends Activity implements View.OnClickListener {
                         }
                     }
                 } else if (this.captureType == 771) {
-                    Bitmap bitmap = ScreenshotHolder.getInstance().cropedScreensot;
+                    Bitmap bitmap = ScreenshotHolder.getInstance().screenshot;
                     if (bitmap != null && !bitmap.isRecycled()) {
-                        Intent intent3 = new Intent();
-                        intent3.putExtra("TopHeight", this.topHeight);
+                        Intent intent = new Intent();
+                        intent.putExtra("TopHeight", this.topHeight);
                         if (bitmap.getHeight() + this.bottomBarHeight >= this.contentHeight || bitmap.getWidth() >= this.screenWidth) {
-                            intent3.putExtra("Whole", true);
+                            intent.putExtra("Whole", true);
                         }
-                        intent3.putExtra("Orientation", this.orientation);
-                        intent3.setClass(this, ScrawlActivity.class);
-                        startActivity(intent3);
+                        intent.putExtra("Orientation", this.orientation);
+                        intent.setClass(this, ScrawlActivity.class);
+                        startActivity(intent);
                         finish();
                     }
                 } else if (this.captureType == 769) {
-                    Intent intent2 = new Intent();
-                    intent2.putExtra("TopHeight", this.topHeight);
-                    intent2.putExtra("Orientation", this.orientation);
-                    intent2.putExtra("Whole", true);
-                    intent2.setClass(this, ScrawlActivity.class);
-                    startActivity(intent2);
+                    Intent intent = new Intent();
+                    intent.putExtra("TopHeight", this.topHeight);
+                    intent.putExtra("Orientation", this.orientation);
+                    intent.putExtra("Whole", true);
+                    intent.setClass(this, ScrawlActivity.class);
+                    startActivity(intent);
                     finish();
                 }
             }
@@ -154,12 +158,12 @@ public class CaptureWindow extends Activity implements View.OnClickListener {
             sendCropZoneEvent();
         } else if (v == this.printScreenButton) {
             this.clearCacheOnDestroy = false;
-            // Print screen marks the bitmap as not cached, while whole screen marks it as cached.
-            bitmapCached = false;
+            // Print screen hides the hand tool in the editor, while crop and whole screen show it.
+            showHandTool = false;
             sendPrintScreenEvent();
         } else if (v == this.wholeButton) {
             this.clearCacheOnDestroy = false;
-            bitmapCached = true;
+            showHandTool = true;
             sendWholeScreenEvent();
         } else if (v == this.discardButton) {
             // Leaves clearCacheOnDestroy unchanged, so the screenshot is recycled on destroy
@@ -175,11 +179,12 @@ public class CaptureWindow extends Activity implements View.OnClickListener {
         this.bottomHeight = getIntent().getIntExtra("BottomHeight", 0);
         this.leftWidth = getIntent().getIntExtra("LeftWidth", 0);
         this.rightWidth = getIntent().getIntExtra("RightWidth", 0);
-        this.orientation = getIntent().getIntExtra("Orientation", 1);
+        this.orientation = getIntent().getIntExtra("Orientation", ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         if (this.topHeight == 0) {
             // no title bar, full screen
-            requestWindowFeature(1);
-            getWindow().setFlags(1024, 1024);
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                    WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
         // Window features must be requested before setContentView, or the request throws.
         setRequestedOrientation(this.orientation);

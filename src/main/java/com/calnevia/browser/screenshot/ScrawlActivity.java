@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.BlurMaskFilter;
 import android.graphics.EmbossMaskFilter;
@@ -406,21 +407,21 @@ public class ScrawlActivity extends Activity implements
      * view is inflated but never shown here, so edits to the name or path made afterwards never
      * reach this save.
      */
-    private boolean showSavePathDialog() {
+    private boolean saveToGallery() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.intent.action.DOWNLOAD_PATH");
         receiver = new DownloadPathReceiver();
         context.registerReceiver(receiver, filter);
         LayoutInflater factory = LayoutInflater.from(this);
-        View Layout = factory.inflate(Layouts.capture_path_modify, null);
-        ScrollView scrollLayout = (ScrollView) Layout.findViewById(Ids.capture_confirm_wrapper);
+        View layout = factory.inflate(Layouts.capture_path_modify, null);
+        ScrollView scrollLayout = (ScrollView) layout.findViewById(Ids.capture_confirm_wrapper);
         scrollLayout.requestFocus();
-        LinearLayout linearLayout = (LinearLayout) Layout.findViewById(Ids.capcure_filename_layout);
-        LinearLayout filePathLayout = (LinearLayout) Layout.findViewById(Ids.capcure_filepath_layout);
-        fileNameEdit = (EditText) Layout.findViewById(Ids.capcurealert_filename);
+        LinearLayout linearLayout = (LinearLayout) layout.findViewById(Ids.capcure_filename_layout);
+        LinearLayout filePathLayout = (LinearLayout) layout.findViewById(Ids.capcure_filepath_layout);
+        fileNameEdit = (EditText) layout.findViewById(Ids.capcurealert_filename);
         fileNameEdit.setText(defaultFileName());
-        TextView filepathTitle = (TextView) Layout.findViewById(Ids.capcure_filepath_title);
-        filePathView = (TextView) Layout.findViewById(Ids.capcurealert_filepath);
+        TextView filepathTitle = (TextView) layout.findViewById(Ids.capcure_filepath_title);
+        filePathView = (TextView) layout.findViewById(Ids.capcurealert_filepath);
         fileNameEdit.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
@@ -572,7 +573,7 @@ public class ScrawlActivity extends Activity implements
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction which) {
                             if (which == DialogAction.POSITIVE) {
-                                showSavePathDialog();
+                                saveToGallery();
                             } else if (which == DialogAction.NEUTRAL) {
                                 finish();
                             }
@@ -634,11 +635,11 @@ public class ScrawlActivity extends Activity implements
             setScrollMode(true);
             clearToolHighlights();
             handButton.setBackgroundResource(Drawables.scrawl_selected_black);
-            // Whenever the full-screen capture flag is set, the hand tool is hidden again, even
-            // right after it has been tapped.
+            // After a print-screen capture the hand tool is hidden again, even right after it has
+            // been tapped.
             paletteCheck.setChecked(false);
             //如果是全屏加载，将手势工具隐藏掉。
-            if (!CaptureWindow.bitmapCached) {
+            if (!CaptureWindow.showHandTool) {
                 handButton.setVisibility(View.INVISIBLE);
             } else {
                 handButton.setVisibility(View.VISIBLE);
@@ -659,7 +660,7 @@ public class ScrawlActivity extends Activity implements
             togglePalette();
             paletteCheck.setChecked(false);
         } else if (v == undoButton) {
-            scrawlView.commitDrawings();
+            scrawlView.undo();
             hidePalette();
             paletteCheck.setChecked(false);
         } else if (v == eraserButton) {
@@ -682,7 +683,7 @@ public class ScrawlActivity extends Activity implements
             selectPen(7);
             paletteCheck.setChecked(false);
         } else if (v == btnSave) {
-            showSavePathDialog();
+            saveToGallery();
         } else if (v == btnShare) {
             new SaveImageTask(false, defaultFileName() + ".jpg", ShareHelper.saveDir.toString()).execute();
         } else if (v == btnOk) {
@@ -721,7 +722,7 @@ public class ScrawlActivity extends Activity implements
         } else {
             setContentView(Layouts.scrawl_window_whole);
         }
-        orientation = getIntent().getIntExtra("Orientation", Configuration.ORIENTATION_PORTRAIT);
+        orientation = getIntent().getIntExtra("Orientation", ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setRequestedOrientation(orientation);
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -730,7 +731,7 @@ public class ScrawlActivity extends Activity implements
         // There is nothing to draw on without a held screenshot, so the activity finishes at once.
         // None of the fields below are set in that case, which is why onDestroy null-checks
         // scrawlView.
-        if (ScreenshotHolder.getInstance().cropedScreensot == null) {
+        if (ScreenshotHolder.getInstance().screenshot == null) {
             this.finish();
         } else {
             scrawlView = (ScrawlView) findViewById(Ids.scrawlview);
@@ -738,9 +739,9 @@ public class ScrawlActivity extends Activity implements
             // The view is sized to the screenshot's own pixel dimensions rather than the screen,
             // so a capture taller than the display extends inside the scroll view and is reached
             // by scrolling.
-            scrawlView.getLayoutParams().height = ScreenshotHolder.getInstance().cropedScreensot.getHeight();
-            scrawlView.getLayoutParams().width = ScreenshotHolder.getInstance().cropedScreensot.getWidth();
-            scrawlView.setBitmap(ScreenshotHolder.getInstance().cropedScreensot);
+            scrawlView.getLayoutParams().height = ScreenshotHolder.getInstance().screenshot.getHeight();
+            scrawlView.getLayoutParams().width = ScreenshotHolder.getInstance().screenshot.getWidth();
+            scrawlView.setBitmap(ScreenshotHolder.getInstance().screenshot);
             scrawlView.setTouchable(!scrollMode);
             scrollView = (PicScrollView) findViewById(Ids.scrollview);
             scrollView.setScrollable(scrollMode);
@@ -757,7 +758,7 @@ public class ScrawlActivity extends Activity implements
             blurFilter = new BlurMaskFilter(8, BlurMaskFilter.Blur.NORMAL);
             handButton = (ImageButton) findViewById(Ids.pen_hand);
             handButton.setOnClickListener(this);
-            if (!CaptureWindow.bitmapCached) {
+            if (!CaptureWindow.showHandTool) {
                 handButton.setVisibility(View.INVISIBLE);
             } else {
                 handButton.setVisibility(View.VISIBLE);
@@ -822,8 +823,7 @@ public class ScrawlActivity extends Activity implements
                 ibtn.setBackgroundDrawable(null);
             }
 
-            int color = (Integer) v.getTag();
-            penColor = color;
+            penColor = (Integer) v.getTag();
             v.setBackgroundResource(Drawables.pen_selected_white);
         }
 
@@ -869,8 +869,7 @@ public class ScrawlActivity extends Activity implements
             for (ImageButton ibtn : effectButtons) {
                 ibtn.setBackgroundDrawable(null);
             }
-            int index = (Integer) v.getTag();
-            penEffect = index;
+            penEffect = (Integer) v.getTag();
             v.setBackgroundResource(Drawables.pen_selected_white);
         }
 

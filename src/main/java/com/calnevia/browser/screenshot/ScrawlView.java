@@ -44,7 +44,7 @@ public class ScrawlView extends View {
     private boolean drawing = false;
 
     public interface OnDrawedListener {
-        void onDrawStateChanged(boolean isDrawing);
+        void onDrawStateChanged(boolean hasChanges);
     }
 
     private List<Shape> drawings = new ArrayList<Shape>();
@@ -92,10 +92,10 @@ public class ScrawlView extends View {
      * Pops trailing shapes from the end of the list while their undo() returns false, and stops at
      * the first shape that reports true. An empty list ends the recursion.
      */
-    private void removeEmptyDrawings() {
+    private void undoLastDrawing() {
         if (drawings.size() > 0 && !drawings.get(drawings.size() - 1).undo()) {
             drawings.remove(drawings.size() - 1);
-            removeEmptyDrawings();
+            undoLastDrawing();
         }
     }
 
@@ -110,11 +110,11 @@ public class ScrawlView extends View {
         for (int i = 0; i < length; i++) {
             drawings.get(i).drawAll(this.canvas);
         }
-        ScrawlView.this.invalidate();
+        invalidate();
     }
 
     // Merges the painted layer onto the background bitmap.
-    private void getPaintedBitmap()
+    private void mergePaintLayer()
     {
         Canvas bmpDrawCanvas=null;
         if(backgroundBitmap!=null && !backgroundBitmap.isRecycled()) {
@@ -132,7 +132,7 @@ public class ScrawlView extends View {
      */
     public String saveBitmap(String name, String dirPath) {
         String path = null;
-        getPaintedBitmap();
+        mergePaintLayer();
         try{
         	if(!ShareHelper.saveDir.exists()){
         		ShareHelper.saveDir.mkdirs();
@@ -169,12 +169,12 @@ public class ScrawlView extends View {
     }
 
     /**
-     * Drops trailing shapes whose undo() fails, repaints the rest, and then tells the listener
-     * there are no changes once no drawing is left.
+     * Undoes the last drawing, dropping trailing shapes whose undo() fails, repaints the rest, and
+     * then tells the listener there are no changes once no drawing is left.
      */
-    public void commitDrawings() {
+    public void undo() {
         if (drawings.size() > 0) {
-            removeEmptyDrawings();
+            undoLastDrawing();
             redrawDrawings();
         }
 
@@ -235,7 +235,7 @@ public class ScrawlView extends View {
         if(backgroundBitmap!=null 
         		&& paintBitmap!=null 
         		&& viewWidth>0
-        		&& viewWidth>0){
+        		&& viewHeight>0){
 	        if(!backgroundBitmap.isRecycled() && !paintBitmap.isRecycled()) {
 	            try {
 	                canvas.drawBitmap(backgroundBitmap, 0, 0, null);

@@ -2,6 +2,7 @@ package com.calnevia.browser.screenshot;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
@@ -20,15 +21,11 @@ public class ScreenCapture {
         Intent intent = new Intent(activity, CaptureWindow.class);
         Rect frame = new Rect();
         activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
-        int sbHeight = frame.top;
-        int rbHeight = frame.bottom;
-        int vWidth = frame.left;
-        int hWidth = frame.right;
         intent.putExtra("Orientation", getOrientation(activity));
-        intent.putExtra("TopHeight", sbHeight);
-        intent.putExtra("BottomHeight", rbHeight);
-        intent.putExtra("LeftWidth", vWidth);
-        intent.putExtra("RightWidth", hWidth);
+        intent.putExtra("TopHeight", frame.top);
+        intent.putExtra("BottomHeight", frame.bottom);
+        intent.putExtra("LeftWidth", frame.left);
+        intent.putExtra("RightWidth", frame.right);
         activity.startActivity(intent);
     }
 
@@ -40,21 +37,20 @@ public class ScreenCapture {
     public static void captureScreen(Activity activity, int bottomHeight) {
         Bitmap originBitmap = null;
         try {
-            View surfaceView = (View) activity.getWindow().getDecorView();
-            surfaceView.setDrawingCacheEnabled(true);
-            surfaceView.buildDrawingCache();
-            originBitmap = surfaceView.getDrawingCache();
+            View decorView = activity.getWindow().getDecorView();
+            decorView.setDrawingCacheEnabled(true);
+            decorView.buildDrawingCache();
+            originBitmap = decorView.getDrawingCache();
             DisplayMetrics displayMetrics = activity.getResources().getDisplayMetrics();
 
             Rect frame = new Rect();
-            surfaceView.getWindowVisibleDisplayFrame(frame);
-            int totalWidth = displayMetrics.widthPixels;
-            int capWidth = totalWidth;
+            decorView.getWindowVisibleDisplayFrame(frame);
+            int capWidth = displayMetrics.widthPixels;
             int capHeight = frame.bottom - frame.top - bottomHeight;
             Bitmap screenShotBitmap = Bitmap.createBitmap(originBitmap, 0, frame.top , capWidth, capHeight);
-            surfaceView.destroyDrawingCache();
+            decorView.destroyDrawingCache();
             ScreenshotHolder.getInstance().recycleScreenshot();
-            ScreenshotHolder.getInstance().cropedScreensot = screenShotBitmap;
+            ScreenshotHolder.getInstance().screenshot = screenShotBitmap;
 
         } catch (java.lang.OutOfMemoryError oe) {
 
@@ -75,25 +71,27 @@ public class ScreenCapture {
      * yields 1.
      */
     private static int getOrientation(Activity mContext) {
-        int orientation = 1;
+        int orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 
         int changeOrientation = mContext.getResources().getConfiguration().orientation;
         switch (changeOrientation) {
             case Configuration.ORIENTATION_LANDSCAPE:
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
-                    orientation = 0;
+                    orientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
                 } else {
                     int rotation = mContext.getWindowManager().getDefaultDisplay().getRotation();
-                    orientation = (rotation == Surface.ROTATION_0 || rotation == Surface.ROTATION_90) ? 0 : 8;
+                    orientation = (rotation == Surface.ROTATION_0 || rotation == Surface.ROTATION_90)
+                            ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
                 }
                 break;
 
             case Configuration.ORIENTATION_PORTRAIT:
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
-                    orientation = 1;
+                    orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                 } else {
                     int rotation = mContext.getWindowManager().getDefaultDisplay().getRotation();
-                    orientation = (rotation == Surface.ROTATION_90 || rotation == Surface.ROTATION_180) ? 9 : 1;
+                    orientation = (rotation == Surface.ROTATION_90 || rotation == Surface.ROTATION_180)
+                            ? ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                 }
                 break;
         }
