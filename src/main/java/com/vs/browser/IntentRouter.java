@@ -77,7 +77,7 @@ public class IntentRouter {
             }
         } else if ("com.calnevia.browser.intent.action.DOWNLOAD_NOTIFICATION".equals(action)) {
             // handle the download notification after a short delay
-            MainThread.postDelayed2(new Runnable() {
+            MainThread.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
                                             DownloadMenuDialog.openDownloadManager(context, intent, DataProvider.getInstance().getSettings().isNightMode());

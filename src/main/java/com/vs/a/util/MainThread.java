@@ -13,19 +13,17 @@ public class MainThread {
     private static final Handler handler = new Handler(Looper.getMainLooper());
 
     public static Handler getHandler() {
-        Handler handler2;
         // The handler is final, so the lock adds nothing to visibility.
         synchronized (lock) {
-            handler2 = handler;
+            return handler;
         }
-        return handler2;
     }
 
-    public static void post2(Runnable runnable) {
+    public static void post(Runnable runnable) {
         getHandler().post(runnable);
     }
 
-    public static void postDelayed2(Runnable runnable, long delayMillis) {
+    public static void postDelayed(Runnable runnable, long delayMillis) {
         getHandler().postDelayed(runnable, delayMillis);
     }
 
@@ -34,7 +32,7 @@ public class MainThread {
         assert isMainThread();
     }
 
-    public static void removeCallbacks2(Runnable runnable) {
+    public static void removeCallbacks(Runnable runnable) {
         getHandler().removeCallbacks(runnable);
     }
 

@@ -176,7 +176,7 @@ public class WebViewImpl implements IKWebView {
                 }
             }
         } else {
-            MainThread.post2(new Runnable() {
+            MainThread.post(new Runnable() {
                 @Override
                 public void run() {
                     // The view is read again inside the task because destroy() may have cleared it
@@ -213,7 +213,7 @@ public class WebViewImpl implements IKWebView {
                 }
             }
         } else {
-            MainThread.post2(new Runnable() {
+            MainThread.post(new Runnable() {
                 @Override
                 public void run() {
                     AWebView aWebView = webView;

@@ -63,7 +63,7 @@ public class VideoSnifferPopup implements View.OnClickListener {
             // The same check runs again inside the posted runnable because the state can change
             // before it runs. Checking twice keeps two queued posts from stacking two windows.
             if (popupWindow == null || !popupWindow.isShowing() || contentView.getParent() == null) {
-                MainThread.post2(new Runnable() {
+                MainThread.post(new Runnable() {
                     @Override
                     public void run() {
                         try {
@@ -121,13 +121,13 @@ public class VideoSnifferPopup implements View.OnClickListener {
 
         // Removing the callback first keeps only one pending dismiss, so repeated calls push the
         // deadline back instead of queuing several dismisses.
-        MainThread.removeCallbacks2(dismissRunnable);
-        MainThread.postDelayed2(dismissRunnable, 5000L);
+        MainThread.removeCallbacks(dismissRunnable);
+        MainThread.postDelayed(dismissRunnable, 5000L);
     }
 
     private void cancelAutoDismiss() {
         if (dismissRunnable != null) {
-            MainThread.removeCallbacks2(dismissRunnable);
+            MainThread.removeCallbacks(dismissRunnable);
         }
     }
 

@@ -112,7 +112,7 @@ public class FragmentHistory extends Fragment {
 
 
                 // post to the main thread refresh UI
-                MainThread.post2(new Runnable() {
+                MainThread.post(new Runnable() {
                     @Override
                     public void run() {
                         // Only the main thread may touch the adapter and button, so results are

@@ -32,7 +32,7 @@ public class SnifferJsInterface {
         }
         String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(VideoSnifferUtils.getVideoExtension(src));
         final String type = TextUtils.isEmpty(mime) ? "video/mp4" : mime;
-        MainThread.post2(new Runnable() {
+        MainThread.post(new Runnable() {
             @Override
             public void run() {
                 AppState.getInstance().post(new TaggedValue(1281, new SniffedMedia(title, pageUrl, 0, src, type)));

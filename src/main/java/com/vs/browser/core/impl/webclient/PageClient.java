@@ -223,7 +223,7 @@ public class PageClient extends DefaultWebListener implements IChromeClient, Pag
             favicon = icon;
             if (tabController != null) {
                 if (!webSettings.isJavaScriptEnabled() && !appSettings.isIncognitoMode()) {
-                    MainThread.post2(new SaveIconTask(appContext, webView.getUrl(), icon));
+                    MainThread.post(new SaveIconTask(appContext, webView.getUrl(), icon));
                 }
                 tabController.notifyFaviconChanged();
             }
@@ -467,7 +467,7 @@ public class PageClient extends DefaultWebListener implements IChromeClient, Pag
         if (!webSettings.isJavaScriptEnabled() && !appSettings.isIncognitoMode()) {
             String lastUrl = webView.getUrl();
             if (!TextUtils.isEmpty(lastUrl) && lastUrl.startsWith("http")) {
-                MainThread.post2(new HistoryRecordTask(appContext, pageTitle, lastUrl));
+                MainThread.post(new HistoryRecordTask(appContext, pageTitle, lastUrl));
             }
         }
 
@@ -531,7 +531,7 @@ public class PageClient extends DefaultWebListener implements IChromeClient, Pag
 
             if (VideoSnifferUtils.isVideoMimeType(url, mime) && !VideoSnifferUtils.isExcludedHost(url)
                     && !VideoSnifferUtils.isDuplicateSniff(url, getPageUrl())) {
-                MainThread.post2(new Runnable() {
+                MainThread.post(new Runnable() {
                     @Override
                     public void run() {
                         try {

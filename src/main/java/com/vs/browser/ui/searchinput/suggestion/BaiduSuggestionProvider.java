@@ -89,7 +89,7 @@ public class BaiduSuggestionProvider implements SuggestionProvider {
                                         // The callback runs on the main thread, and the listener
                                         // field is read there rather than captured, so a cancel()
                                         // made after posting still takes effect.
-                                        MainThread.post2(new Runnable() {
+                                        MainThread.post(new Runnable() {
                                             @Override
                                             public void run() {
                                                 if (listener != null) {

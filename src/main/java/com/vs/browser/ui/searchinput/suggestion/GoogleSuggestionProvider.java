@@ -75,7 +75,7 @@ public class GoogleSuggestionProvider implements SuggestionProvider {
                                 }
                                 // Unlike the Baidu provider, an empty suggestion array is still
                                 // posted, so the listener can receive an empty list.
-                                MainThread.post2(new Runnable() {
+                                MainThread.post(new Runnable() {
                                     @Override
                                     public void run() {
                                         if (listener != null) {
