@@ -3,21 +3,21 @@ package com.vs.a.util;
 import java.io.File;
 
 public class FileUtils {
-    public static boolean exists2(String path) {
+    public static boolean exists(String path) {
         if (path == null) {
             return false;
         }
         return new File(path).exists();
     }
 
-    public static boolean isDirectory2(String path) {
+    public static boolean isDirectory(String path) {
         if (path == null) {
             return false;
         }
         return new File(path).isDirectory();
     }
 
-    public static boolean delete2(String path) {
+    public static boolean delete(String path) {
         if (path == null) {
             return false;
         }

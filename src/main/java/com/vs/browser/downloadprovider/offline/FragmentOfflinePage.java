@@ -56,7 +56,7 @@ public class FragmentOfflinePage extends BaseFragment {
                 OfflinePage offlinePage = offlinePages.get(position);
                 String filePath = offlinePage.getFilePath();
                 // Missing files make the click do nothing; the row stays in the list.
-                if(FileUtils.exists2(filePath)){
+                if(FileUtils.exists(filePath)){
                     try {
                         IntentUtils.openUrl(mContext, "v://" + Uri.fromFile(new File(filePath)).toString(), false);
                     }catch(Exception e){
@@ -116,7 +116,7 @@ public class FragmentOfflinePage extends BaseFragment {
                         // Files are deleted from the saved list reference; this relies on
                         // setNewData replacing, not clearing, the original list.
                         for (OfflinePage offlinePage : offlinePages) {
-                            FileUtils.delete2(offlinePage.getFilePath());
+                            FileUtils.delete(offlinePage.getFilePath());
                         }
                     }
                 }).show();
@@ -135,7 +135,7 @@ public class FragmentOfflinePage extends BaseFragment {
                     // position1; removal order is adapter, database, then file.
                     mAdapter.remove(position);
                     DataProvider.getInstance().getDatabase().deleteOfflinePage(offlinePage);
-                    FileUtils.delete2(offlinePage.getFilePath());
+                    FileUtils.delete(offlinePage.getFilePath());
                 } else if (id == DownloadResources.DownloadIds.download_menu_delete_all) {
                     showDeleteAllDialog();
                 }

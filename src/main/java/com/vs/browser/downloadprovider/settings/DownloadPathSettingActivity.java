@@ -305,7 +305,7 @@ public class DownloadPathSettingActivity extends BaseSwipeBackActivity implement
                 FolderPath current = mFolderPaths.get(mFolderPaths.size() - 1);
                 // save
                 String currentPath = current.path;
-                if (FileUtils.isDirectory2(currentPath)) {
+                if (FileUtils.isDirectory(currentPath)) {
                     DownloadMenuDialog.setDownloadFolder(currentPath);
                     updateDefaultDownloadPath(currentPath);
                     showNormalLayout();

@@ -128,7 +128,7 @@ public class DownloadFileUtils {
                 String origExt = FileUtils.getFileExtension(name);
                 for (int i = 1 ; i < 100 ; i++){
                     String name_new = origName + "(" + i  + ")" + (origExt.equals(name) ? "" : "." + origExt);
-                    if (!FileUtils.exists2(filePath + name_new)){
+                    if (!FileUtils.exists(filePath + name_new)){
                         name = name_new;
                         break;
                     }

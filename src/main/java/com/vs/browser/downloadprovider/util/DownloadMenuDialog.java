@@ -48,7 +48,7 @@ public class DownloadMenuDialog {
                 String downloadPath = settings.getDownloadPath();
                 // The stored path is only applied when it is an existing directory; otherwise the
                 // downloader keeps its own default folder.
-                if(FileUtils.isDirectory2(downloadPath))
+                if(FileUtils.isDirectory(downloadPath))
                     OkDownload.getInstance().setFolder(downloadPath);
 
                 OkGo.REFRESH_TIME = 2000;
