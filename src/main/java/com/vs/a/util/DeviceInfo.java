@@ -33,11 +33,11 @@ public class DeviceInfo {
         return channel;
     }
 
-    public String getLanguage2() {
+    public String getLanguage() {
         return language;
     }
 
-    public String getCountry2() {
+    public String getCountry() {
         return country;
     }
 

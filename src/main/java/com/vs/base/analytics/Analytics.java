@@ -26,8 +26,8 @@ public class Analytics {
     private static void addDeviceParams(Bundle bundle) {
         DeviceInfo deviceInfo = DeviceInfo.getInstance();
         bundle.putString("channel", deviceInfo.getChannel());
-        bundle.putString("language", deviceInfo.getLanguage2());
-        bundle.putString("country", deviceInfo.getCountry2());
+        bundle.putString("language", deviceInfo.getLanguage());
+        bundle.putString("country", deviceInfo.getCountry());
         bundle.putString("model", deviceInfo.getModel());
     }
 

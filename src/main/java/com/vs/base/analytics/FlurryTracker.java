@@ -18,8 +18,8 @@ class FlurryTracker {
         DeviceInfo deviceInfo = DeviceInfo.getInstance();
         HashMap<String, String> params = new HashMap<>();
         params.put("channel", deviceInfo.getChannel());
-        params.put("language", deviceInfo.getLanguage2());
-        params.put("country", deviceInfo.getCountry2());
+        params.put("language", deviceInfo.getLanguage());
+        params.put("country", deviceInfo.getCountry());
         params.put("model", deviceInfo.getModel());
         return params;
     }
