@@ -25,7 +25,7 @@ public class Logger {
         com.orhanobut.logger.Logger.d(message, args);
     }
 
-    public static void logPlain(String message, Object... args) {
+    public static void logError(String message, Object... args) {
         // A null throwable sends the message alone.
         com.orhanobut.logger.Logger.e(null, message, args);
     }

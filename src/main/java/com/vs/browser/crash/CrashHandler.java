@@ -128,7 +128,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 }
             }
         } catch (Exception e2) {
-            Logger.logPlain("save exception errorpage %s", e2);
+            Logger.logError("save exception errorpage %s", e2);
             z = false;
             if (stream != null) {
                 try {
@@ -171,7 +171,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     @Override
     public void uncaughtException(Thread thread, Throwable ex) {
-        Logger.logPlain("uncaughtException %s", ex.toString());
+        Logger.logError("uncaughtException %s", ex.toString());
         // The process is killed when the log was saved, or when there is no earlier handler to
         // fall back on; otherwise the earlier handler gets the crash.
         if (handleException(ex) || this.mDefaultHandler == null) {

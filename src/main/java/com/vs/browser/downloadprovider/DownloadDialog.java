@@ -111,7 +111,7 @@ public class DownloadDialog {
                                 downloadNotificationManager.showProgress(progress);
                             }
                             Throwable e = progress.exception;
-                            Logger.logPlain("onError fileName=%s, exception=%s", progress.fileName, e.toString());
+                            Logger.logError("onError fileName=%s, exception=%s", progress.fileName, e.toString());
                         }
 
                         @Override

@@ -87,7 +87,7 @@ public class FragmentDownloading extends BaseFragment {
 
             // Assumes progress.exception is set whenever onError fires; a null exception would
             // throw here.
-            Logger.logPlain("onError fileName=%s, exception=%s", progress.fileName, progress.exception.toString());
+            Logger.logError("onError fileName=%s, exception=%s", progress.fileName, progress.exception.toString());
         }
 
         @Override

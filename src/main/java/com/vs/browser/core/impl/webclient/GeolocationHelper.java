@@ -91,7 +91,7 @@ public class GeolocationHelper {
                 } catch (Exception e) {
                     // Database or dialog failures are logged. Failures outside this block are only
                     // printed.
-                    Logger.logPlain("handleGeolocation errorpage=%s", e.toString());
+                    Logger.logError("handleGeolocation errorpage=%s", e.toString());
                 }
             }
         } catch (Exception e){
