@@ -15,9 +15,8 @@ public class IntentUtils {
         try {
             Intent intent = new Intent("com.calnevia.browser.intent.OPENURL");
             if (!(context instanceof Activity)) {
-                // 268435456 is FLAG_ACTIVITY_NEW_TASK, required when starting from a non-Activity
-                // context.
-                intent.addFlags(268435456);
+                // A new task is required when starting from a non-Activity context.
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             if (!TextUtils.isEmpty(uri)) {
                 intent.putExtra("InNewTab", inNewTab);

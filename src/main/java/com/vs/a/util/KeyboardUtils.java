@@ -1,5 +1,6 @@
 package com.vs.a.util;
 
+import android.content.Context;
 import android.os.Handler;
 import android.util.Log;
 import android.view.View;
@@ -21,7 +22,7 @@ public class KeyboardUtils {
             Runnable showTask = new Runnable() {
                 @Override
                 public void run() {
-                    InputMethodManager inputMethodManager = (InputMethodManager) view.getContext().getSystemService("input_method");
+                    InputMethodManager inputMethodManager = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     try {
                         inputMethodManager.showSoftInput(view, 0);
                     } catch (IllegalArgumentException e) {
@@ -43,7 +44,7 @@ public class KeyboardUtils {
         if (view != null) {
             // Returns false for a null view; otherwise returns what the input method manager
             // reports.
-            return ((InputMethodManager) view.getContext().getSystemService("input_method")).hideSoftInputFromWindow(view.getWindowToken(), 0);
+            return ((InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
         return false;
     }

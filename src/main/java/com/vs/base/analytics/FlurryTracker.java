@@ -2,6 +2,7 @@ package com.vs.base.analytics;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.vs.a.util.DeviceInfo;
 import com.vs.a.util.VersionUtils;
@@ -34,7 +35,7 @@ class FlurryTracker {
         } else {
             FLURRY_API_KEY = "YOUR_FLURRY_API_KEY_OTHER";
         }
-        new com.flurry.android.FlurryAgent.Builder().withLogEnabled(true).withContinueSessionMillis(10L).withLogLevel(2).build(context, FLURRY_API_KEY);
+        new com.flurry.android.FlurryAgent.Builder().withLogEnabled(true).withContinueSessionMillis(10L).withLogLevel(Log.VERBOSE).build(context, FLURRY_API_KEY);
     }
 
     public static void logEvent(String eventName) {
