@@ -4,7 +4,7 @@ package com.lzy.okgo.utils;
 import android.util.Log;
 
 /**
- * Log output of the download engine, off unless debug(true).
+ * Log output of the download engine; debug(false) turns it off.
  */
 public class OkLogger {
     private static boolean isLogEnable = true;

@@ -16,6 +16,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -150,7 +151,7 @@ public class DownloadTask {
             if (start > 0) builder.header("Range", "bytes=" + start + "-");
             response = OkGo.getInstance().getOkHttpClient().newCall(builder.build()).execute();
             if (!response.isSuccessful()) throw new IOException("HTTP " + response.code() + " for " + progress.url);
-            if (response.code() != 206) start = 0;
+            if (response.code() != HttpURLConnection.HTTP_PARTIAL) start = 0;
             ResponseBody body = response.body();
             progress.totalSize = body.contentLength() < 0 ? -1 : start + body.contentLength();
             progress.currentSize = start;
