@@ -10,20 +10,13 @@ import com.google.zxing.common.detector.MathUtils;
  * searches each corner of the final box for a black point.
  */
 public final class b {
-    // image
-    private final BitMatrix a_4;
-    // bottom
-    private final int f;
-    // image height
-    private final int b;
-    // left
-    private final int d;
-    // right
-    private final int e;
-    // top
-    private final int g;
-    // image width
-    private final int c;
+    private final BitMatrix image;
+    private final int downInit;
+    private final int height;
+    private final int leftInit;
+    private final int rightInit;
+    private final int upInit;
+    private final int width;
 
     public b(BitMatrix image) throws NotFoundException {
         // Uses a 10-pixel start box centred at half of getWidth() and half of getHeight().
@@ -31,19 +24,19 @@ public final class b {
     }
 
     public b(BitMatrix image, int initSize, int x, int y) throws NotFoundException {
-        this.a_4 = image;
-        this.b = image.getHeight();
-        this.c = image.getWidth();
+        this.image = image;
+        this.height = image.getHeight();
+        this.width = image.getWidth();
         // An odd initSize loses its remainder. For example, 11 gives halfsize 5, the same box as
         // 10 (x-5 to x+5).
         int halfsize = initSize / 2;
-        this.d = x - halfsize;
-        this.e = x + halfsize;
-        this.g = y - halfsize;
-        this.f = y + halfsize;
+        this.leftInit = x - halfsize;
+        this.rightInit = x + halfsize;
+        this.upInit = y - halfsize;
+        this.downInit = y + halfsize;
         // Fails when the start box touches or crosses the matrix bounds. The growth loop in a()
         // assumes all four sides start inside.
-        if (this.g < 0 || this.d < 0 || this.f >= this.b || this.e >= this.c) {
+        if (this.upInit < 0 || this.leftInit < 0 || this.downInit >= this.height || this.rightInit >= this.width) {
             throw NotFoundException.getNotFoundInstance();
         }
     }
@@ -59,7 +52,7 @@ public final class b {
         for (int i = 0; i < dist; i++) {
             int x = MathUtils.round((((float) i) * xStep) + aX);
             int y = MathUtils.round((((float) i) * yStep) + aY);
-            if (this.a_4.get(x, y)) {
+            if (this.image.get(x, y)) {
                 return new ResultPoint((float) x, (float) y);
             }
         }
@@ -72,7 +65,7 @@ public final class b {
         if (horizontal) {
             x = fromX;
             while (x <= toX) {
-                if (this.a_4.get(x, y)) {
+                if (this.image.get(x, y)) {
                     return true;
                 }
                 x++;
@@ -81,7 +74,7 @@ public final class b {
             for (x = fromX; x <= toX; x++) {
                 // The arguments are swapped on purpose: here y is the fixed column and x walks the
                 // rows.
-                if (this.a_4.get(y, x)) {
+                if (this.image.get(y, x)) {
                     return true;
                 }
             }
@@ -100,8 +93,8 @@ public final class b {
         float c3X = leftMiddle.getX();
         float c3Y = leftMiddle.getY();
         // Which one-pixel shifts apply depends only on whether the first point lies left of half
-        // of c.
-        if (c0X < ((float) this.c) / 2.0f) {
+        // of width.
+        if (c0X < ((float) this.width) / 2.0f) {
             // The result order differs from the parameter order: leftMiddle, zSlopeBegin,
             // zSlopeEnd, zSlopeCenter.
             return new ResultPoint[]{new ResultPoint(c3X - 1.0f, c3Y + 1.0f), new ResultPoint(c1X + 1.0f, c1Y + 1.0f), new ResultPoint(c2X - 1.0f, c2Y - 1.0f), new ResultPoint(c0X + 1.0f, c0Y - 1.0f)};
@@ -111,10 +104,10 @@ public final class b {
 
     // Grows a rectangle from the start position until all its borders are white, then looks for a black point near each corner.
     public ResultPoint[] a() throws NotFoundException {
-        int left = this.d;
-        int right = this.e;
-        int top = this.g;
-        int bottom = this.f;
+        int left = this.leftInit;
+        int right = this.rightInit;
+        int top = this.upInit;
+        int bottom = this.downInit;
         boolean sizeExceeded = false;
         boolean aBlackPointFoundOnBorder = true;
         boolean atLeastOneBlackPointFoundOnBorder = false;
@@ -130,7 +123,7 @@ public final class b {
             // A side keeps moving while its border line has black, or until it has seen black at
             // least once. It first crosses white margin to reach content, then stops at the first
             // all-white line beyond it.
-            while ((rightBorderNotWhite || !atLeastOneBlackPointFoundOnRight) && right < this.c) {
+            while ((rightBorderNotWhite || !atLeastOneBlackPointFoundOnRight) && right < this.width) {
                 rightBorderNotWhite = a(top, bottom, right, false);
                 if (rightBorderNotWhite) {
                     right++;
@@ -142,12 +135,12 @@ public final class b {
             }
             // A side reaching the matrix edge means the content is not enclosed, so the whole
             // search fails.
-            if (right >= this.c) {
+            if (right >= this.width) {
                 sizeExceeded = true;
                 break;
             }
             boolean bottomBorderNotWhite = true;
-            while ((bottomBorderNotWhite || !atLeastOneBlackPointFoundOnBottom) && bottom < this.b) {
+            while ((bottomBorderNotWhite || !atLeastOneBlackPointFoundOnBottom) && bottom < this.height) {
                 bottomBorderNotWhite = a(left, right, bottom, true);
                 if (bottomBorderNotWhite) {
                     bottom++;
@@ -157,7 +150,7 @@ public final class b {
                     bottom++;
                 }
             }
-            if (bottom >= this.b) {
+            if (bottom >= this.height) {
                 sizeExceeded = true;
                 break;
             }

@@ -18,13 +18,11 @@ import java.util.Map;
  */
 public final class a {
     // result indices for the points of the start pattern
-    private static final int[] a = new int[]{0, 4, 1, 5};
+    private static final int[] INDEXES_START_PATTERN = new int[]{0, 4, 1, 5};
     // result indices for the points of the stop pattern
-    private static final int[] b = new int[]{6, 2, 7, 3};
-    // start pattern
-    private static final int[] c = new int[]{8, 1, 1, 1, 1, 1, 1, 3};
-    // stop pattern
-    private static final int[] d = new int[]{7, 1, 1, 3, 1, 1, 1, 2, 1};
+    private static final int[] INDEXES_STOP_PATTERN = new int[]{6, 2, 7, 3};
+    private static final int[] START_PATTERN = new int[]{8, 1, 1, 1, 1, 1, 1, 3};
+    private static final int[] STOP_PATTERN = new int[]{7, 1, 1, 3, 1, 1, 1, 2, 1};
 
     // Average deviation of the counters from the scaled pattern, or infinity if it cannot match.
     private static float a(int[] counters, int[] pattern, float maxIndividualVariance) {
@@ -187,12 +185,12 @@ public final class a {
         ResultPoint[] result = new ResultPoint[8];
         // The stop-pattern search begins at the start pattern's end column in its first row (slot
         // 4).
-        a(result, a(matrix, height, width, rowNumber, startColumn, c), a);
+        a(result, a(matrix, height, width, rowNumber, startColumn, START_PATTERN), INDEXES_START_PATTERN);
         if (result[4] != null) {
             startColumn = (int) result[4].getX();
             rowNumber = (int) result[4].getY();
         }
-        a(result, a(matrix, height, width, rowNumber, startColumn, d), b);
+        a(result, a(matrix, height, width, rowNumber, startColumn, STOP_PATTERN), INDEXES_STOP_PATTERN);
         return result;
     }
 
