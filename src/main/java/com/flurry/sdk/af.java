@@ -11,7 +11,7 @@ import java.util.Iterator;
 import java.util.Map;
 
 public class af extends cj {
-    private static final String t = af.class.getName();
+    private static final String TAG = af.class.getName();
     public ai g;
     boolean m;
     String l;

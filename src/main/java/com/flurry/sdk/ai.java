@@ -1,5 +1,7 @@
 package com.flurry.sdk;
 
+import android.util.Log;
+
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -18,20 +20,20 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public final class ai
 {
-    private static final String f = aj.class.getName();
+    private static final String TAG = aj.class.getName();
 
     public String d;
-    private boolean i;
+    private boolean labeled;
     int c;
 
     public long a;
-    private long h;
-    private long g;
+    private long endTime;
+    private long creationTime;
 
     it b;
 
-    private int j;
-    private AtomicInteger k;
+    private int pageCount;
+    private AtomicInteger completedCount;
     Map<Long, af> e;
 
     /**
@@ -40,12 +42,12 @@ public final class ai
     public ai(String label, boolean labeled, long startTime, long endTime, it type, Map<Long, af> bundles)
     {
         this.d = label;
-        this.i = labeled;
+        this.labeled = labeled;
 
         this.a = startTime;
-        this.h = endTime;
+        this.endTime = endTime;
         this.b = type;
-        this.g = System.currentTimeMillis();
+        this.creationTime = System.currentTimeMillis();
 
         this.e = bundles;
 
@@ -57,16 +59,16 @@ public final class ai
                 this.e.get(stamp).g = this;
             }
 
-            // j is the number of pages that must finish. With no bundles it is 0, so b() reports
+            // pageCount is the number of pages that must finish. With no bundles it is 0, so b() reports
             // complete straight away.
-            this.j = this.e.size();
+            this.pageCount = this.e.size();
         }
         else
         {
-            this.j = 0;
+            this.pageCount = 0;
         }
 
-        this.k = new AtomicInteger(0);
+        this.completedCount = new AtomicInteger(0);
     }
 
     /**
@@ -89,7 +91,7 @@ public final class ai
     {
         // This uses >= rather than ==, so extra completion calls beyond the page count still leave
         // the report complete.
-        return (this.k.intValue() >= this.j);
+        return (this.completedCount.intValue() >= this.pageCount);
     }
 
     /**
@@ -97,7 +99,7 @@ public final class ai
      */
     public synchronized final void c()
     {
-        this.k.incrementAndGet();
+        this.completedCount.incrementAndGet();
     }
 
     /**
@@ -121,13 +123,13 @@ public final class ai
             dos.writeShort(this.b.e);
 
             dos.writeLong(this.a);
-            dos.writeLong(this.h);
+            dos.writeLong(this.endTime);
 
-            dos.writeBoolean(this.i);
+            dos.writeBoolean(this.labeled);
 
             // The slot and label are written only for labeled reports. An unlabeled report has the
             // flag followed directly by the page count.
-            if (this.i) {
+            if (this.labeled) {
                 dos.writeShort(this.c);
                 dos.writeUTF(this.d);
             }
@@ -185,7 +187,7 @@ public final class ai
         }
         catch(IOException e)
         {
-            ca.a(6, f, "Error when generating report", e);
+            ca.a(Log.ERROR, TAG, "Error when generating report", e);
             throw e;
         }
         finally
@@ -231,14 +233,14 @@ public final class ai
                 int pc     = din.readInt();
                 int cc     = din.readInt();
 
-                // The report is built without pages, which sets j to 0. The persisted counts below
-                // then overwrite j and k.
+                // The report is built without pages, which sets pageCount to 0. The persisted counts
+                // below then overwrite pageCount and completedCount.
                 report = new ai(lbl, l, st, et, it.a(type), null);
                 // This restores the original creation time instead of the time of loading.
-                report.g = ct;
+                report.creationTime = ct;
                 report.c = ver;
-                report.j = pc;
-                report.k = new AtomicInteger(cc);
+                report.pageCount = pc;
+                report.completedCount = new AtomicInteger(cc);
 
                 List<af> pages = this.a.b(in);
 
@@ -275,10 +277,10 @@ public final class ai
                 };
 
                 dos.writeLong(report.a);
-                dos.writeLong(report.g);
-                dos.writeLong(report.h);
+                dos.writeLong(report.creationTime);
+                dos.writeLong(report.endTime);
                 dos.writeInt(report.b.e);
-                dos.writeBoolean(report.i);
+                dos.writeBoolean(report.labeled);
                 dos.writeInt(report.c);
 
                 if (report.d != null) {
@@ -290,8 +292,8 @@ public final class ai
                     dos.writeUTF("");
                 }
 
-                dos.writeInt(report.j);
-                dos.writeInt(report.k.intValue());
+                dos.writeInt(report.pageCount);
+                dos.writeInt(report.completedCount.intValue());
 
                 // Flushing first makes sure the header bytes reach out before the page list is
                 // written to the same stream.
