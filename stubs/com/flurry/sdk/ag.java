@@ -14,24 +14,24 @@ public class ag {
     long c;
     boolean d;
     int e;
-    j f = j.PENDING;
+    State f = State.PENDING;
     String g;
     int h;
     long k;
     af l;
 
     /** State of the attempt's HTTP request. */
-    public enum j {
+    public enum State {
         PENDING(0), COMPLETE(1), TIMEOUT(2), INVALID_URL(3);
 
         public final int e;
 
-        j(int code) {
+        State(int code) {
             this.e = code;
         }
 
-        static j a(int code) {
-            for (j state : values()) {
+        static State a(int code) {
+            for (State state : values()) {
                 if (state.e == code) {
                     return state;
                 }
@@ -70,7 +70,7 @@ public class ag {
             attempt.c = in.readLong();
             attempt.d = in.readBoolean();
             attempt.e = in.readInt();
-            attempt.f = j.a(in.readInt());
+            attempt.f = State.a(in.readInt());
             attempt.g = in.readBoolean() ? in.readUTF() : null;
             attempt.h = in.readInt();
             attempt.k = in.readLong();

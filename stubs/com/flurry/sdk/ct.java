@@ -11,10 +11,10 @@ import java.util.List;
 
 /** Writes a list as its size followed by each item through the item serializer. */
 public class ct<T> {
-    private final cu a;
+    private final cu itemSerializer;
 
     public ct(cu itemSerializer) {
-        this.a = itemSerializer;
+        this.itemSerializer = itemSerializer;
     }
 
     public void a(OutputStream outputStream, List<T> list) throws IOException {
@@ -23,7 +23,7 @@ public class ct<T> {
         dataOutputStream.flush();
         if (list != null) {
             for (T item : list) {
-                this.a.a(outputStream, item);
+                this.itemSerializer.a(outputStream, item);
             }
         }
     }
@@ -33,7 +33,7 @@ public class ct<T> {
         int size = new DataInputStream(inputStream).readInt();
         ArrayList<T> list = new ArrayList<>(size);
         for (int i = 0; i < size; i++) {
-            list.add((T) this.a.a(inputStream));
+            list.add((T) this.itemSerializer.a(inputStream));
         }
         return list;
     }
