@@ -80,14 +80,14 @@ public class ResourceUtils {
         try {
             inputStream = context.getResources().openRawResource(resId);
             fileOutputStream = new FileOutputStream(new File(path));
-            byte[] bArr = new byte[4096];
+            byte[] buffer = new byte[4096];
             while (true) {
-                int read = inputStream.read(bArr);
+                int read = inputStream.read(buffer);
                 // read returns -1 only at end of stream; a zero-length read just loops again.
                 if (read == -1) {
                     break;
                 }
-                fileOutputStream.write(bArr, 0, read);
+                fileOutputStream.write(buffer, 0, read);
             }
             fileOutputStream.flush();
             return true;
