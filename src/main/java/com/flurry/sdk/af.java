@@ -98,13 +98,12 @@ public class af extends cj {
                 dataOutputStream.writeInt(toSerialize.c);
                 // Only the int e of the is value is stored; reading rebuilds it with is.a.
                 dataOutputStream.writeInt(toSerialize.d.e);
-                Map map = toSerialize.e;
-                if (map != null) {
+                if (toSerialize.e != null) {
                     dataOutputStream.writeInt(toSerialize.e.size());
                     for (String paramKey : toSerialize.e.keySet()) {
                         dataOutputStream.writeUTF(paramKey);
                         // Writes each value with writeUTF, which throws on a null value.
-                        dataOutputStream.writeUTF((String) map.get(paramKey));
+                        dataOutputStream.writeUTF(toSerialize.e.get(paramKey));
                     }
                 } else {
                     // A null map and an empty map both write 0, and both read back as null.
