@@ -57,37 +57,37 @@ public class FileSizeFormatter {
         final boolean negative = size < 0;
         float result = negative ? -size : size;
         int suffixResId;
-        long mask = 1;
+        long multiplier = 1;
         // Units step up once the value passes 900, not 1000, so 950 bytes shows as "0.95" kB.
         if (result > 900) {
             suffixResId = R.string.kilobyteShort;
-            mask = 1000;
+            multiplier = 1000;
             result /= 1000;
         } else {
             suffixResId = R.string.byteShort;
         }
         if (result > 900) {
             suffixResId = R.string.megabyteShort;
-            mask *= 1000;
+            multiplier *= 1000;
             result /= 1000;
         }
         if (result > 900) {
             suffixResId = R.string.gigabyteShort;
-            mask *= 1000;
+            multiplier *= 1000;
             result /= 1000;
         }
         if (result > 900) {
             suffixResId = R.string.terabyteShort;
-            mask *= 1000;
+            multiplier *= 1000;
             result /= 1000;
         }
         if (result > 900) {
             suffixResId = R.string.petabyteShort;
-            mask *= 1000;
+            multiplier *= 1000;
             result /= 1000;
         }
         // Plain bytes, or values of 100 and above, show no decimals.
-        if (mask == 1 || result >= 100) {
+        if (multiplier == 1 || result >= 100) {
             valueString = "%.0f";
             divisor = 1;
             suffix = resources.getString(suffixResId);
@@ -120,7 +120,7 @@ public class FileSizeFormatter {
         String value = String.format(valueString, result);
         // 1,234,567 with flag 2: 1.23 MB gives round(123.4567)=123, and 1,000,000*123/100 =
         // 1,230,000.
-        long roundedBytes = (flags & 2) == 0 ? 0 : (mask * Math.round(result * divisor))
+        long roundedBytes = (flags & 2) == 0 ? 0 : (multiplier * Math.round(result * divisor))
                 / divisor;
         return new FormattedSize(value, suffix, roundedBytes);
     }
