@@ -43,10 +43,10 @@ public class NetworkUtils {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             for (String permission : permissions) {
                 int result = ContextCompat.checkSelfPermission(activity, permission);
-                boolean permanently = ActivityCompat.shouldShowRequestPermissionRationale(activity, permission);
+                boolean showRationale = ActivityCompat.shouldShowRequestPermissionRationale(activity, permission);
                 // Denied with no rationale: either never asked or permanently refused; the
                 // platform API cannot tell these apart.
-                if (result == PackageManager.PERMISSION_DENIED && !permanently) {
+                if (result == PackageManager.PERMISSION_DENIED && !showRationale) {
                     permissionList.add(permission);
                 }
             }
