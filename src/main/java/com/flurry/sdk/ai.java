@@ -59,7 +59,7 @@ public final class ai
                 this.e.get(stamp).g = this;
             }
 
-            // pageCount is the number of pages that must finish. With no bundles it is 0, so b() reports
+            // pageCount pages must finish. With no bundles it is 0, so b() reports
             // complete straight away.
             this.pageCount = this.e.size();
         }
