@@ -56,9 +56,9 @@ public class SettingsActivity extends BaseSwipeBackActivity implements View.OnCl
     private View mToolbar;
     private TextView mTitle;
     // General
-    private View mHomePageLayout;
-    private TextView mHomePageTitle;
-    private TextView mHomePageValue;
+    private View mDownloadsLayout;
+    private TextView mDownloadsTitle;
+    private TextView mDownloadsValue;
 
     private View mSearchEngineLayout;
     private TextView mSearchEngineTitle;
@@ -172,7 +172,7 @@ public class SettingsActivity extends BaseSwipeBackActivity implements View.OnCl
         mNightMode = mAppSettings.isNightMode();
         initViews();
         initToolbar();
-        initHomePage();
+        initDownloads();
         initSearchEngine();
         initFontSize();
         initUserAgent();
@@ -256,9 +256,9 @@ public class SettingsActivity extends BaseSwipeBackActivity implements View.OnCl
         mAboutCard = (CardView) mRootScrollLayout.findViewById(R.id.bk);
         mRestoreCard = (CardView) mRootScrollLayout.findViewById(R.id.bq);
 
-        mHomePageLayout = findViewById(R.id.k_);
-        mHomePageTitle = (TextView) mHomePageLayout.findViewById(android.support.v4.R.id.title);
-        mHomePageValue = (TextView) mHomePageLayout.findViewById(R.id.n6);
+        mDownloadsLayout = findViewById(R.id.k_);
+        mDownloadsTitle = (TextView) mDownloadsLayout.findViewById(android.support.v4.R.id.title);
+        mDownloadsValue = (TextView) mDownloadsLayout.findViewById(R.id.n6);
 
         mSearchEngineLayout = findViewById(R.id.kl);
         mSearchEngineTitle = (TextView) mSearchEngineLayout.findViewById(android.support.v4.R.id.title);
@@ -360,8 +360,8 @@ public class SettingsActivity extends BaseSwipeBackActivity implements View.OnCl
         });
     }
 
-    private void initHomePage() {
-        mHomePageTitle.setText(R.string.cx);
+    private void initDownloads() {
+        mDownloadsTitle.setText(R.string.cx);
     }
 
     private void initSearchEngine() {
@@ -545,7 +545,7 @@ public class SettingsActivity extends BaseSwipeBackActivity implements View.OnCl
     }
 
     private void initEvents() {
-        mHomePageLayout.setOnClickListener(this);
+        mDownloadsLayout.setOnClickListener(this);
         mSearchEngineLayout.setOnClickListener(this);
         mFontSizeLayout.setOnClickListener(this);
         mUserAgentLayout.setOnClickListener(this);
@@ -602,7 +602,7 @@ public class SettingsActivity extends BaseSwipeBackActivity implements View.OnCl
             mSearchEngineLayout.setBackground(null);
             mFontSizeLayout.setBackground(null);
             mUserAgentLayout.setBackground(null);
-            mHomePageLayout.setBackground(null);
+            mDownloadsLayout.setBackground(null);
             mSnifferResLayout.setBackground(null);
             mAdblockLayout.setBackground(null);
             mTranslateLayout.setBackground(null);
@@ -659,7 +659,7 @@ public class SettingsActivity extends BaseSwipeBackActivity implements View.OnCl
                 mSearchEngineLayout.setBackground(null);
                 mFontSizeLayout.setBackground(null);
                 mUserAgentLayout.setBackground(null);
-                mHomePageLayout.setBackground(null);
+                mDownloadsLayout.setBackground(null);
                 mSnifferResLayout.setBackground(null);
                 mAdblockLayout.setBackground(null);
                 mTranslateLayout.setBackground(null);
@@ -699,7 +699,7 @@ public class SettingsActivity extends BaseSwipeBackActivity implements View.OnCl
      * being recreated.
      */
     private void resetDefaultSettings() {
-        initHomePage();
+        initDownloads();
         initSearchEngine();
         initFontSize();
         initUserAgent();
@@ -1055,7 +1055,7 @@ public class SettingsActivity extends BaseSwipeBackActivity implements View.OnCl
                 mForceZoomToggle.setChecked(!mForceZoomToggle.isChecked());
                 break;
             case R.id.k_:
-                // The home page row opens the download settings with the night flag.
+                // The downloads row opens the download settings with the night flag.
                 DownloadMenuDialog.openDownloadSettings(SettingsActivity.this, mNightMode);
                 break;
             case R.id.ka:
