@@ -955,8 +955,7 @@ public class SettingsActivity extends BaseSwipeBackActivity implements View.OnCl
                         } else if (selects[i] == 2) {
                             mLifeCycle.onBlur();
                             BrowserDatabase.getInstance().clearGeolocations();
-                            //7.0
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 mLifeCycle.onAttach();
                             }
                         } else if (selects[i] == 3) {
