@@ -38,47 +38,47 @@ import java.util.List;
 public class FragmentDownloaded extends BaseFragment {
 
     /**
-     * Updates the system notification for a task. The field named nightMode actually holds whether
-     * notifications are enabled, read once when the listener is created.
+     * Updates the system notification for a task when notifications are enabled, as read once when
+     * the listener is created.
      */
-    static class DownloadRecordListener extends DownloadListener {
-        private DownloadNotificationManager downloadRecords;
-        private boolean nightMode;
+    static class DownloadNotificationListener extends DownloadListener {
+        private DownloadNotificationManager notificationManager;
+        private boolean notificationEnabled;
         private Context context;
 
-        DownloadRecordListener(Context ctx, Object tag) {
+        DownloadNotificationListener(Context ctx, Object tag) {
             super(tag);
             this.context = ctx;
-            nightMode = DownloadSettings.getInstance().isNotificationEnabled();
+            notificationEnabled = DownloadSettings.getInstance().isNotificationEnabled();
             // The notification manager is fetched only when notifications are on, and every use
             // checks the same flag first.
-            if (nightMode){
-                downloadRecords = DownloadNotificationManager.getInstance(this.context);
+            if (notificationEnabled){
+                notificationManager = DownloadNotificationManager.getInstance(this.context);
             }
         }
 
-        public void recordFinish(File target, Progress progress) {
-            if (nightMode) {
-                downloadRecords.showProgress(progress);
+        public void handleFinish(File target, Progress progress) {
+            if (notificationEnabled) {
+                notificationManager.showProgress(progress);
             }
         }
 
         @Override
         public void onError(Progress progress) {
-            if (nightMode) {
-                downloadRecords.showProgress(progress);
+            if (notificationEnabled) {
+                notificationManager.showProgress(progress);
             }
         }
 
         @Override
-        public void onFinish(File o, Progress progress) {
-            this.recordFinish(o, progress);
+        public void onFinish(File file, Progress progress) {
+            this.handleFinish(file, progress);
         }
 
         @Override
         public void onProgress(Progress progress) {
-            if (nightMode) {
-                downloadRecords.showProgress(progress);
+            if (notificationEnabled) {
+                notificationManager.showProgress(progress);
             }
         }
 
@@ -104,9 +104,7 @@ public class FragmentDownloaded extends BaseFragment {
         DownloadManager dbManager = DownloadManager.getInstance();
 
         // Only tasks whose stored status is FINISH are restored, newest first by date.
-        List<DownloadTask> list = OkDownload.restore(dbManager.query(null, "status=?", new String[]{"" + Progress.FINISH}, null, null, "date DESC", null));
-
-        return list;
+        return OkDownload.restore(dbManager.query(null, "status=?", new String[]{"" + Progress.FINISH}, null, null, "date DESC", null));
     }
 
     private void initAdapter() {
@@ -126,13 +124,13 @@ public class FragmentDownloaded extends BaseFragment {
 
         mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
-                List<DownloadTask> list = mAdapter.getData();
+            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+                List<DownloadTask> tasks = mAdapter.getData();
 
                 // Guards against a position that is stale because a removal happened between
                 // layout and the click.
-                if (i >= 0 && i < list.size()) {
-                    DownloadTask task = list.get(i);
+                if (position >= 0 && position < tasks.size()) {
+                    DownloadTask task = tasks.get(position);
 
                     // Only finished tasks open the file. Any other state toggles between pause and
                     // start.
@@ -151,11 +149,11 @@ public class FragmentDownloaded extends BaseFragment {
 
         mAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
-                List<DownloadTask> list = mAdapter.getData();
+            public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+                List<DownloadTask> tasks = mAdapter.getData();
 
-                if (i >= 0 && i < list.size()) {
-                    DownloadTask task = list.get(i);
+                if (position >= 0 && position < tasks.size()) {
+                    DownloadTask task = tasks.get(position);
                     if (task.progress.status == Progress.LOADING) {
                         task.pause();
                     } else {
@@ -167,12 +165,12 @@ public class FragmentDownloaded extends BaseFragment {
 
         mAdapter.setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener() {
             @Override
-            public boolean onItemLongClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
-                List<DownloadTask> list = mAdapter.getData();
+            public boolean onItemLongClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+                List<DownloadTask> tasks = mAdapter.getData();
 
-                if (i >= 0 && i < list.size()) {
-                    DownloadTask task = list.get(i);
-                    showLongClickMenu(view, task, i);
+                if (position >= 0 && position < tasks.size()) {
+                    DownloadTask task = tasks.get(position);
+                    showLongClickMenu(view, task, position);
                 }
 
                 // Always consumes the long press, even when the index is out of range, so no row
@@ -210,7 +208,7 @@ public class FragmentDownloaded extends BaseFragment {
                 // the adapter uses, so both listeners stay registered side by side. Nothing
                 // happens when the network is down.
                 task.restart();
-                task.register(new DownloadRecordListener(mContext, "" + task.progress.url.hashCode()));
+                task.register(new DownloadNotificationListener(mContext, "" + task.progress.url.hashCode()));
             }
         }
         catch (Exception e)
@@ -233,16 +231,16 @@ public class FragmentDownloaded extends BaseFragment {
 
                             // The notification setting is read once for the whole batch, not once
                             // per task.
-                            boolean b  = DownloadSettings.getInstance().isNotificationEnabled();
-                            DownloadNotificationManager pm = DownloadNotificationManager.getInstance(mContext);
+                            boolean notificationEnabled = DownloadSettings.getInstance().isNotificationEnabled();
+                            DownloadNotificationManager notificationManager = DownloadNotificationManager.getInstance(mContext);
 
-                            for(DownloadTask t : (List<DownloadTask>) mAdapter.getData()) {
+                            for(DownloadTask task : mAdapter.getData()) {
                                 // Passing true also deletes the downloaded file, judging by the
                                 // OkDownload remove signature.
-                                t.remove(true);
+                                task.remove(true);
 
-                                if(b) {
-                                    pm.cancelNotification(t.progress);
+                                if(notificationEnabled) {
+                                    notificationManager.cancelNotification(task.progress);
                                 }
                             }
 
@@ -312,7 +310,7 @@ public class FragmentDownloaded extends BaseFragment {
         try {
             if (NetworkUtils.isNetworkAvailable(mActivity)) {
                 task.start();
-                task.register(new DownloadRecordListener(mContext, "" + task.progress.url.hashCode()));
+                task.register(new DownloadNotificationListener(mContext, "" + task.progress.url.hashCode()));
             }
         }
         catch (Exception e)

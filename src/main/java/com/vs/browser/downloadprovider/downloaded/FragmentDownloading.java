@@ -42,8 +42,8 @@ public class FragmentDownloading extends BaseFragment {
     // Reports progress to the notification manager (when enabled) and opens the file once finished
     static class DownloadTaskListener extends DownloadListener {
 
-        private DownloadNotificationManager recordStore;
-        private boolean saveToDb;
+        private DownloadNotificationManager notificationManager;
+        private boolean notificationEnabled;
         private Context appContext;
 
         /**
@@ -54,15 +54,15 @@ public class FragmentDownloading extends BaseFragment {
             super(tag);
             this.appContext = appContext;
             DownloadSettings settings = DownloadSettings.getInstance();
-            saveToDb = settings.isNotificationEnabled();
-            if (saveToDb) {
-                recordStore = DownloadNotificationManager.getInstance(this.appContext);
+            notificationEnabled = settings.isNotificationEnabled();
+            if (notificationEnabled) {
+                notificationManager = DownloadNotificationManager.getInstance(this.appContext);
             }
         }
 
         public void onFileDownloaded(File file, Progress progress) {
-            if (saveToDb) {
-                recordStore.showProgress(progress);
+            if (notificationEnabled) {
+                notificationManager.showProgress(progress);
             }
 
             DownloadFileUtils.openFile(appContext, file.getAbsolutePath());
@@ -74,15 +74,15 @@ public class FragmentDownloading extends BaseFragment {
 
         @Override
         public void onProgress(Progress progress) {
-            if (saveToDb) {
-                recordStore.showProgress(progress);
+            if (notificationEnabled) {
+                notificationManager.showProgress(progress);
             }
         }
 
         @Override
         public void onError(Progress progress) {
-            if (saveToDb) {
-                recordStore.showProgress(progress);
+            if (notificationEnabled) {
+                notificationManager.showProgress(progress);
             }
 
             // Assumes progress.exception is set whenever onError fires; a null exception would
@@ -91,8 +91,8 @@ public class FragmentDownloading extends BaseFragment {
         }
 
         @Override
-        public void onFinish(File t, Progress progress) {
-            onFileDownloaded(t, progress);
+        public void onFinish(File file, Progress progress) {
+            onFileDownloaded(file, progress);
         }
 
         @Override
@@ -206,14 +206,14 @@ public class FragmentDownloading extends BaseFragment {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         if (which!= DialogAction.POSITIVE) return;
-                        boolean saveToDb = DownloadSettings.getInstance().isNotificationEnabled();
+                        boolean notificationEnabled = DownloadSettings.getInstance().isNotificationEnabled();
                         DownloadNotificationManager notificationManager = DownloadNotificationManager.getInstance(mContext);
 
                         for (DownloadTask task : mAdapter.getData()) {
                             // Removes each task with true; notifications are cancelled only when
                             // the setting is on at the time of confirming.
                             task.remove(true);
-                            if (saveToDb) {
+                            if (notificationEnabled) {
                                 notificationManager.cancelNotification(task.progress);
                             }
                         }
