@@ -144,7 +144,7 @@ public class DownloadDialog {
             if (context instanceof Activity) {
                 final Activity activity = (Activity) context;
                 final Snackbar snackbar = Snackbar.make(activity.findViewById(DownloadResources.DownloadIds.snack_bar_anchor_stub),
-                        DownloadResources.DownloadStrings.download_hint_add_task, 0);
+                        DownloadResources.DownloadStrings.download_hint_add_task, Snackbar.LENGTH_LONG);
                 snackbar.setAction(DownloadResources.DownloadStrings.download_hint_click_view, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

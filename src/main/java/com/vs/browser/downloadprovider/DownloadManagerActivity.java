@@ -14,6 +14,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
+import com.lzy.okgo.model.Progress;
 import com.vs.a.util.DensityUtil;
 import com.vs.a.util.StatusBarUtils;
 import com.vs.browser.database.ThemeInfo;
@@ -49,8 +50,7 @@ public class DownloadManagerActivity extends BaseSwipeBackActivity implements Vi
         if (id == -1 || status == -1 || TextUtils.isEmpty(filePath))
             return;
 
-        // 5 表示下载完成
-        if (status == 5) {
+        if (status == Progress.FINISH) {
             mViewPager.setCurrentItem(1);
             DownloadFileUtils.openFile(mContext, filePath);
         } else {

@@ -40,8 +40,8 @@ public class DownloadedAdapter extends BaseQuickAdapter<DownloadTask, Downloaded
      * bound, each under its own progress tag.
      */
     public void unregisterAll(){
-        for(DownloadTask l: OkDownload.getInstance().getTaskMap().values()){
-            l.unRegister(l.progress.tag);
+        for(DownloadTask task: OkDownload.getInstance().getTaskMap().values()){
+            task.unRegister(task.progress.tag);
         }
     }
 
@@ -90,7 +90,7 @@ public class DownloadedAdapter extends BaseQuickAdapter<DownloadTask, Downloaded
 
         @Override
         public void onFinish(File file, Progress progress) {
-            this.handleFinish((File)file, progress);
+            this.handleFinish(file, progress);
         }
 
         @Override
@@ -138,10 +138,10 @@ public class DownloadedAdapter extends BaseQuickAdapter<DownloadTask, Downloaded
 
             // Both sizes are formatted before the switch, because FINISH reuses the total size
             // alone.
-            String ts = FileSizeFormatter.formatFileSize(context, progress.currentSize);
-            String ms = FileSizeFormatter.formatFileSize(context, progress.totalSize);
+            String currentSize = FileSizeFormatter.formatFileSize(context, progress.currentSize);
+            String totalSize = FileSizeFormatter.formatFileSize(context, progress.totalSize);
 
-            infoView.setText(ts + "/" + ms);
+            infoView.setText(currentSize + "/" + totalSize);
 
             switch (progress.status) {
                 case Progress.PAUSE:
@@ -178,7 +178,7 @@ public class DownloadedAdapter extends BaseQuickAdapter<DownloadTask, Downloaded
                     // progress.date is read as epoch milliseconds, and the date is shown without
                     // the time of day.
                     stateView.setText(dateFormat.format(new Date(progress.date)));
-                    infoView.setText(ms);
+                    infoView.setText(totalSize);
                     break;
             }
         }

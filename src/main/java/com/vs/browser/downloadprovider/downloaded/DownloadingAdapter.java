@@ -41,8 +41,8 @@ public class DownloadingAdapter extends BaseQuickAdapter<DownloadTask, Downloadi
      * Unregisters the listener of every task in OkDownload, not only those shown here.
      */
     public void unregisterAll() {
-        for (DownloadTask l : OkDownload.getInstance().getTaskMap().values()) {
-            l.unRegister(l.progress.tag);
+        for (DownloadTask task : OkDownload.getInstance().getTaskMap().values()) {
+            task.unRegister(task.progress.tag);
         }
     }
 
@@ -81,8 +81,8 @@ public class DownloadingAdapter extends BaseQuickAdapter<DownloadTask, Downloadi
             }
 
             @Override
-            public void onFinish(File o, Progress progress) {
-                this.handleFinish((File)o, progress);
+            public void onFinish(File file, Progress progress) {
+                this.handleFinish(file, progress);
             }
 
             @Override
@@ -132,10 +132,10 @@ public class DownloadingAdapter extends BaseQuickAdapter<DownloadTask, Downloadi
 
             titleView.setText(progress.fileName);
 
-            String ts = FileSizeFormatter.formatFileSize(context, progress.currentSize);
-            String ms = FileSizeFormatter.formatFileSize(context, progress.totalSize);
+            String currentSize = FileSizeFormatter.formatFileSize(context, progress.currentSize);
+            String totalSize = FileSizeFormatter.formatFileSize(context, progress.totalSize);
 
-            infoView.setText(ts + "/" + ms);
+            infoView.setText(currentSize + "/" + totalSize);
 
             switch (progress.status) {
                 case Progress.PAUSE:
@@ -174,7 +174,7 @@ public class DownloadingAdapter extends BaseQuickAdapter<DownloadTask, Downloadi
                     progressBar.setVisibility(View.GONE);
                     stateIcon.setVisibility(View.INVISIBLE);
                     stateView.setText(dateFormat.format(new Date(progress.date)));
-                    infoView.setText(ms);
+                    infoView.setText(totalSize);
                     break;
             }
         }

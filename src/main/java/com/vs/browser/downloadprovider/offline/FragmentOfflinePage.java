@@ -129,10 +129,10 @@ public class FragmentOfflinePage extends BaseFragment {
         mPopupMenu.setTheme(mNightMode ? ListPopupMenu.Theme.DARK : ListPopupMenu.Theme.LIGHT);
         mPopupMenu.setOnItemSelectedListener(new ListPopupMenu.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(View view, int position1, long id) {
+            public void onItemSelected(View view, int menuPosition, long id) {
                 if (id == DownloadResources.DownloadIds.download_menu_delete) {
                     // Uses the position captured when the menu opened, not the menu's own
-                    // position1; removal order is adapter, database, then file.
+                    // menuPosition; removal order is adapter, database, then file.
                     mAdapter.remove(position);
                     DataProvider.getInstance().getDatabase().deleteOfflinePage(offlinePage);
                     FileUtils.delete2(offlinePage.getFilePath());

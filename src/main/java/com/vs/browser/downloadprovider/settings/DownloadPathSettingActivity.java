@@ -281,11 +281,11 @@ public class DownloadPathSettingActivity extends BaseSwipeBackActivity implement
         if (size >= 2) {
             // parent
             FolderPath parent = mFolderPaths.get(size - 2);
-            FolderPath current = mFolderPaths.remove(size - 1);
+            mFolderPaths.remove(size - 1);
             updateAdapterData(parent);
             updateTitle(parent.name);
         } else if (size == 1) {
-            FolderPath root = mFolderPaths.remove(0);
+            mFolderPaths.remove(0);
             updateTitle(mContext.getString(R.string.download_path_settings));
             showNormalLayout();
         } else {

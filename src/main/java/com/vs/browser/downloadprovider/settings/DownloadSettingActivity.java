@@ -261,11 +261,11 @@ public class DownloadSettingActivity extends BaseSwipeBackActivity implements Vi
                     @Override
                     public boolean onSelection(MaterialDialog materialDialog, View view, int i, CharSequence charSequence) {
                         // Index i maps to count i + 1, e.g. picking the third row stores 3.
-                        int sTag = i + 1;
+                        int count = i + 1;
                         // save
-                        mDownloadSettings.setMaxNum(sTag);
-                        DownloadMenuDialog.setDownloadThreads(sTag);
-                        mMaxNumValue.setText(sTag + "");
+                        mDownloadSettings.setMaxNum(count);
+                        DownloadMenuDialog.setDownloadThreads(count);
+                        mMaxNumValue.setText(count + "");
                         // Returning false follows the dialog library's single-choice callback
                         // contract, which controls whether the pick is kept as selected.
                         return false;
@@ -325,8 +325,8 @@ public class DownloadSettingActivity extends BaseSwipeBackActivity implements Vi
      */
     private boolean isSnifferEnable() {
         try {
-            SharedPreferences sPre = mContext.getSharedPreferences(WEB_CONFIG_FILE, Context.MODE_PRIVATE);
-            return sPre.getBoolean(RESOURCES_SNIFFER, true);
+            SharedPreferences prefs = mContext.getSharedPreferences(WEB_CONFIG_FILE, Context.MODE_PRIVATE);
+            return prefs.getBoolean(RESOURCES_SNIFFER, true);
         } catch (Exception e) {
         }
         return true;
@@ -337,8 +337,8 @@ public class DownloadSettingActivity extends BaseSwipeBackActivity implements Vi
      */
     private void setSnifferEnable(boolean enabled) {
         try {
-            SharedPreferences sPre = mContext.getSharedPreferences(WEB_CONFIG_FILE, Context.MODE_PRIVATE);
-            sPre.edit().putBoolean(RESOURCES_SNIFFER, enabled).apply();
+            SharedPreferences prefs = mContext.getSharedPreferences(WEB_CONFIG_FILE, Context.MODE_PRIVATE);
+            prefs.edit().putBoolean(RESOURCES_SNIFFER, enabled).apply();
         } catch (Exception e) {
         }
     }

@@ -48,8 +48,7 @@ public class DownloadSettings {
      * Defaults to 3 parallel downloads when nothing is stored.
      */
     public int getMaxNum() {
-        int max = preferences.getInt("download_max_num", 3);
-        return max;
+        return preferences.getInt("download_max_num", 3);
     }
 
     public void setMaxNum(int max) {

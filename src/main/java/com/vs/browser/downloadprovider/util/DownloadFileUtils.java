@@ -53,10 +53,10 @@ public class DownloadFileUtils {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(getExtension(path));
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    Uri apkUri = FileProvider.getUriForFile(context, FileProviderUtils.getFileProviderAuthority(context) , file);
+                    Uri fileUri = FileProvider.getUriForFile(context, FileProviderUtils.getFileProviderAuthority(context) , file);
                     //Granting Temporary Permissions to a URI
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    intent.setDataAndType(apkUri, type);
+                    intent.setDataAndType(fileUri, type);
 
                 } else {
                     intent.setDataAndType( Uri.fromFile(file), type);

@@ -306,10 +306,10 @@ public class DownloadUtils {
             return encodedString;
         }
         // the encoding (B or Q) is stored in group #2
-        String charset = m.group(2);
+        String encoding = m.group(2);
         // text (to be decoded) should be stored in group #3
         String text = m.group(3);
-        if (charset != null && charset.equalsIgnoreCase("B")) {
+        if (encoding != null && encoding.equalsIgnoreCase("B")) {
             // The platform default charset is used, not the charset named in the encoded word.
             encodedString = new String(Base64.decode(text,Base64.DEFAULT));
         }
