@@ -107,8 +107,8 @@ public class EditBookmarkActivity extends BaseSwipeBackActivity implements View.
             this.mUrlEdit.setBackgroundResource(R.drawable.bg_editbox_shape_night);
             return;
         }
-        ThemeInfo  backgroundColor = DataProvider.getInstance().getThemeProvider().getCurrentTheme();
-        if (backgroundColor == null || backgroundColor.isDefault()) {
+        ThemeInfo theme = DataProvider.getInstance().getThemeProvider().getCurrentTheme();
+        if (theme == null || theme.isDefault()) {
             StatusBarUtils.setStatusBarMode(this, false);
             this.mRootView.setBackgroundResource(R.color.content_bg);
             this.mToolbar.setBackgroundResource(R.drawable.toolbar_bg);
@@ -116,10 +116,10 @@ public class EditBookmarkActivity extends BaseSwipeBackActivity implements View.
             this.mUrlEdit.setBackgroundResource(R.drawable.bg_editbox_shape);
             return;
         }
-        StatusBarUtils.setStatusBarColorOrMode(this, false, backgroundColor.getStatusBarColor());
-        this.mToolbar.setBackgroundColor(backgroundColor.getToolbarColor());
+        StatusBarUtils.setStatusBarColorOrMode(this, false, theme.getStatusBarColor());
+        this.mToolbar.setBackgroundColor(theme.getToolbarColor());
         // mContext is inherited from the base activity.
-        this.mRootView.setBackground(backgroundColor.getThemeDrawable(this.mContext));
+        this.mRootView.setBackground(theme.getThemeDrawable(this.mContext));
         this.mTitleEdit.setBackgroundResource(R.drawable.bg_editbox_shape_theme);
         this.mUrlEdit.setBackgroundResource(R.drawable.bg_editbox_shape_theme);
     }
@@ -135,19 +135,13 @@ public class EditBookmarkActivity extends BaseSwipeBackActivity implements View.
         if (v == this.mTitle) {
             finish();
         } else if (v == this.mBookmarkAddToBookmarks) {
-            View view = this.mBookmarkAddToBookmarksSelected;
             // isShown() is also false when an ancestor view is hidden, so the toggle reads what is
             // actually on screen, not only this view's own flag.
-            int i = this.mBookmarkAddToBookmarksSelected.isShown() ? View.GONE : View.VISIBLE;
-            view.setVisibility(i);
+            this.mBookmarkAddToBookmarksSelected.setVisibility(this.mBookmarkAddToBookmarksSelected.isShown() ? View.GONE : View.VISIBLE);
         } else if (v == this.mBookmarkAddToSpeedDial) {
-            View view = this.mBookmarkAddToSpeedDialSelected;
-            int i = this.mBookmarkAddToSpeedDialSelected.isShown() ? View.GONE : View.VISIBLE;
-            view.setVisibility(i);
+            this.mBookmarkAddToSpeedDialSelected.setVisibility(this.mBookmarkAddToSpeedDialSelected.isShown() ? View.GONE : View.VISIBLE);
         } else if (v == this.mBookmarkAddToHome) {
-            View view = this.mBookmarkAddToHomeSelected;
-            int i = this.mBookmarkAddToHomeSelected.isShown() ? View.GONE : View.VISIBLE;
-            view.setVisibility(i);
+            this.mBookmarkAddToHomeSelected.setVisibility(this.mBookmarkAddToHomeSelected.isShown() ? View.GONE : View.VISIBLE);
         } else if (v == this.mDone) {
             this.mBookmarkName = this.mTitleEdit.getEditableText().toString().trim();
             // Unlike the title, the URL is not trimmed.
@@ -159,10 +153,10 @@ public class EditBookmarkActivity extends BaseSwipeBackActivity implements View.
             } else if (TextUtils.isEmpty(this.mBookmarkUrl)) {
                 this.mUrlEdit.setError(this.mContext.getString(R.string.hint_bookmark_url_empty));
             } else if (UrlUtils.isUrl(this.mBookmarkUrl)) {
-                boolean z;
-                boolean shown = this.mBookmarkAddToBookmarksSelected.isShown();
+                boolean targetTicked;
+                boolean addToBookmarksSelected = this.mBookmarkAddToBookmarksSelected.isShown();
                 boolean addToSpeedDialSelected = this.mBookmarkAddToSpeedDialSelected.isShown();
-                if (shown) {
+                if (addToBookmarksSelected) {
                     // An edit (id other than -1) always saves. A new bookmark is refused with a
                     // toast if its URL is already bookmarked.
                     if (this.mBookmarkId != -1 || !BrowserDatabase.getInstance().isBookmarked(this.mBookmarkUrl)) {
@@ -170,11 +164,11 @@ public class EditBookmarkActivity extends BaseSwipeBackActivity implements View.
                     } else {
                         Toast.makeText(this.mContext.getApplicationContext(), R.string.hint_bookmark_url_exist, Toast.LENGTH_SHORT).show();
                     }
-                    // z means at least one target was ticked. It is set even when a duplicate
-                    // toast was shown instead of a save.
-                    z = true;
+                    // targetTicked means at least one target was ticked. It is set even when a
+                    // duplicate toast was shown instead of a save.
+                    targetTicked = true;
                 } else {
-                    z = false;
+                    targetTicked = false;
                 }
                 if (addToSpeedDialSelected) {
                     if (DataProvider.getInstance().getWebsiteProvider().hasWebsite(this.mBookmarkUrl)) {
@@ -182,14 +176,14 @@ public class EditBookmarkActivity extends BaseSwipeBackActivity implements View.
                     } else {
                         BookmarkActions.addWebsiteShortcut(this.mContext, this.mBookmarkName, this.mBookmarkUrl);
                     }
-                    z = true;
+                    targetTicked = true;
                 }
                 if (this.mBookmarkAddToHomeSelected.isShown()) {
                     // The home target alone is enough to close the screen.
                     BookmarkActions.noopBookmark(this.mContext, this.mBookmarkName, this.mBookmarkUrl);
                     finish = true;
                 } else {
-                    finish = z;
+                    finish = targetTicked;
                 }
                 // When nothing is ticked, the screen stays open and no message is shown.
                 if (finish) {
