@@ -55,7 +55,7 @@ public class ThemeInfo {
         return Color.parseColor(toolbar);
     }
 
-    public int getBottomlbarColor() {
+    public int getBottombarColor() {
         return Color.parseColor(bottombar);
     }
 

@@ -190,7 +190,7 @@ public class BookmarkHistoryActivity extends BaseSwipeBackActivity implements Vi
                 mTabLayout.setBackgroundColor(theme.getToolbarColor());
                 mViewPager.setBackground(theme.getThemeDrawable(mContext));
 
-                mBottombarLayout.setBackgroundColor(theme.getBottomlbarColor());
+                mBottombarLayout.setBackgroundColor(theme.getBottombarColor());
             }
         }
     }
@@ -199,10 +199,10 @@ public class BookmarkHistoryActivity extends BaseSwipeBackActivity implements Vi
     /**
      * Locks or unlocks page switching through both the pager swipe and taps on the tabs.
      */
-    public void setPageAdapterEnable(boolean b){
-        mViewPager.setCanScroll(b);
+    public void setPageSwitchingEnabled(boolean enabled){
+        mViewPager.setCanScroll(enabled);
 
-        mTabLayout.setEnabled(b);
+        mTabLayout.setEnabled(enabled);
         try {
             // Assumes the first child of the TabLayout is a LinearLayout holding one view per tab;
             // any exception is printed and ignored, leaving only the pager and TabLayout state
@@ -211,7 +211,7 @@ public class BookmarkHistoryActivity extends BaseSwipeBackActivity implements Vi
             for (int i = 0; i < tabStrip.getChildCount(); i++) {
                 View tabView = tabStrip.getChildAt(i);
                 if (tabView != null) {
-                    tabView.setEnabled(b);
+                    tabView.setEnabled(enabled);
                 }
             }
         } catch (Exception e){

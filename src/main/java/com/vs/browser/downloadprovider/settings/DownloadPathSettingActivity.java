@@ -228,7 +228,7 @@ public class DownloadPathSettingActivity extends BaseSwipeBackActivity implement
                 // toolbar
                 mToolbar.setBackgroundColor(themeInfo.getToolbarColor());
                 mRootView.setBackground(themeInfo.getThemeDrawable(mContext));
-                mBtnSavePath.setBackgroundColor(themeInfo.getBottomlbarColor());
+                mBtnSavePath.setBackgroundColor(themeInfo.getBottombarColor());
             } else {
                 // status bar
                 StatusBarUtils.setStatusBarMode(this, false);

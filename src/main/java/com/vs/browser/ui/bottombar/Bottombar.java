@@ -329,7 +329,7 @@ public class Bottombar extends LinearLayout implements View.OnClickListener, Vie
                 container.setBackgroundResource(R.drawable.as);
 
             } else {
-                setBackgroundColor(themeInfo.getBottomlbarColor());
+                setBackgroundColor(themeInfo.getBottombarColor());
                 container.setBackgroundResource(R.drawable.au);
             }
             urlText.setTextColor(ContextCompat.getColor(context, R.color.ah));

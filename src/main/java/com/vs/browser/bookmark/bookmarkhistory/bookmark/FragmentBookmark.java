@@ -347,7 +347,7 @@ public class FragmentBookmark extends Fragment implements View.OnClickListener {
             mBookmarkNormalLayout.setVisibility(View.GONE);
             mEditMode = true;
             mAdapter.setEditMode(true);
-            ((BookmarkHistoryActivity) getActivity()).setPageAdapterEnable(false);
+            ((BookmarkHistoryActivity) getActivity()).setPageSwitchingEnabled(false);
             // Clearing here means entering edit mode always starts with nothing selected.
             mDeleteDatas.clear();
             setDeleteButtonText(0);
@@ -356,7 +356,7 @@ public class FragmentBookmark extends Fragment implements View.OnClickListener {
             mBookmarkNormalLayout.setVisibility(View.VISIBLE);
             mEditMode = false;
             mAdapter.setEditMode(false);
-            ((BookmarkHistoryActivity) getActivity()).setPageAdapterEnable(true);
+            ((BookmarkHistoryActivity) getActivity()).setPageSwitchingEnabled(true);
             // The rows' ticks go with the selection.
             for (BookmarkItem item : mDeleteDatas) {
                 item.selected = false;

@@ -168,13 +168,13 @@ public class FragmentHistory extends Fragment {
             if (list != null && !list.isEmpty()) {
                 mIsHasData = true;
 
-                HistorySection section1 = new HistorySection(getResources().getString(R.string.today));
-                HistorySection section2 = new HistorySection(getResources().getString(R.string.yesterday));
-                HistorySection section3 = new HistorySection(getResources().getString(R.string.two_days_ago));
+                HistorySection todaySection = new HistorySection(getResources().getString(R.string.today));
+                HistorySection yesterdaySection = new HistorySection(getResources().getString(R.string.yesterday));
+                HistorySection olderSection = new HistorySection(getResources().getString(R.string.two_days_ago));
 
-                result.add(section1);
-                result.add(section2);
-                result.add(section3);
+                result.add(todaySection);
+                result.add(yesterdaySection);
+                result.add(olderSection);
 
                 HistoryItem item;
 
@@ -189,11 +189,11 @@ public class FragmentHistory extends Fragment {
                     // into yesterday, and everything older than yesterday, not just two days, goes
                     // into the third section.
                     if (bookmark.getDate() > todayStartMills) {
-                        section1.addSubItem(item);
+                        todaySection.addSubItem(item);
                     } else if (bookmark.getDate() > yesterdayStartMills) {
-                        section2.addSubItem(item);
+                        yesterdaySection.addSubItem(item);
                     } else {
-                        section3.addSubItem(item);
+                        olderSection.addSubItem(item);
                     }
                 }
             }
@@ -212,9 +212,7 @@ public class FragmentHistory extends Fragment {
         ca.set(Calendar.SECOND, 0);
         ca.set(Calendar.MINUTE, 0);
         ca.set(Calendar.MILLISECOND, 0);
-        long todayMills = ca.getTimeInMillis();
-
-        return todayMills;
+        return ca.getTimeInMillis();
     }
 
     private void showClearAllHistory() {
@@ -247,7 +245,7 @@ public class FragmentHistory extends Fragment {
         mPopupMenu.setTheme(mNightMode ? ListPopupMenu.Theme.DARK : ListPopupMenu.Theme.LIGHT);
         mPopupMenu.setOnItemSelectedListener(new ListPopupMenu.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(View view, int position2, long id) {
+            public void onItemSelected(View view, int menuPosition, long id) {
                 if (id == R.id.bookmark_menu_open_background) {
                     // open in background
                     TabModel2 tabModel = CoreManager.getInstance().getTabModel();

@@ -101,9 +101,9 @@ public class HistoryAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, H
         @Override
         public void onClick(View v) {
             try {
-                HistoryItem holder = (HistoryItem) v.getTag();
+                HistoryItem item = (HistoryItem) v.getTag();
                 if (mItemListener != null) {
-                    mItemListener.onItemClick(holder, false);
+                    mItemListener.onItemClick(item, false);
                 }
 
             } catch (Exception e) {
@@ -116,11 +116,11 @@ public class HistoryAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, H
         @Override
         public boolean onLongClick(View v) {
             try {
-                HistoryItem holder = (HistoryItem) v.getTag();
+                HistoryItem item = (HistoryItem) v.getTag();
                 if (mItemListener != null) {
                     // The row is looked up now, since rows shift when sections expand or collapse.
-                    holder.adapterPosition = getData().indexOf(holder);
-                    mItemListener.onItemLongClick(holder, v);
+                    item.adapterPosition = getData().indexOf(item);
+                    mItemListener.onItemLongClick(item, v);
                     // Returning true consumes the long click so no ordinary click follows; with no
                     // listener set it returns false.
                     return true;
