@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.v4.content.ContextCompat;
 
+import com.google.zxing.integration.android.IntentIntegrator;
+
 public class CameraLauncher {
 	public static void launchScanner(Activity activity) {
 		// Without the permission the request screen is opened instead; it calls back here once the
@@ -19,7 +21,7 @@ public class CameraLauncher {
 			navigator.setTargetClass(QRCodeActivity.class);
 			navigator.start();
 		} else {
-			activity.startActivityForResult(new Intent(activity, PermissionLeakActivity.class), 49374);
+			activity.startActivityForResult(new Intent(activity, PermissionLeakActivity.class), IntentIntegrator.REQUEST_CODE);
 		}
 	}
 

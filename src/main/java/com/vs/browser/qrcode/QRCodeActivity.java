@@ -147,12 +147,12 @@ public class QRCodeActivity extends BaseSwipeBackActivity implements DecoratedBa
 					int[] pixels = new int[width * height];
 					scanBitmap.getPixels(pixels, 0, width, 0, 0, width, height);
 					RGBLuminanceSource source = new RGBLuminanceSource(scanBitmap.getWidth(), scanBitmap.getHeight(), pixels);
-					BinaryBitmap bitmap1 = new BinaryBitmap(new HybridBinarizer(source));
+					BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(source));
 					MultiFormatReader reader = new MultiFormatReader();
 					Hashtable<DecodeHintType, Object> hints = new Hashtable<>();
 					hints.put(DecodeHintType.CHARACTER_SET, "UTF-8"); //设置二维码内容的编码
 					hints.put(DecodeHintType.TRY_HARDER, true);
-					Result resultParsed = reader.decode(bitmap1, hints);
+					Result resultParsed = reader.decode(binaryBitmap, hints);
 					if (resultParsed != null) {
 						String content = resultParsed.getText();
 						// An empty decoded text is treated like no result: nothing is returned and

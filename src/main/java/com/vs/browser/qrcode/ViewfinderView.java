@@ -106,7 +106,7 @@ public final class ViewfinderView extends View {
 
 	private void drawCorners(Canvas canvas, Rect frame) {
 		paint.setColor(0xFFFFFFFF);
-		paint.setAlpha(0xFF);
+		paint.setAlpha(OPAQUE);
 		Resources resources = getResources();
 
 		// Corner bitmaps are decoded and recycled on every draw; none of them outlives this call.

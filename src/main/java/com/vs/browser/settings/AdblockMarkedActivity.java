@@ -56,9 +56,9 @@ public class AdblockMarkedActivity extends BaseSwipeBackActivity {
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 // The position can be stale after a quick double tap on a removed row, so it is
                 // checked against the current data size before use.
-                List data = mAdapter.getData();
+                List<AdblockMarkAd> data = mAdapter.getData();
                 if (position < data.size()) {
-                    AdblockMarkAd item = (AdblockMarkAd) data.get(position);
+                    AdblockMarkAd item = data.get(position);
                     // The row is deleted by host, then removed from the adapter, so the database
                     // and the list stay in step.
                     DataProvider.getInstance().getDatabase().deleteAdblockRule(item.getHost());
