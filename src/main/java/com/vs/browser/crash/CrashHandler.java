@@ -68,17 +68,15 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         // The name has no colons or spaces, e.g. "2020-01-31-23-05-09", so it can be used as part
         // of a file name.
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
-        String timestamp = format.format(new Date(millitime));
-        return timestamp;
+        return format.format(new Date(millitime));
     }
 
     private HashMap<String, String> collectDeviceInfo(Context context) {
         HashMap<String, String> infos = new HashMap();
         PackageManager pm = context.getPackageManager();
         try {
-            // Flag value 1 is passed as given; only versionName and versionCode are read from the
-            // result.
-            PackageInfo pi = pm.getPackageInfo(context.getPackageName(), 1);
+            // Only versionName and versionCode are read from the result.
+            PackageInfo pi = pm.getPackageInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES);
             infos.put("version_name", pi.versionName);
             // If the package lookup fails, the version keys are left out and the device keys are
             // still written.
@@ -96,7 +94,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         StringBuilder sb = new StringBuilder();
         for (Map.Entry<String, String> entry : collectDeviceInfo(this.mContext).entrySet()) {
             // HashMap order is unspecified, so the key=value lines can come out in any order.
-            sb.append(((String) entry.getKey()) + "=" + ((String) entry.getValue()) + "\n");
+            sb.append(entry.getKey() + "=" + entry.getValue() + "\n");
         }
         this.mStackTrace = formatStackTrace(ex);
         sb.append(this.mStackTrace);
@@ -115,7 +113,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             // returns false.
             dir.mkdirs();
         }
-        boolean z = true;
+        boolean saved = true;
         FileOutputStream stream = null;
         try {
             stream = new FileOutputStream(new StringBuilder(String.valueOf(path)).append(filename).toString());
@@ -129,14 +127,14 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             }
         } catch (Exception e2) {
             Logger.logPlain("save exception errorpage %s", e2);
-            z = false;
+            saved = false;
             if (stream != null) {
                 try {
                     stream.close();
                 } catch (IOException e3) {
                 }
             }
-            return z;
+            return saved;
         } catch (Throwable th) {
             if (stream != null) {
                 try {
@@ -148,7 +146,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             // handleException.
             throw th;
         }
-        return z;
+        return saved;
     }
 
     private String formatStackTrace(Throwable ex) {
