@@ -60,7 +60,7 @@ public class DataProviderTest {
         assertEquals("https://www.google.com/", sites.get(0).getUrl());
         assertEquals(6, provider.getWebsites().size());
 
-        provider.addWebsite(new Website(null, "T", "http://t/", "", 1 + provider.getWebsiteCount(), true, true, "", 0, true, true, ""));
+        provider.addWebsite(new Website(null, "T", "http://t/", "", 1 + provider.getMaxWebsiteSort(), true, true, "", 0, true, true, ""));
         assertTrue(provider.hasWebsite("http://t/"));
         sites = provider.getWebsites();
         sites.add(0, sites.remove(6));

@@ -110,8 +110,8 @@ public class BookmarkActions {
             iconUrl = websiteRes.getIconUrl();
             color = websiteRes.getBgColor();
         }
-        // Position is one past the current count, so with 4 websites the new one gets position 5.
-        Website w = new Website(null, title, url, iconUrl, 1 + websiteProvider.getWebsiteCount(), true, true, color, 0, true, true,"");
+        // The new website sorts one past the largest sort value, so after sort 4 it gets sort 5.
+        Website w = new Website(null, title, url, iconUrl, 1 + websiteProvider.getMaxWebsiteSort(), true, true, color, 0, true, true,"");
         websiteProvider.addWebsite(w);
 
         // Event 514 carries no value.

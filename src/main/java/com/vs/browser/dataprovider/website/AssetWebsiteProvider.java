@@ -70,7 +70,7 @@ public class AssetWebsiteProvider implements WebsiteProvider {
     }
 
     @Override
-    public int getWebsiteCount() {
+    public int getMaxWebsiteSort() {
         return DataProvider.getInstance().getDatabase().findMaxWebsiteSort();
     }
 

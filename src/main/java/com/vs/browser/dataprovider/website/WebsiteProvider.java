@@ -18,9 +18,9 @@ public interface WebsiteProvider {
     boolean hasWebsite(String website);
 
     /**
-     * The count is taken from the largest sort value in the database.
+     * The largest sort value in the database, 0 when it holds no website.
      */
-    int getWebsiteCount();
+    int getMaxWebsiteSort();
 
     void removeWebsite(Website website);
 
