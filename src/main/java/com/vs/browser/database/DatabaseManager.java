@@ -100,11 +100,11 @@ public class DatabaseManager {
 
     public void saveSearchHistory(String keyword){
 
-        QueryBuilder queryBuilder = searchHistoryDao.queryBuilder();
+        QueryBuilder<SearchHistory> queryBuilder = searchHistoryDao.queryBuilder();
         queryBuilder.where(SearchHistoryDao.Properties.Keyword.eq(keyword));
         // A repeated keyword only refreshes its timestamp, so each keyword keeps at most one row.
         if(queryBuilder.count() > 0){
-            SearchHistory searchHistory = (SearchHistory) queryBuilder.list().get(0);
+            SearchHistory searchHistory = queryBuilder.list().get(0);
             searchHistory.setCreated(System.currentTimeMillis());
             searchHistoryDao.update(searchHistory);
         }else{
@@ -183,16 +183,16 @@ public class DatabaseManager {
     public void saveOfflinePage(OfflinePage offlinePage){
         try {
 
-            QueryBuilder queryBuilder = offlinePageDao.queryBuilder();
+            QueryBuilder<OfflinePage> queryBuilder = offlinePageDao.queryBuilder();
             queryBuilder.where(OfflinePageDao.Properties.FilePath.eq(offlinePage.getFilePath()));
             // Rows are matched by file path; an existing row takes the new created time, name and
             // url instead of getting a second row.
             if(queryBuilder.count() > 0){
-                OfflinePage _offlinePage = (OfflinePage) queryBuilder.list().get(0);
-                _offlinePage.setCreated(offlinePage.getCreated());
-                _offlinePage.setFileName(offlinePage.getFileName());
-                _offlinePage.setUrl(offlinePage.getUrl());
-                offlinePageDao.update(_offlinePage);
+                OfflinePage storedPage = queryBuilder.list().get(0);
+                storedPage.setCreated(offlinePage.getCreated());
+                storedPage.setFileName(offlinePage.getFileName());
+                storedPage.setUrl(offlinePage.getUrl());
+                offlinePageDao.update(storedPage);
             }else{
                 offlinePageDao.insert(offlinePage);
             }
