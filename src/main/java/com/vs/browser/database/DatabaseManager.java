@@ -54,7 +54,7 @@ public class DatabaseManager {
         initialized = true;
     }
 
-    public void deleteAdblockRule(String host){
+    public void deleteAdblockMarkAds(String host){
         // Deletes every row for the host, not only the first.
         QueryBuilder<AdblockMarkAd> queryBuilder = adblockMarkAdDao.queryBuilder().where(AdblockMarkAdDao.Properties.Host.eq(host));
         DeleteQuery<AdblockMarkAd> deleteQuery = queryBuilder.buildDelete();

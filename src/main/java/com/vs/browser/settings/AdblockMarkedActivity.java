@@ -61,7 +61,7 @@ public class AdblockMarkedActivity extends BaseSwipeBackActivity {
                     AdblockMarkAd item = data.get(position);
                     // The row is deleted by host, then removed from the adapter, so the database
                     // and the list stay in step.
-                    DataProvider.getInstance().getDatabase().deleteAdblockRule(item.getHost());
+                    DataProvider.getInstance().getDatabase().deleteAdblockMarkAds(item.getHost());
                     mAdapter.remove(position);
                 }
             }

@@ -128,7 +128,7 @@ public class DataProviderTest {
         List<AdblockMarkAd> ads = db.loadAdblockMarkAds();
         assertEquals(1, ads.size());
         assertEquals(2, ads.get(0).getTotal());
-        db.deleteAdblockRule("h");
+        db.deleteAdblockMarkAds("h");
         assertTrue(db.loadAdblockMarkAds().isEmpty());
     }
 

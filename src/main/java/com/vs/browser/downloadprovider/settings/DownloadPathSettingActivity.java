@@ -188,8 +188,8 @@ public class DownloadPathSettingActivity extends BaseSwipeBackActivity implement
                     // String.compareTo is case-sensitive, so "Zoo" sorts before "apple".
                     Collections.sort(paths, new Comparator<FolderPath>() {
                         @Override
-                        public int compare(FolderPath b1, FolderPath b2) {
-                            return b1.name.compareTo(b2.name);
+                        public int compare(FolderPath first, FolderPath second) {
+                            return first.name.compareTo(second.name);
                         }
                     });
                 }
