@@ -182,14 +182,12 @@ public class ThemeActivity extends BaseSwipeBackActivity implements View.OnClick
     private class ThemeAdapter extends RecyclerView.Adapter{
 
         public ThemeViewHolder createThemeViewHolder(ViewGroup parent, int viewType) {
-            ThemeViewHolder holder = null;
                 View itemView = LayoutInflater.from(mContext).inflate(R.layout.c0,
                         parent, false);
                 // Every cell shares the activity as its click listener and is told apart only by
                 // its tag.
                 itemView.setOnClickListener(ThemeActivity.this);
-                holder = new ThemeViewHolder(itemView);
-            return holder;
+            return new ThemeViewHolder(itemView);
         }
 
         public void bindItem(ThemeViewHolder viewItem, int position) {
