@@ -3,7 +3,6 @@ package com.vs.browser.bookmark.bookmarkhistory;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 
 import com.vs.browser.bookmark.R;
 import com.vs.browser.bookmark.addbookmark.EditBookmarkActivity;
@@ -44,9 +43,8 @@ public class BookmarkActions {
         if (bitmap != null) {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
-            BitmapDrawable drawable = new BitmapDrawable(context.getResources(), bitmap);
             // PNG is lossless, so the quality value of 80 has no effect on the output.
-            drawable.getBitmap().compress(Bitmap.CompressFormat.PNG, 80, baos);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 80, baos);
 
             faviconByte = baos.toByteArray();
         }
