@@ -860,10 +860,10 @@ public class SettingsActivity extends BaseSwipeBackActivity implements View.OnCl
     }
 
     private void showRotationDialog() {
-        final String[] languageNames = mContext.getResources().getStringArray(R.array.i);
+        final String[] rotationNames = mContext.getResources().getStringArray(R.array.i);
         final int currentIndex = mAppSettings.getRotation();
         new MaterialDialog.Builder(SettingsActivity.this).theme(mNightMode ? Theme.DARK : Theme.LIGHT)
-                .title(R.string.h8).negativeText(R.string.b2).items(languageNames).itemsCallbackSingleChoice(currentIndex, new MaterialDialog.ListCallbackSingleChoice() {
+                .title(R.string.h8).negativeText(R.string.b2).items(rotationNames).itemsCallbackSingleChoice(currentIndex, new MaterialDialog.ListCallbackSingleChoice() {
             @Override
             public boolean onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
                 // The comparison is against the index read when the dialog opened, so choosing the
