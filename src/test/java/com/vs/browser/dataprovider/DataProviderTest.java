@@ -60,7 +60,7 @@ public class DataProviderTest {
         assertEquals("https://www.google.com/", sites.get(0).getUrl());
         assertEquals(6, provider.getWebsites().size());
 
-        provider.addWebsite(new Website(null, "T", "http://t/", "", 1 + provider.getWebsiteCount(), true, true, "", 0, true, true, ""));
+        provider.addWebsite(new Website(null, "T", "http://t/", "", 1 + provider.getMaxWebsiteSort(), true, true, "", 0, true, true, ""));
         assertTrue(provider.hasWebsite("http://t/"));
         sites = provider.getWebsites();
         sites.add(0, sites.remove(6));
@@ -128,7 +128,7 @@ public class DataProviderTest {
         List<AdblockMarkAd> ads = db.loadAdblockMarkAds();
         assertEquals(1, ads.size());
         assertEquals(2, ads.get(0).getTotal());
-        db.deleteAdblockRule("h");
+        db.deleteAdblockMarkAds("h");
         assertTrue(db.loadAdblockMarkAds().isEmpty());
     }
 

@@ -3,7 +3,6 @@ package com.vs.browser.bookmark.bookmarkhistory;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 
 import com.vs.browser.bookmark.R;
 import com.vs.browser.bookmark.addbookmark.EditBookmarkActivity;
@@ -44,9 +43,8 @@ public class BookmarkActions {
         if (bitmap != null) {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
-            BitmapDrawable drawable = new BitmapDrawable(context.getResources(), bitmap);
             // PNG is lossless, so the quality value of 80 has no effect on the output.
-            drawable.getBitmap().compress(Bitmap.CompressFormat.PNG, 80, baos);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 80, baos);
 
             faviconByte = baos.toByteArray();
         }
@@ -110,8 +108,8 @@ public class BookmarkActions {
             iconUrl = websiteRes.getIconUrl();
             color = websiteRes.getBgColor();
         }
-        // Position is one past the current count, so with 4 websites the new one gets position 5.
-        Website w = new Website(null, title, url, iconUrl, 1 + websiteProvider.getWebsiteCount(), true, true, color, 0, true, true,"");
+        // The new website sorts one past the largest sort value, so after sort 4 it gets sort 5.
+        Website w = new Website(null, title, url, iconUrl, 1 + websiteProvider.getMaxWebsiteSort(), true, true, color, 0, true, true,"");
         websiteProvider.addWebsite(w);
 
         // Event 514 carries no value.

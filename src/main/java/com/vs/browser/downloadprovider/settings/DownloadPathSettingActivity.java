@@ -188,8 +188,8 @@ public class DownloadPathSettingActivity extends BaseSwipeBackActivity implement
                     // String.compareTo is case-sensitive, so "Zoo" sorts before "apple".
                     Collections.sort(paths, new Comparator<FolderPath>() {
                         @Override
-                        public int compare(FolderPath b1, FolderPath b2) {
-                            return b1.name.compareTo(b2.name);
+                        public int compare(FolderPath first, FolderPath second) {
+                            return first.name.compareTo(second.name);
                         }
                     });
                 }
@@ -228,7 +228,7 @@ public class DownloadPathSettingActivity extends BaseSwipeBackActivity implement
                 // toolbar
                 mToolbar.setBackgroundColor(themeInfo.getToolbarColor());
                 mRootView.setBackground(themeInfo.getThemeDrawable(mContext));
-                mBtnSavePath.setBackgroundColor(themeInfo.getBottomlbarColor());
+                mBtnSavePath.setBackgroundColor(themeInfo.getBottombarColor());
             } else {
                 // status bar
                 StatusBarUtils.setStatusBarMode(this, false);
@@ -281,11 +281,11 @@ public class DownloadPathSettingActivity extends BaseSwipeBackActivity implement
         if (size >= 2) {
             // parent
             FolderPath parent = mFolderPaths.get(size - 2);
-            FolderPath current = mFolderPaths.remove(size - 1);
+            mFolderPaths.remove(size - 1);
             updateAdapterData(parent);
             updateTitle(parent.name);
         } else if (size == 1) {
-            FolderPath root = mFolderPaths.remove(0);
+            mFolderPaths.remove(0);
             updateTitle(mContext.getString(R.string.download_path_settings));
             showNormalLayout();
         } else {
