@@ -11,14 +11,14 @@ public class WebSettingsAdapter implements IKWebSettings {
     private final WebSettings webSettings;
     private final AWebView webView;
     /**
-     * Tracks the value set through setJavaScriptEnabled; the constructor's cookie flag seeds it.
+     * Tracks the value set through setIncognito; the constructor's incognito flag seeds it.
      */
-    private boolean allowCookies;
+    private boolean incognito;
 
-    public WebSettingsAdapter(final AWebView webView, final WebSettings webSettings, final boolean allowCookies) {
+    public WebSettingsAdapter(final AWebView webView, final WebSettings webSettings, final boolean incognito) {
         this.webView = webView;
         this.webSettings = webSettings;
-        this.allowCookies = allowCookies;
+        this.incognito = incognito;
     }
 
     private WebSettings.LayoutAlgorithm toPlatformLayoutAlgorithm(final LayoutAlgorithm algorithm) {
@@ -48,21 +48,19 @@ public class WebSettingsAdapter implements IKWebSettings {
     }
 
     @Override
-    public void setUserAgentString(final String userAgent) {
-        // Each override here forwards to the platform setter it calls, which is often not the one
-        // its name suggests; check the body before relying on a method's effect.
-        webSettings.setDefaultTextEncodingName(userAgent);
+    public void setDefaultTextEncodingName(final String encoding) {
+        webSettings.setDefaultTextEncodingName(encoding);
     }
 
     @Override
-    public void setJavaScriptEnabled(final boolean allow) {
+    public void setIncognito(final boolean incognito) {
         // Only stores the flag; nothing on the platform settings changes.
-        allowCookies = allow;
+        this.incognito = incognito;
     }
 
     @Override
-    public boolean isJavaScriptEnabled() {
-        return allowCookies;
+    public boolean isIncognito() {
+        return incognito;
     }
 
     @Override
@@ -71,17 +69,17 @@ public class WebSettingsAdapter implements IKWebSettings {
     }
 
     @Override
-    public void setTextZoom(final int size) {
+    public void setMinimumLogicalFontSize(final int size) {
         webSettings.setMinimumLogicalFontSize(size);
     }
 
     @Override
-    public void setDefaultTextEncoding(final String encoding) {
-        webSettings.setGeolocationDatabasePath(encoding);
+    public void setGeolocationDatabasePath(final String path) {
+        webSettings.setGeolocationDatabasePath(path);
     }
 
     @Override
-    public void setLoadsImagesAutomatically(final boolean flag) {
+    public void setJavaScriptEnabled(final boolean flag) {
         try {
             // Exceptions from the platform call are dropped silently.
             webSettings.setJavaScriptEnabled(flag);
@@ -90,17 +88,17 @@ public class WebSettingsAdapter implements IKWebSettings {
     }
 
     @Override
-    public void setMinimumLogicalFontSize(final int zoom) {
+    public void setTextZoom(final int zoom) {
         webSettings.setTextZoom(zoom);
     }
 
     @Override
-    public void setCacheMode(final String appCachePath) {
+    public void setAppCachePath(final String appCachePath) {
         webSettings.setAppCachePath(appCachePath);
     }
 
     @Override
-    public void setBuiltInZoomControls(final boolean enabled) {
+    public void setSupportZoom(final boolean enabled) {
         webSettings.setSupportZoom(enabled);
     }
 
@@ -110,59 +108,59 @@ public class WebSettingsAdapter implements IKWebSettings {
     }
 
     @Override
-    public void setDomStorageEnabled(final boolean enabled) {
+    public void setLoadWithOverviewMode(final boolean enabled) {
         webSettings.setLoadWithOverviewMode(enabled);
     }
 
     @Override
-    public void setAppCachePath(final String value) {
-        webSettings.setUserAgentString(value);
-    }
-
-    @Override
-    public void setAllowFileAccess(final boolean enabled) {
-        webSettings.setUseWideViewPort(enabled);
+    public void setUserAgentString(final String userAgent) {
+        webSettings.setUserAgentString(userAgent);
     }
 
     @Override
     public void setUseWideViewPort(final boolean enabled) {
+        webSettings.setUseWideViewPort(enabled);
+    }
+
+    @Override
+    public void setSupportMultipleWindows(final boolean enabled) {
         webSettings.setSupportMultipleWindows(enabled);
     }
 
     @Override
-    public void setLoadWithOverviewMode(final boolean enabled) {
+    public void setGeolocationEnabled(final boolean enabled) {
         webSettings.setGeolocationEnabled(enabled);
     }
 
     @Override
-    public void setSupportZoom(boolean enabled) {
+    public void setAppCacheEnabled(boolean enabled) {
         webSettings.setAppCacheEnabled(enabled);
     }
 
     @Override
-    public void setDisplayZoomControls(boolean enabled) {
+    public void setDatabaseEnabled(boolean enabled) {
         // The argument is ignored; the database is always enabled.
         webSettings.setDatabaseEnabled(true);
     }
 
     @Override
-    public void setJavaScriptCanOpenWindowsAutomatically(boolean enabled) {
+    public void setDomStorageEnabled(boolean enabled) {
         // The argument is ignored; DOM storage is always enabled.
         webSettings.setDomStorageEnabled(true);
     }
 
     @Override
-    public void setAllowContentAccess(boolean enabled) {
+    public void setSaveFormData(boolean enabled) {
         webSettings.setSaveFormData(enabled);
     }
 
     @Override
-    public void setDatabaseEnabled(boolean enabled) {
+    public void setSavePassword(boolean enabled) {
         webSettings.setSavePassword(enabled);
     }
 
     @Override
-    public void setGeolocationEnabled(boolean enabled) {
+    public void setAcceptCookie(boolean enabled) {
         // Applies to the process-wide cookie manager, so it affects every WebView, not just this
         // one.
         CookieManager.getInstance().setAcceptCookie(enabled);
@@ -173,13 +171,13 @@ public class WebSettingsAdapter implements IKWebSettings {
     }
 
     @Override
-    public void setPluginsEnabled(boolean enabled) {
+    public void setBlockNetworkImage(boolean enabled) {
         webSettings.setBlockNetworkImage(enabled);
     }
 
     @Override
-    public void setSupportMultipleWindows(final boolean multipleWindows) {
-        webSettings.setLoadsImagesAutomatically(multipleWindows);
+    public void setLoadsImagesAutomatically(final boolean load) {
+        webSettings.setLoadsImagesAutomatically(load);
     }
 
 }

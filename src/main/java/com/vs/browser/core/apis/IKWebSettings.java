@@ -5,65 +5,60 @@ package com.vs.browser.core.apis;
  */
 public interface IKWebSettings {
 
-    /**
-     * Takes the cache mode as a string; which values are accepted is decided by the
-     * implementation.
-     */
-    void setCacheMode(String cacheMode);
-
-    void setAllowContentAccess(boolean allow);
-
-    void setAllowFileAccess(boolean allow);
-
     void setAppCachePath(String path);
 
-    void setBuiltInZoomControls(boolean enabled);
+    void setSaveFormData(boolean save);
 
-    void setDatabaseEnabled(boolean enabled);
-
-    void setDatabasePath(String dbPath);
-
-    void setDefaultTextEncoding(String encoding);
-
-    void setDisplayZoomControls(boolean enabled);
-
-    void setDomStorageEnabled(boolean enabled);
-
-    void setGeolocationEnabled(boolean geolocation);
-
-    void setJavaScriptCanOpenWindowsAutomatically(boolean allow);
-
-    void setJavaScriptEnabled(boolean enabled);
-
-    /**
-     * Reports the current JavaScript setting, so callers can read it back after
-     * setJavaScriptEnabled.
-     */
-    boolean isJavaScriptEnabled();
-
-    String getUserAgentString();
+    void setUseWideViewPort(boolean use);
 
     void setUserAgentString(String userAgent);
 
+    void setSupportZoom(boolean enabled);
+
+    void setSavePassword(boolean enabled);
+
+    void setDatabasePath(String dbPath);
+
+    void setGeolocationDatabasePath(String path);
+
+    void setDatabaseEnabled(boolean enabled);
+
+    void setLoadWithOverviewMode(boolean enabled);
+
+    void setAcceptCookie(boolean accept);
+
+    void setDomStorageEnabled(boolean enabled);
+
+    void setIncognito(boolean enabled);
+
+    /**
+     * Reports the incognito flag, so callers can read it back after setIncognito.
+     */
+    boolean isIncognito();
+
+    String getUserAgentString();
+
+    void setDefaultTextEncodingName(String encoding);
+
     void setLayoutAlgorithm(LayoutAlgorithm layoutAlgorithm);
 
-    void setLoadsImagesAutomatically(boolean b);
+    void setJavaScriptEnabled(boolean enabled);
 
-    void setLoadWithOverviewMode(boolean overview);
+    void setGeolocationEnabled(boolean enabled);
 
     void setMinimumFontSize(int minSize);
 
-    void setMinimumLogicalFontSize(int minLogicalFontSize);
-
-    void setPluginsEnabled(boolean enabled);
-
-    void setSupportMultipleWindows(boolean support);
-
-    void setSupportZoom(boolean support);
-
     void setTextZoom(int zoom);
 
-    void setUseWideViewPort(boolean use);
+    void setBlockNetworkImage(boolean enabled);
+
+    void setLoadsImagesAutomatically(boolean load);
+
+    void setAppCacheEnabled(boolean enabled);
+
+    void setMinimumLogicalFontSize(int size);
+
+    void setSupportMultipleWindows(boolean support);
 
     /**
      * Engine-neutral counterpart of the WebView layout algorithms; implementations map each value

@@ -7,7 +7,7 @@ import android.content.Context;
  */
 public interface IWebViewFactory {
     /**
-     * enableCookies is the flag that controls cookie use for the new view.
+     * incognito is the flag that marks the new view as incognito.
      */
-    IKWebView createWebView(Context context, boolean enableCookies);
+    IKWebView createWebView(Context context, boolean incognito);
 }

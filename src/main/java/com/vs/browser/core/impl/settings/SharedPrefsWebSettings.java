@@ -65,39 +65,39 @@ public class SharedPrefsWebSettings implements  IWebSettings {
 			defaultUserAgent = target.getUserAgentString();
 			defaultUserAgent = replaceChromeVersion(defaultUserAgent);
 		}
-		target.setLoadsImagesAutomatically(true);
-		target.setBuiltInZoomControls(true);
-		target.setAppCachePath(userAgentOf(this.getUserAgentIndex()));
+		target.setJavaScriptEnabled(true);
+		target.setSupportZoom(true);
+		target.setUserAgentString(userAgentOf(this.getUserAgentIndex()));
 
 		target.setLayoutAlgorithm(IKWebSettings.LayoutAlgorithm.NARROW_COLUMNS);
-		target.setDomStorageEnabled(true);
-		target.setAllowFileAccess(true);
-		target.setUseWideViewPort(shouldUseWideViewPort());
-		target.setUserAgentString("GBK");
+		target.setLoadWithOverviewMode(true);
+		target.setUseWideViewPort(true);
+		target.setSupportMultipleWindows(shouldUseWideViewPort());
+		target.setDefaultTextEncodingName("GBK");
 		target.setMinimumFontSize(8);
-		target.setTextZoom(8);
-		target.setSupportMultipleWindows(true);
-		target.setMinimumLogicalFontSize(fontSizeOf(getFontSize()));
-		target.setGeolocationEnabled(getAcceptCookies());
-		target.setPluginsEnabled(shouldBlockImages());
-		// JavaScript enabled or incognito disables both content access and the database; otherwise
+		target.setMinimumLogicalFontSize(8);
+		target.setLoadsImagesAutomatically(true);
+		target.setTextZoom(fontSizeOf(getFontSize()));
+		target.setAcceptCookie(getAcceptCookies());
+		target.setBlockNetworkImage(shouldBlockImages());
+		// An incognito view or incognito mode saves neither form data nor passwords; otherwise
 		// the saved form-data and password preferences apply.
-		if (target.isJavaScriptEnabled() || isIncognitoMode()) {
-			target.setAllowContentAccess(false);
-			target.setDatabaseEnabled(false);
+		if (target.isIncognito() || isIncognitoMode()) {
+			target.setSaveFormData(false);
+			target.setSavePassword(false);
 		} else {
-			target.setAllowContentAccess(getSaveFormData());
-			target.setDatabaseEnabled(getRememberPasswords());
+			target.setSaveFormData(getSaveFormData());
+			target.setSavePassword(getRememberPasswords());
 		}
 
-		target.setSupportZoom(true);
-		target.setDisplayZoomControls(true);
-		target.setJavaScriptCanOpenWindowsAutomatically(true);
+		target.setAppCacheEnabled(true);
+		target.setDatabaseEnabled(true);
+		target.setDomStorageEnabled(true);
 		// The paths come from private app directories created in the constructor.
-		target.setCacheMode(appCachePath);
+		target.setAppCachePath(appCachePath);
 		target.setDatabasePath(databasePath);
-		target.setDefaultTextEncoding(geolocationPath);
-		target.setLoadWithOverviewMode(true);
+		target.setGeolocationDatabasePath(geolocationPath);
+		target.setGeolocationEnabled(true);
 	}
 
 	/**
@@ -189,7 +189,7 @@ public class SharedPrefsWebSettings implements  IWebSettings {
 		editor.putInt("font_size", fontSize).apply();
 		// Iterates without the webSettings lock, unlike register and unregister.
 		for (IKWebSettings settings : webSettings) {
-			settings.setMinimumLogicalFontSize(fontSizeOf(fontSize));
+			settings.setTextZoom(fontSizeOf(fontSize));
 		}
 	}
 
@@ -217,14 +217,14 @@ public class SharedPrefsWebSettings implements  IWebSettings {
 	public void setBlockImageMode(BlockImageMode mode) {
 		editor.putInt("load_images", mode.ordinal()).apply();
 		for (IKWebSettings settings : webSettings) {
-			settings.setPluginsEnabled(shouldBlockImages());;
+			settings.setBlockNetworkImage(shouldBlockImages());;
 		}
 	}
 
 	public void setAcceptCookies(boolean accept) {
 		editor.putBoolean("accept_cookies", accept).apply();
 		for (IKWebSettings settings : webSettings) {
-			settings.setGeolocationEnabled(accept);
+			settings.setAcceptCookie(accept);
 		}
 	}
 
@@ -235,7 +235,7 @@ public class SharedPrefsWebSettings implements  IWebSettings {
 	public void setUserAgentIndex(int index) {
 		editor.putInt("user_agent", index).apply();
 		for (IKWebSettings settings : webSettings) {
-			settings.setAppCachePath(userAgentOf(index));
+			settings.setUserAgentString(userAgentOf(index));
 		}
 	}
 
@@ -269,21 +269,21 @@ public class SharedPrefsWebSettings implements  IWebSettings {
 	public void setRememberPasswords(boolean enable) {
 		editor.putBoolean("remember_passwords", enable).apply();
 		for (IKWebSettings settings : webSettings) {
-			settings.setDatabaseEnabled(enable);
+			settings.setSavePassword(enable);
 		}
 	}
 
 	public void setSaveFormData(boolean enable) {
 		editor.putBoolean("save_fromdata", enable).apply();
 		for (IKWebSettings settings : webSettings) {
-			settings.setAllowContentAccess(enable);
+			settings.setSaveFormData(enable);
 		}
 	}
 
 	public void setOpenLink(int linkbit) {
 		editor.putInt("open_link", linkbit).apply();
 		for (IKWebSettings settings : webSettings) {
-			settings.setUseWideViewPort(shouldUseWideViewPort());
+			settings.setSupportMultipleWindows(shouldUseWideViewPort());
 		}
 	}
 
@@ -335,7 +335,7 @@ public class SharedPrefsWebSettings implements  IWebSettings {
 	}
 
 	/**
-	 * Also toggles JavaScript on live settings, then restores the saved form-data and password
+	 * Also sets the incognito flag on live settings, then restores the saved form-data and password
 	 * choices when incognito ends.
 	 */
 	public void setIncognitoMode(boolean enable) {
@@ -343,13 +343,13 @@ public class SharedPrefsWebSettings implements  IWebSettings {
 		boolean saveFormData = getSaveFormData();
 		boolean rememberPasswords = getRememberPasswords();
 		for (IKWebSettings settings : webSettings) {
-			settings.setJavaScriptEnabled(enable);
+			settings.setIncognito(enable);
 			if (enable) {
-				settings.setAllowContentAccess(false);
-				settings.setDatabaseEnabled(false);
+				settings.setSaveFormData(false);
+				settings.setSavePassword(false);
 			} else {
-				settings.setAllowContentAccess(saveFormData);
-				settings.setDatabaseEnabled(rememberPasswords);
+				settings.setSaveFormData(saveFormData);
+				settings.setSavePassword(rememberPasswords);
 			}
 		}
 	}

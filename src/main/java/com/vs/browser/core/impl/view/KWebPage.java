@@ -344,8 +344,7 @@ public class KWebPage extends FrameLayout implements IKWebView, TabPage {
         if (webPage != null) {
             IWebSettings appSettings = CoreManager.getInstance().getSettings();
             String agent = newAgent ? appSettings.getDefaultUserAgent() : appSettings.getUserAgentString2();
-            // The chosen user agent string is passed to setAppCachePath.
-            webPage.getSettings().setAppCachePath(agent);
+            webPage.getSettings().setUserAgentString(agent);
             if (reloadPage)
                 webPage.reload();
         }

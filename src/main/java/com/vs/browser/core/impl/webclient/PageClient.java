@@ -222,7 +222,7 @@ public class PageClient extends DefaultWebListener implements IChromeClient, Pag
         if (icon != null && (favicon == null || !favicon.sameAs(icon))) {
             favicon = icon;
             if (tabController != null) {
-                if (!webSettings.isJavaScriptEnabled() && !appSettings.isIncognitoMode()) {
+                if (!webSettings.isIncognito() && !appSettings.isIncognitoMode()) {
                     MainThread.post2(new SaveIconTask(appContext, webView.getUrl(), icon));
                 }
                 tabController.notifyFaviconChanged();
@@ -390,7 +390,7 @@ public class PageClient extends DefaultWebListener implements IChromeClient, Pag
     public boolean onCreateWindow(View view, boolean dialog, boolean userGesture, Message resultMsg) {
         if (userGesture) {
             try {
-                boolean incognito = webSettings.isJavaScriptEnabled() || appSettings.isIncognitoMode();
+                boolean incognito = webSettings.isIncognito() || appSettings.isIncognitoMode();
                 final Tab tab = CoreManager.getInstance().getTabModel().openTab("v://newwindow/",
                         TabModel.TabLaunchType.FROM_LINK, tabController, incognito);
                 if (tab != null) {
@@ -464,7 +464,7 @@ public class PageClient extends DefaultWebListener implements IChromeClient, Pag
             tabController.notifyPageHidden();
         }
 
-        if (!webSettings.isJavaScriptEnabled() && !appSettings.isIncognitoMode()) {
+        if (!webSettings.isIncognito() && !appSettings.isIncognitoMode()) {
             String lastUrl = webView.getUrl();
             if (!TextUtils.isEmpty(lastUrl) && lastUrl.startsWith("http")) {
                 MainThread.post2(new HistoryRecordTask(appContext, pageTitle, lastUrl));
