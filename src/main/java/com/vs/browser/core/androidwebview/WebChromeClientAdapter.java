@@ -30,8 +30,6 @@ public class WebChromeClientAdapter extends WebChromeClient {
 
     @Override
     public Bitmap getDefaultVideoPoster() {
-        // Several overrides below forward to a listener method with a different name; the pairing
-        // is as written, not by name.
         return listener.getDefaultVideoPoster();
     }
 
@@ -57,7 +55,7 @@ public class WebChromeClientAdapter extends WebChromeClient {
 
     @Override
     public void onGeolocationPermissionsHidePrompt() {
-        listener.dismissCustomView();
+        listener.onGeolocationPermissionsHidePrompt();
     }
 
     @Override
@@ -67,22 +65,22 @@ public class WebChromeClientAdapter extends WebChromeClient {
 
     @Override
     public void onHideCustomView() {
-        listener.onGeolocationPermissionsHidePrompt();
+        listener.onHideCustomView();
     }
 
     @Override
     public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
-        return listener.onJsConfirm(url, message, result);
-    }
-
-    @Override
-    public boolean onJsBeforeUnload(WebView view, String url, String message, JsResult result) {
         return listener.onJsAlert(url, message, result);
     }
 
     @Override
-    public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
+    public boolean onJsBeforeUnload(WebView view, String url, String message, JsResult result) {
         return listener.onJsBeforeUnload(url, message, result);
+    }
+
+    @Override
+    public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
+        return listener.onJsConfirm(url, message, result);
     }
 
     @Override
@@ -92,7 +90,7 @@ public class WebChromeClientAdapter extends WebChromeClient {
 
     @Override
     public boolean onJsTimeout() {
-        return listener.isCustomViewShowing();
+        return listener.onJsTimeout();
     }
 
     @Override

@@ -31,23 +31,23 @@ public interface IChromeClient {
      */
     boolean onCreateWindow(View view, boolean isDialog, boolean isUserGesture, Message resultMsg);
     void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback);
-    void onGeolocationPermissionsHidePrompt();
+    void onHideCustomView();
     /**
      * Same as onShowCustomView, but also carries the requested screen orientation.
      */
     void onShowCustomViewWithOrientation(View view, int requestOrientation, WebChromeClient.CustomViewCallback callback);
     void onShowCustomView(View view, WebChromeClient.CustomViewCallback callback);
     View getVideoLoadingProgressView();
-    boolean isCustomViewShowing();
-    void dismissCustomView();
+    boolean onJsTimeout();
+    void onGeolocationPermissionsHidePrompt();
     Bitmap getDefaultVideoPoster();
     boolean onConsoleMessage(ConsoleMessage consoleMessage);
     /**
      * In these JS dialog callbacks, returning true means the listener has taken over the dialog
      * and must complete the result itself.
      */
-    boolean onJsAlert(String url, String message, JsResult result);
-    boolean onJsConfirm(String url, String message, JsResult result);
-    boolean onJsPrompt(String url, String message, String defaultValue, JsPromptResult result);
     boolean onJsBeforeUnload(String url, String message, JsResult result);
+    boolean onJsAlert(String url, String message, JsResult result);
+    boolean onJsPrompt(String url, String message, String defaultValue, JsPromptResult result);
+    boolean onJsConfirm(String url, String message, JsResult result);
 }

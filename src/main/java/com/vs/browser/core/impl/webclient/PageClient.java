@@ -424,7 +424,7 @@ public class PageClient extends DefaultWebListener implements IChromeClient, Pag
     }
 
     @Override
-    public boolean onJsAlert(String url, String message, JsResult result) {
+    public boolean onJsBeforeUnload(String url, String message, JsResult result) {
         return false;
     }
 
@@ -439,7 +439,7 @@ public class PageClient extends DefaultWebListener implements IChromeClient, Pag
     }
 
     @Override
-    public void onGeolocationPermissionsHidePrompt() {
+    public void onHideCustomView() {
         if (customViewHelper == null) {
             customViewHelper = new FullscreenVideoHelper(activity);
         }
@@ -502,7 +502,7 @@ public class PageClient extends DefaultWebListener implements IChromeClient, Pag
     }
 
     @Override
-    public boolean onJsConfirm(String url, String message, JsResult result) {
+    public boolean onJsAlert(String url, String message, JsResult result) {
         boolean disallow = appSettings.isBlockPopupWindow();
         if (result != null && disallow) {
             result.cancel();
@@ -548,7 +548,7 @@ public class PageClient extends DefaultWebListener implements IChromeClient, Pag
     }
 
     @Override
-    public boolean onJsBeforeUnload(String url, String message, JsResult result) {
+    public boolean onJsConfirm(String url, String message, JsResult result) {
         boolean disallow = appSettings.isBlockPopupWindow();
         if (result != null && disallow) {
             result.cancel();
@@ -565,12 +565,12 @@ public class PageClient extends DefaultWebListener implements IChromeClient, Pag
     }
 
     @Override
-    public boolean isCustomViewShowing() {
+    public boolean onJsTimeout() {
         return false;
     }
 
     @Override
-    public void dismissCustomView() {
+    public void onGeolocationPermissionsHidePrompt() {
 
     }
 
