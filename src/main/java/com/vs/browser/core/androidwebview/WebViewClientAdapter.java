@@ -12,7 +12,7 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.vs.browser.core.apis.IWebStorage;
+import com.vs.browser.core.apis.IHttpAuthHandler;
 import com.vs.browser.core.apis.IWebViewClient;
 
 public class WebViewClientAdapter extends WebViewClient {
@@ -36,7 +36,7 @@ public class WebViewClientAdapter extends WebViewClient {
 
     @Override
     public void doUpdateVisitedHistory(WebView view, String url, boolean isReload) {
-        listener.onUrlLoadingChanged(url, isReload);
+        listener.doUpdateVisitedHistory(url, isReload);
     }
 
     @Override
@@ -78,7 +78,7 @@ public class WebViewClientAdapter extends WebViewClient {
     @Override
     public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
         // Host and realm go out wrapped so the listener can proceed with credentials or cancel.
-        listener.onPageStartedWithWebStorage(new HttpAuthRequest(handler, host, realm));
+        listener.onReceivedHttpAuthRequest(new HttpAuthRequest(handler, host, realm));
     }
 
     @Override
@@ -108,7 +108,7 @@ public class WebViewClientAdapter extends WebViewClient {
 
     @Override
     public boolean shouldOverrideKeyEvent(WebView view, KeyEvent event) {
-        return listener.onUnhandledKeyEvent(event);
+        return listener.shouldOverrideKeyEvent(event);
     }
 
     @Override
@@ -124,7 +124,7 @@ public class WebViewClientAdapter extends WebViewClient {
         return listener.shouldOverrideUrlLoading(url);
     }
 
-    private static class HttpAuthRequest implements IWebStorage {
+    private static class HttpAuthRequest implements IHttpAuthHandler {
         private HttpAuthHandler handler;
         private String host;
         private String realm;
@@ -136,24 +136,23 @@ public class WebViewClientAdapter extends WebViewClient {
         }
 
         @Override
-        public void clear() {
+        public void cancel() {
             // Cancels the authentication request.
             handler.cancel();
         }
 
         @Override
-        public void put(String key, String value) {
-            // Key and value go to the handler as username and password.
-            handler.proceed(key, value);
+        public void proceed(String username, String password) {
+            handler.proceed(username, password);
         }
 
         @Override
-        public String getLastKey() {
+        public String getHost() {
             return host;
         }
 
         @Override
-        public String getLastValue() {
+        public String getRealm() {
             return realm;
         }
     }

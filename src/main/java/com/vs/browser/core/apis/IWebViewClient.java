@@ -24,11 +24,11 @@ public interface IWebViewClient {
      */
     boolean shouldOverrideUrlLoading(String url);
     void onScaleChanged(float oldScale, float newScale);
-    void onUrlLoadingChanged(String url, boolean isLoading);
-    void onPageStartedWithWebStorage(IWebStorage webStorage);
+    void doUpdateVisitedHistory(String url, boolean isReload);
+    void onReceivedHttpAuthRequest(IHttpAuthHandler handler);
     /**
      * A null response lets the request go through normally.
      */
     WebResourceResponse shouldInterceptRequest(String url);
-    boolean onUnhandledKeyEvent(KeyEvent event);
+    boolean shouldOverrideKeyEvent(KeyEvent event);
 }

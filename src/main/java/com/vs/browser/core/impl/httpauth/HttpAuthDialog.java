@@ -11,7 +11,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.Theme;
 import com.vs.browser.core.R;
-import com.vs.browser.core.apis.IWebStorage;
+import com.vs.browser.core.apis.IHttpAuthHandler;
 
 /**
  * Asks for the user name and password of an HTTP auth request: OK proceeds with them, cancel
@@ -19,13 +19,13 @@ import com.vs.browser.core.apis.IWebStorage;
  */
 public class HttpAuthDialog {
 
-    public static void show(Activity activity, final IWebStorage handler, boolean night) {
+    public static void show(Activity activity, final IHttpAuthHandler handler, boolean night) {
         int padding = (int) (16 * activity.getResources().getDisplayMetrics().density);
         LinearLayout layout = new LinearLayout(activity);
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setPadding(padding, 0, padding, 0);
         TextView message = new TextView(activity);
-        message.setText(activity.getString(R.string.http_auth_message, handler.getLastKey(), handler.getLastValue()));
+        message.setText(activity.getString(R.string.http_auth_message, handler.getHost(), handler.getRealm()));
         final EditText username = new EditText(activity);
         username.setHint(R.string.http_auth_username);
         username.setSingleLine();
@@ -46,16 +46,16 @@ public class HttpAuthDialog {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         if (which == DialogAction.POSITIVE) {
-                            handler.put(username.getText().toString(), password.getText().toString());
+                            handler.proceed(username.getText().toString(), password.getText().toString());
                         } else {
-                            handler.clear();
+                            handler.cancel();
                         }
                     }
                 })
                 .cancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
-                        handler.clear();
+                        handler.cancel();
                     }
                 })
                 .show();

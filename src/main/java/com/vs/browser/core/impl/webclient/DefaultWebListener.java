@@ -57,7 +57,7 @@ abstract class DefaultWebListener implements IWebViewClient {
     }
 
     @Override
-    public void onUrlLoadingChanged(String url, boolean isLoading) {
+    public void doUpdateVisitedHistory(String url, boolean isReload) {
 
     }
 
@@ -65,7 +65,7 @@ abstract class DefaultWebListener implements IWebViewClient {
      * False reports the key as unhandled.
      */
     @Override
-    public boolean onUnhandledKeyEvent(KeyEvent event) {
+    public boolean shouldOverrideKeyEvent(KeyEvent event) {
         return false;
     }
 

@@ -43,7 +43,7 @@ import com.vs.browser.core.R;
 import com.vs.browser.core.apis.IChromeClient;
 import com.vs.browser.core.apis.IKWebSettings;
 import com.vs.browser.core.apis.IKWebView;
-import com.vs.browser.core.apis.IWebStorage;
+import com.vs.browser.core.apis.IHttpAuthHandler;
 import com.vs.browser.core.impl.httpauth.HttpAuthDialog;
 import com.vs.browser.core.impl.script.SnifferJsInterface;
 import com.vs.browser.core.impl.adblock.filter.AdBlockManager;
@@ -291,7 +291,7 @@ public class PageClient extends DefaultWebListener implements IChromeClient, Pag
     }
 
     @Override
-    public void onPageStartedWithWebStorage(IWebStorage handler) {
+    public void onReceivedHttpAuthRequest(IHttpAuthHandler handler) {
         HttpAuthDialog.show(activity, handler, appSettings.isNightMode());
     }
 
@@ -362,7 +362,7 @@ public class PageClient extends DefaultWebListener implements IChromeClient, Pag
     }
 
     @Override
-    public void onUrlLoadingChanged(String url, boolean isLoading) {
+    public void doUpdateVisitedHistory(String url, boolean isReload) {
         if (appSettings.isNightMode()) {
             NightModeScripts.applyNightMode(appContext, webView, true);
         } else if (!appSettings.isWhiteWebPageColor()) {
@@ -382,8 +382,8 @@ public class PageClient extends DefaultWebListener implements IChromeClient, Pag
     }
 
     @Override
-    public boolean onUnhandledKeyEvent(KeyEvent event) {
-        return super.onUnhandledKeyEvent(event);
+    public boolean shouldOverrideKeyEvent(KeyEvent event) {
+        return super.shouldOverrideKeyEvent(event);
     }
 
     @Override
