@@ -554,8 +554,8 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserCallb
 
         Tab current = mTabModelSelector.getCurrentTab();
         if (current != null) {
-            current.activate();
             current.hide();
+            current.pauseWebView();
         }
 
         if (mPopupMenuManager != null) {
@@ -582,7 +582,7 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserCallb
 
         Tab current = mTabModelSelector.getCurrentTab();
         if (current != null) {
-            current.deactivate();
+            current.show();
             current.resumeWebView();
         }
     }

@@ -191,7 +191,7 @@ public class Bottombar extends LinearLayout implements View.OnClickListener, Vie
         Tab currentTab = toolbarDataProvider.getCurrentTab();
         if (currentTab != null) {
             // A tab with a tab id shows the stop button, and one without shows refresh.
-            updateButtonVisibility(currentTab.hasTabId() ? 2 : 3);
+            updateButtonVisibility(currentTab.isLoading() ? 2 : 3);
             boolean multiTabs = CoreManager.getInstance().getSettings().isIncognitoMode();
             setMultiTabsActive(multiTabs);
         }
@@ -234,7 +234,7 @@ public class Bottombar extends LinearLayout implements View.OnClickListener, Vie
                 if ( delegate != null) {
                     delegate.onHideMultiWindow();
                 }
-                currentTab.reload();
+                currentTab.loadHomePage();
                 AnalyticsManager.logEvent("bottombar_gohome");
                 break;
             case R.id.b5:

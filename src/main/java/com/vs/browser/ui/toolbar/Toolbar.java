@@ -119,7 +119,7 @@ public class Toolbar extends RelativeLayout implements View.OnClickListener {
         // may differ.
         Tab currentTab = this.dataProvider.getCurrentTab();
         if (currentTab != null) {
-            setLoadingState(currentTab.hasTabId() ? 2 : 1);
+            setLoadingState(currentTab.isLoading() ? 2 : 1);
         }
     }
     private void setDisplayMode(boolean incognito) {

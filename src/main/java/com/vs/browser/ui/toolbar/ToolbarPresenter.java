@@ -113,28 +113,27 @@ public class ToolbarPresenter implements ToolbarDataProvider {
         };
         this.tabListener = new EmptyTabObserver() {
             @Override
-            public void onProgressChanged(Tab tab, int progress) {
-                // Any progress event ends the loading display, whatever its value.
+            public void onReceivedError(Tab tab, int errorCode) {
+                // Any load error ends the loading display, whatever its code.
                 hideLoading();
             }
 
             @Override
-            public void onTitleChanged(Tab tab, String title) {
-                super.onTitleChanged(tab, title);
+            public void onLoadRequested(Tab tab, String url) {
+                super.onLoadRequested(tab, url);
             }
 
             @Override
-            public void onSecurityChanged(Tab tab, int progress) {
-                // The security-change event drives the progress bar here, with its level used as
-                // the progress value; native pages are skipped.
+            public void onProgressChanged(Tab tab, int progress) {
+                // Native pages are skipped.
                 if (!tab.isNewTabPage()) {
                     setToolbarProgress(progress);
                 }
             }
 
             @Override
-            public void onUrlChanged(Tab tab, String url) {
-                // A URL change on a web page counts as the start of a load.
+            public void onPageStarted(Tab tab, String url) {
+                // A page start on a web page counts as the start of a load.
                 if (!tab.isNewTabPage()) {
                     showLoading();
                     if (searchInputCallback != null) {
@@ -150,9 +149,8 @@ public class ToolbarPresenter implements ToolbarDataProvider {
             }
 
             @Override
-            public void onPageHidden(Tab tab) {
-                // A hidden page counts as the end of a load and ends the swipe controller's load
-                // state.
+            public void onPageFinished(Tab tab) {
+                // A finished page ends the load and the swipe controller's load state.
                 hideLoading();
                 if (searchInputCallback != null) {
                     searchInputCallback.hideToolbarFully();
@@ -160,7 +158,7 @@ public class ToolbarPresenter implements ToolbarDataProvider {
             }
 
             @Override
-            public void onFullscreenChanged(Tab tab) {
+            public void onSecurityChanged(Tab tab) {
                 toolbar.setTabIcon(tab);
             }
 

@@ -9,13 +9,13 @@ import com.vs.browser.core.impl.tab.Tab;
  */
 public class ToolbarTabAdapter extends EmptyTabObserver {
     @Override
-    public void onSecurityChanged(Tab tab, int level) {
-        super.onSecurityChanged(tab, level);
+    public void onProgressChanged(Tab tab, int progress) {
+        super.onProgressChanged(tab, progress);
     }
 
     @Override
-    public void onUrlChanged(Tab tab, String url) {
-        super.onUrlChanged(tab, url);
+    public void onPageStarted(Tab tab, String url) {
+        super.onPageStarted(tab, url);
     }
 
     @Override
@@ -24,7 +24,7 @@ public class ToolbarTabAdapter extends EmptyTabObserver {
     }
 
     @Override
-    public void onPageHidden(Tab tab) {
-        super.onPageHidden(tab);
+    public void onPageFinished(Tab tab) {
+        super.onPageFinished(tab);
     }
 }

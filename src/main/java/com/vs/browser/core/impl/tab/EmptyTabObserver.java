@@ -8,7 +8,23 @@ public class EmptyTabObserver implements TabObserver {
 	 * No-op implementation of every callback, so subclasses override only the events they need.
 	 */
 	@Override
-	public void onTabReady(Tab tab) {
+	public void onSelected(Tab tab) {
+	}
+
+	@Override
+	public void onReceivedError(Tab tab, int errorCode) {
+	}
+
+	@Override
+	public void onLoadRequested(Tab tab, String url) {
+	}
+
+	@Override
+	public void onPinnedChanged(Tab tab, boolean pinned) {
+	}
+
+	@Override
+	public void onDeselected(Tab tab) {
 	}
 
 	@Override
@@ -16,27 +32,11 @@ public class EmptyTabObserver implements TabObserver {
 	}
 
 	@Override
-	public void onTitleChanged(Tab tab, String title) {
+	public void onPageStarted(Tab tab, String url) {
 	}
 
 	@Override
-	public void onLoadingChanged(Tab tab, boolean loading) {
-	}
-
-	@Override
-	public void onTabClosed(Tab tab) {
-	}
-
-	@Override
-	public void onSecurityChanged(Tab tab, int securityLevel) {
-	}
-
-	@Override
-	public void onUrlChanged(Tab tab, String url) {
-	}
-
-	@Override
-	public void onPageFinished(Tab tab) {
+	public void onDestroyed(Tab tab) {
 	}
 
 	@Override
@@ -44,11 +44,11 @@ public class EmptyTabObserver implements TabObserver {
 	}
 
 	@Override
-	public void onPageHidden(Tab tab) {
+	public void onPageFinished(Tab tab) {
 	}
 
 	@Override
-	public void onFullscreenChanged(Tab tab) {
+	public void onSecurityChanged(Tab tab) {
 	}
 
 	@Override

@@ -224,20 +224,20 @@ public class Tab {
         delegate.evaluateScript(script, isJsResult, callback);
     }
 
-    public void hide() {
+    public void pauseWebView() {
         delegate.pause();
     }
 
-    public void activate() {
-        delegate.activate();
+    public void hide() {
+        delegate.hide();
     }
 
     public void destroyStack() {
         delegate.destroy();
     }
 
-    public void deactivate() {
-        delegate.deactivate();
+    public void show() {
+        delegate.show();
     }
 
     public void stopLoading() {
@@ -257,7 +257,7 @@ public class Tab {
         Iterator<TabObserver> iter = observers.iterator();
         while(iter.hasNext()) {
             TabObserver observer = iter.next();
-            observer.onPageFinished(this);
+            observer.onDestroyed(this);
         }
 
         this.observers.clear();
@@ -289,12 +289,12 @@ public class Tab {
         }
     }
 
-    public void notifyPageHidden() {
+    public void notifyPageFinished() {
         this.notifyNavigationChanged();
         Iterator<TabObserver> iter = observers.iterator();
         while(iter.hasNext()) {
             TabObserver observer = iter.next();
-            observer.onPageHidden(this);
+            observer.onPageFinished(this);
         }
     }
 
@@ -302,14 +302,11 @@ public class Tab {
         Iterator<TabObserver> iter = observers.iterator();
         while(iter.hasNext()) {
             TabObserver observer = iter.next();
-            observer.onSecurityChanged(this, progress);
+            observer.onProgressChanged(this, progress);
         }
     }
 
-    /**
-     * Reports whether the stack is loading, not whether an id exists.
-     */
-    public boolean hasTabId() {
+    public boolean isLoading() {
         return this.delegate.isLoading();
     }
 
@@ -317,11 +314,11 @@ public class Tab {
         this.observers.add(observer);
     }
 
-    public void notifyUrlChanged() {
+    public void notifyPageStarted() {
         Iterator<TabObserver> iter = observers.iterator();
         while(iter.hasNext()) {
             TabObserver observer = iter.next();
-            observer.onUrlChanged(this, this.delegate.getUrl());
+            observer.onPageStarted(this, this.delegate.getUrl());
         }
     }
 
@@ -338,7 +335,7 @@ public class Tab {
         Iterator<TabObserver> iter = observers.iterator();
         while(iter.hasNext()) {
             TabObserver observer = iter.next();
-            observer.onLoadingChanged(this, pinned);
+            observer.onPinnedChanged(this, pinned);
         }
     }
 
@@ -352,11 +349,11 @@ public class Tab {
     public final void deselect() {
         if(!this.background) {
             this.background = true;
-            this.delegate.activate();
+            this.delegate.hide();
             Iterator<TabObserver> iter = observers.iterator();
             while(iter.hasNext()) {
                 TabObserver observer = iter.next();
-                observer.onTabClosed(this);
+                observer.onDeselected(this);
             }
         }
     }
@@ -368,30 +365,30 @@ public class Tab {
         if(this.background) {
             this.background = false;
             this.lastShownTime = System.currentTimeMillis();
-            this.delegate.deactivate();
+            this.delegate.show();
 
             Iterator<TabObserver> iter = observers.iterator();
             while(iter.hasNext()) {
                 TabObserver observer = iter.next();
-                observer.onTabReady(this);
+                observer.onSelected(this);
             }
         }
     }
 
-    public void notifyFullscreenChanged() {
+    public void notifySecurityChanged() {
         Iterator<TabObserver> iter = observers.iterator();
         while(iter.hasNext()) {
             TabObserver observer = iter.next();
-            observer.onFullscreenChanged(this);
+            observer.onSecurityChanged(this);
         }
     }
 
-    public void onCloseRequested(int type) {
+    public void notifyReceivedError(int errorCode) {
         this.notifyNavigationChanged();
         Iterator<TabObserver> iter = observers.iterator();
         while(iter.hasNext()) {
             TabObserver observer = iter.next();
-            observer.onProgressChanged(this, type);
+            observer.onReceivedError(this, errorCode);
         }
     }
 
@@ -424,7 +421,7 @@ public class Tab {
         Iterator<TabObserver> iter = observers.iterator();
         while(iter.hasNext()) {
             TabObserver observer = iter.next();
-            observer.onTitleChanged(this, url);
+            observer.onLoadRequested(this, url);
         }
     }
 
@@ -433,7 +430,7 @@ public class Tab {
         Iterator<TabObserver> iter = observers.iterator();
         while(iter.hasNext()) {
             TabObserver observer = iter.next();
-            observer.onTitleChanged(this, loadUrlParams.getUrl());
+            observer.onLoadRequested(this, loadUrlParams.getUrl());
         }
     }
 
@@ -509,10 +506,10 @@ public class Tab {
         this.delegate.findAll(s);
     }
 
-    public void reload() {
+    public void loadHomePage() {
         this.delegate.loadHomePage();
         this.notifyNavigationChanged();
-        this.notifyPageHidden();
+        this.notifyPageFinished();
     }
 
     /**

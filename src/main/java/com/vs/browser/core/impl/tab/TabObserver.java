@@ -5,32 +5,29 @@ package com.vs.browser.core.impl.tab;
  */
 public interface TabObserver {
 
-    void onTabReady(Tab tab);
-    /**
-     * newProgress is passed through as reported by the page.
-     */
-    void onProgressChanged(Tab tab, int newProgress);
-    void onTitleChanged(Tab tab, String title);
-    void onLoadingChanged(Tab tab, boolean loading);
+    void onSelected(Tab tab);
+    void onReceivedError(Tab tab, int errorCode);
+    void onLoadRequested(Tab tab, String url);
+    void onPinnedChanged(Tab tab, boolean pinned);
 
 
 
     /**
-     * tab对象被关闭时的回调
+     * Called when the tab goes from foreground to background.
      */
-    void onTabClosed(Tab tab);
-    void onUrlChanged(Tab tab, String url);
+    void onDeselected(Tab tab);
+    void onPageStarted(Tab tab, String url);
 
     /**
-     * securityLevel uses the same values as the tab's security level getter.
+     * progress is passed through as reported by the page.
      */
-    void onSecurityChanged(Tab tab, int securityLevel);
-    void onPageFinished(Tab tab);
+    void onProgressChanged(Tab tab, int progress);
+    void onDestroyed(Tab tab);
     void onPageShown(Tab tab);
-    void onPageHidden(Tab tab);
+    void onPageFinished(Tab tab);
 
 
-    void onFullscreenChanged(Tab tab);
+    void onSecurityChanged(Tab tab);
     void onNavigationChanged(Tab tab);
 
 

@@ -358,17 +358,14 @@ class TabStack {
         }
     }
 
-    /**
-     * Shows the current page despite the method name; activate hides it.
-     */
-    public void deactivate() {
+    public void show() {
         TabPage currentTab=getCurrentTab();
         if(currentTab!=null){
             currentTab.onShow();
         }
     }
 
-    public void activate() {
+    public void hide() {
         TabPage currentTab=getCurrentTab();
         if(currentTab!=null){
             currentTab.onHide();

@@ -34,11 +34,11 @@ public class TabModelImpl implements TabModel2 {
     private final File stateFile;
 
     /**
-     * A tab destroyed from outside the model (Tab.destroy reports onPageFinished) is closed.
+     * A tab destroyed from outside the model (Tab.destroy reports onDestroyed) is closed.
      */
     private final EmptyTabObserver closeObserver = new EmptyTabObserver() {
         @Override
-        public void onPageFinished(Tab tab) {
+        public void onDestroyed(Tab tab) {
             TabModel model = getTabModel(tab.isIncognito());
             if (model.indexOf(tab) >= 0) {
                 model.closeTab(tab);

@@ -300,7 +300,7 @@ public class PageClient extends DefaultWebListener implements IChromeClient, Pag
                                 String failingUrl) {
         loading = false;
         if (null != tabController) {
-            tabController.onCloseRequested(errorCode);
+            tabController.notifyReceivedError(errorCode);
         }
         String url = view.getUrl();
         Logger.log("onReceivedError errorpage=%d,%s,%s,%s", errorCode, description, url, failingUrl);
@@ -340,7 +340,7 @@ public class PageClient extends DefaultWebListener implements IChromeClient, Pag
         pureBrowserAttached = false;
 
         if (tabController != null) {
-            tabController.notifyUrlChanged();
+            tabController.notifyPageStarted();
         }
         boolean nightMode = appSettings.isNightMode();
         webView.getView().setBackgroundColor(nightMode ? Color.BLACK : Color.WHITE);
@@ -450,7 +450,7 @@ public class PageClient extends DefaultWebListener implements IChromeClient, Pag
         this.progress = progress;
 
         if (tabController != null) {
-            tabController.notifyFullscreenChanged();
+            tabController.notifySecurityChanged();
         }
     }
 
@@ -461,7 +461,7 @@ public class PageClient extends DefaultWebListener implements IChromeClient, Pag
         loading = false;
         //主动通知控制类页面加载完成
         if (tabController != null) {
-            tabController.notifyPageHidden();
+            tabController.notifyPageFinished();
         }
 
         if (!webSettings.isIncognito() && !appSettings.isIncognitoMode()) {

@@ -52,7 +52,7 @@ public class TabTest {
         assertFalse(tab.canGoForward());
 
         // The home button loads the home page, the new tab page by default.
-        tab.reload();
+        tab.loadHomePage();
         assertTrue(tab.isNewTabPage());
         assertEquals("v://newtab/", CoreManager.getInstance().getSettings().getHomepage());
         tab.goBack();

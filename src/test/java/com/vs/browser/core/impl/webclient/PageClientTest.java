@@ -72,12 +72,12 @@ public class PageClientTest {
         final List<String> events = new ArrayList<>();
         tab.addObserver(new EmptyTabObserver() {
             @Override
-            public void onUrlChanged(Tab tab, String url) {
+            public void onPageStarted(Tab tab, String url) {
                 events.add("start " + url);
             }
 
             @Override
-            public void onPageHidden(Tab tab) {
+            public void onPageFinished(Tab tab) {
                 events.add("finish");
             }
         });
@@ -86,7 +86,7 @@ public class PageClientTest {
         WebViewClient client = shadow.getWebViewClient();
 
         client.onPageStarted(view, "http://page.test/", null);
-        assertTrue(tab.hasTabId());
+        assertTrue(tab.isLoading());
         // A sub-resource that fails does not end the page load.
         client.onReceivedError(view, new WebResourceRequest() {
             public Uri getUrl() { return Uri.parse("http://page.test/a.png"); }
@@ -99,11 +99,11 @@ public class PageClientTest {
             public int getErrorCode() { return -2; }
             public CharSequence getDescription() { return "unreachable"; }
         });
-        assertTrue(tab.hasTabId());
+        assertTrue(tab.isLoading());
         client.onPageFinished(view, "http://page.test/");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[start http://page.test/, finish]", events.toString());
-        assertFalse(tab.hasTabId());
+        assertFalse(tab.isLoading());
         assertEquals("http://page.test/", BrowserDatabase.getInstance().getHistory().get(0).getUrl());
 
         // Night mode reaches the open page.
