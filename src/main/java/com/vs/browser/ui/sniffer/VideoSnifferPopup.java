@@ -56,9 +56,9 @@ public class VideoSnifferPopup implements View.OnClickListener {
             contentView.setOnClickListener(this);
         }
         if (anchorView != null) {
-            // The display name is built from the item's mime type and file name, so it changes
+            // The display name is built from the item's media URL and MIME type, so it changes
             // with every detected item.
-            String info = DownloadUtils.getFileName(snifferItem.getMimeType(), "", snifferItem.getFileName());
+            String info = DownloadUtils.getFileName(snifferItem.getMediaUrl(), "", snifferItem.getMimeType());
             infoText.setText(info);
             // The same check runs again inside the posted runnable because the state can change
             // before it runs. Checking twice keeps two queued posts from stacking two windows.
@@ -155,7 +155,7 @@ public class VideoSnifferPopup implements View.OnClickListener {
     public void onVideoDetected(SniffedMedia snifferItem) {
         Tab currentTab = tabModel.getCurrentTab();
         if (currentTab != null) {
-            String newUrl = snifferItem.getUrl();
+            String newUrl = snifferItem.getPageUrl();
             if (newUrl != null && newUrl.equals(currentTab.getUrl())){
                 this.snifferItem = snifferItem;
                 if (anchorView != null){
@@ -178,7 +178,7 @@ public class VideoSnifferPopup implements View.OnClickListener {
             }
             Tab currentTab = tabModel.getCurrentTab();
             String referer = currentTab != null ? currentTab.getReferer() : null;
-            DownloadStarter.startDownload(context, snifferItem.getMimeType(), referer, "", snifferItem.getFileName(), snifferItem.getDuration());
+            DownloadStarter.startDownload(context, snifferItem.getMediaUrl(), referer, "", snifferItem.getMimeType(), snifferItem.getDuration());
             AnalyticsManager.logEvent("video_sniffer");
         }
     }

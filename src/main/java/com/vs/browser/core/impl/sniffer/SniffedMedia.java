@@ -7,31 +7,31 @@ package com.vs.browser.core.impl.sniffer;
 public class SniffedMedia {
 
     private String title;
-    private String url;
+    private String pageUrl;
     private int type;
+    private String mediaUrl;
     private String mimeType;
-    private String fileName;
 
     private long duration = 0;
 
-    public SniffedMedia(String title, String url, int type, String mimeType, String fileName) {
+    public SniffedMedia(String title, String pageUrl, int type, String mediaUrl, String mimeType) {
         this.title = title;
-        this.url = url;
+        this.pageUrl = pageUrl;
         this.type = type;
+        this.mediaUrl = mediaUrl;
         this.mimeType = mimeType;
-        this.fileName = fileName;
     }
 
-    public String getUrl() {
-        return url;
+    public String getPageUrl() {
+        return pageUrl;
+    }
+
+    public String getMediaUrl() {
+        return mediaUrl;
     }
 
     public String getMimeType() {
         return mimeType;
-    }
-
-    public String getFileName() {
-        return fileName;
     }
 
     public long getDuration() {

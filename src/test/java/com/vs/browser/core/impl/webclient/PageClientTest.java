@@ -186,7 +186,7 @@ public class PageClientTest {
             @Subscribe
             public void onEvent(TaggedValue value) {
                 sniffed.add(value.getCode());
-                sniffed.add(((SniffedMedia) value.getValue()).getMimeType());
+                sniffed.add(((SniffedMedia) value.getValue()).getMediaUrl());
             }
         });
         shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("mp4", "video/mp4");
