@@ -272,7 +272,7 @@ public class KWebPage extends FrameLayout implements IKWebView, TabPage {
         if (webPage != null && !TextUtils.isEmpty(url)) {
             webPage.loadTab(data);
             this.url = url;
-            pageClient.setProgress(UrlUtils.isHttps(url) ? 1 : 0);
+            pageClient.setSecurityLevel(UrlUtils.isHttps(url) ? 1 : 0);
         }
     }
 
@@ -432,7 +432,7 @@ public class KWebPage extends FrameLayout implements IKWebView, TabPage {
 
     @Override
     public int getSecurityLevel() {
-        return pageClient == null ? 0 : pageClient.getProgress();
+        return pageClient == null ? 0 : pageClient.getSecurityLevel();
     }
 
     @Nullable

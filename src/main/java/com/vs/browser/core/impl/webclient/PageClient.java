@@ -87,7 +87,7 @@ public class PageClient extends DefaultWebListener implements IChromeClient, Pag
     private boolean sslErrorProcessed;
     private boolean destroyed = false;
     private boolean pureBrowserAttached;
-    private int progress = 0;
+    private int securityLevel = 0;
 
     public PageClient(Activity activity, Tab tabController, IKWebView webView) {
         appContext = activity.getApplicationContext();
@@ -234,9 +234,9 @@ public class PageClient extends DefaultWebListener implements IChromeClient, Pag
     public void handleSslError(SslError error) {
         if (error != null && !TextUtils.isEmpty(error.getUrl())) {
             if (error.getUrl().equals(getPageUrl())) {
-                setProgress(3); //本网页就报错
-            } else if (getProgress() == 1) {
-                setProgress(2); //子资源报错
+                setSecurityLevel(3); //本网页就报错
+            } else if (getSecurityLevel() == 1) {
+                setSecurityLevel(2); //子资源报错
             }
         }
     }
@@ -273,7 +273,7 @@ public class PageClient extends DefaultWebListener implements IChromeClient, Pag
                                 handleSslError(error);
                             } else {
                                 webView.stopLoading();
-                                setProgress(0);
+                                setSecurityLevel(0);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -446,8 +446,8 @@ public class PageClient extends DefaultWebListener implements IChromeClient, Pag
         customViewHelper.exitFullscreen();
     }
 
-    public void setProgress(int progress) {
-        this.progress = progress;
+    public void setSecurityLevel(int securityLevel) {
+        this.securityLevel = securityLevel;
 
         if (tabController != null) {
             tabController.notifySecurityChanged();
@@ -579,7 +579,7 @@ public class PageClient extends DefaultWebListener implements IChromeClient, Pag
         boolean ret = handleUrlLoading(url);
 
         if (!TextUtils.isEmpty(url) && url.startsWith("http")) {
-            setProgress(UrlUtils.isHttps(url) ? 1 : 0);
+            setSecurityLevel(UrlUtils.isHttps(url) ? 1 : 0);
         }
         return ret;
     }
@@ -630,8 +630,8 @@ public class PageClient extends DefaultWebListener implements IChromeClient, Pag
         return favicon;
     }
 
-    public int getProgress() {
-        return progress;
+    public int getSecurityLevel() {
+        return securityLevel;
     }
 
     /**
