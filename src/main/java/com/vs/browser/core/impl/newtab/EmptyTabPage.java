@@ -162,7 +162,7 @@ class EmptyTabPage implements TabPage {
     }
 
     @Override
-    public boolean isDefaultUserAgent() {
+    public boolean isDesktopUserAgent() {
         return false;
     }
 

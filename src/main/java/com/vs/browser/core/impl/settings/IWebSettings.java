@@ -19,7 +19,7 @@ public interface IWebSettings {
 
 	boolean isAdBlock();
 
-	String getUserAgentString2();
+	String getDefaultUserAgent();
 
 	void setOpenLink(int paramInt);
 
@@ -45,7 +45,7 @@ public interface IWebSettings {
 
 	String getHomepage();
 
-	String getDefaultUserAgent();
+	String getDesktopUserAgent();
 
 	void setNightMode(boolean paramBoolean);
 

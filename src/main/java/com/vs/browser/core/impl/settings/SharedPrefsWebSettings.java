@@ -140,7 +140,7 @@ public class SharedPrefsWebSettings implements  IWebSettings {
 
 	private static String defaultUserAgent = null;
 	/**
-	 * An index outside the array, or an empty entry, falls back to getUserAgentString2().
+	 * An index outside the array, or an empty entry, falls back to getDefaultUserAgent().
 	 */
 	private String userAgentOf(int index) {
 		String userAgent = "";
@@ -149,7 +149,7 @@ public class SharedPrefsWebSettings implements  IWebSettings {
 			userAgent = array[index];
 		}
 		if(TextUtils.isEmpty(userAgent)){
-			userAgent = getUserAgentString2();
+			userAgent = getDefaultUserAgent();
 		}
 		return userAgent;
 	}
@@ -291,7 +291,7 @@ public class SharedPrefsWebSettings implements  IWebSettings {
 	 * Builds a throwaway WebView only when no default user agent is cached yet; keeps null if that
 	 * fails or returns empty.
 	 */
-	public String getUserAgentString2() {
+	public String getDefaultUserAgent() {
 		if (defaultUserAgent == null){
 			try {
 				WebView webView = new WebView(this.context);
@@ -316,7 +316,7 @@ public class SharedPrefsWebSettings implements  IWebSettings {
 		}
 	}
 
-	public String getDefaultUserAgent() {
+	public String getDesktopUserAgent() {
 		String[] array = resources.getStringArray(ArrayResIds.ua_value_array); 
 		// Only an array of exactly four entries yields a value; anything else gives "".
 		return (array.length == 4 ? array[3] : "");

@@ -49,7 +49,7 @@ public interface TabPage {
 	/**
 	 * True when the desktop user agent is set.
 	 */
-	boolean isDefaultUserAgent();
+	boolean isDesktopUserAgent();
 	void applyUserAgent(boolean desktop, boolean reload);
 	void saveWebArchive(String path, boolean autoname, ICallback<String> callback);
 }

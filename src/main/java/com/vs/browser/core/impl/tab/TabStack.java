@@ -471,7 +471,7 @@ class TabStack {
 
     boolean isDesktopMode() {
         TabPage currentTab=getCurrentTab();
-        return currentTab!=null&& currentTab.isDefaultUserAgent();
+        return currentTab!=null&& currentTab.isDesktopUserAgent();
     }
 
     /**

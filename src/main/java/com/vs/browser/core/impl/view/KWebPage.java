@@ -340,10 +340,10 @@ public class KWebPage extends FrameLayout implements IKWebView, TabPage {
     }
 
     @Override
-    public void applyUserAgent(boolean newAgent, boolean reloadPage) {
+    public void applyUserAgent(boolean desktop, boolean reloadPage) {
         if (webPage != null) {
             IWebSettings appSettings = CoreManager.getInstance().getSettings();
-            String agent = newAgent ? appSettings.getDefaultUserAgent() : appSettings.getUserAgentString2();
+            String agent = desktop ? appSettings.getDesktopUserAgent() : appSettings.getDefaultUserAgent();
             webPage.getSettings().setUserAgentString(agent);
             if (reloadPage)
                 webPage.reload();
@@ -532,10 +532,10 @@ public class KWebPage extends FrameLayout implements IKWebView, TabPage {
     }
 
     @Override
-    public boolean isDefaultUserAgent() {
+    public boolean isDesktopUserAgent() {
         if (webPage != null) {
             String agent = webPage.getSettings().getUserAgentString();
-            return CoreManager.getInstance().getSettings().getDefaultUserAgent().equals(agent);
+            return CoreManager.getInstance().getSettings().getDesktopUserAgent().equals(agent);
         } else {
             return false;
         }

@@ -43,7 +43,7 @@ public class SharedPrefsWebSettingsTest {
         settings.setFontSize(4);
         assertEquals(125, live.getTextZoom());
         settings.setUserAgentIndex(3);
-        assertEquals(settings.getDefaultUserAgent(), live.getUserAgentString());
+        assertEquals(settings.getDesktopUserAgent(), live.getUserAgentString());
         settings.setNightMode(true);
         assertEquals("[true]", night.toString());
 

@@ -42,7 +42,7 @@ public class TabTest {
 
         tab.setDesktopMode(true, true);
         assertTrue(tab.isDesktopMode());
-        assertEquals(CoreManager.getInstance().getSettings().getDefaultUserAgent(), tab.getUserAgentString());
+        assertEquals(CoreManager.getInstance().getSettings().getDesktopUserAgent(), tab.getUserAgentString());
         tab.setDesktopMode(false, true);
         assertFalse(tab.isDesktopMode());
 
