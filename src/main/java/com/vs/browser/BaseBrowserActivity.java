@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.vs.browser.core.CoreManager;
 import com.vs.browser.core.impl.settings.IWebSettings;
-import com.vs.browser.core.impl.tabmodel.TabModel2;
+import com.vs.browser.core.impl.tabmodel.TabModelSelector;
 import com.vs.browser.dataprovider.DataProvider;
 import com.vs.browser.dataprovider.settings.Settings;
 import com.vs.commonview.base.BaseActivity;
@@ -15,7 +15,7 @@ import com.vs.commonview.base.BaseActivity;
  */
 public abstract class BaseBrowserActivity extends BaseActivity {
 
-    protected TabModel2 mTabModelSelector;
+    protected TabModelSelector mTabModelSelector;
     protected Settings mAppSettings;
     protected IWebSettings mWebSettings;
 

@@ -13,7 +13,7 @@ import com.vs.a.util.UrlUtils;
 import com.vs.browser.core.impl.tab.Tab;
 import com.vs.browser.core.impl.tab.TabLoadParams;
 import com.vs.browser.core.impl.tabmodel.TabModel;
-import com.vs.browser.core.impl.tabmodel.TabModel2;
+import com.vs.browser.core.impl.tabmodel.TabModelSelector;
 import com.vs.browser.dataprovider.DataProvider;
 import com.vs.browser.downloadprovider.util.DownloadMenuDialog;
 
@@ -29,7 +29,7 @@ public class IntentRouter {
         return url.trim().toLowerCase(Locale.US).startsWith("javascript");
     }
 
-    public static void handleIntent(final Context context, TabModel2 model, final Intent intent) {
+    public static void handleIntent(final Context context, TabModelSelector model, final Intent intent) {
         String action = intent.getAction();
         Logger.log("action=%s", action);
         if ("com.calnevia.browser.intent.OPENURL".equals(action)) {

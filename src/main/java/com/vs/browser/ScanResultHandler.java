@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.vs.base.log.Logger;
 import com.vs.a.util.UrlUtils;
 import com.vs.browser.core.impl.tab.Tab;
-import com.vs.browser.core.impl.tabmodel.TabModel2;
+import com.vs.browser.core.impl.tabmodel.TabModelSelector;
 import com.vs.browser.dataprovider.DataProvider;
 import com.vs.browser.qrcode.ActivityNavigator;
 import com.vs.browser.qrcode.ScanResult;
@@ -17,7 +17,7 @@ import com.vs.browser.qrcode.ScanResult;
  */
 public class ScanResultHandler {
 
-    static public void handleScanResult(Context context, TabModel2 model, int requestCode, int resultCode, Intent intent){
+    static public void handleScanResult(Context context, TabModelSelector model, int requestCode, int resultCode, Intent intent){
         Logger.log("handResult requestCode=%d, resultCode=%d", requestCode, resultCode);
         if (resultCode == Activity.RESULT_OK) {
             // Only this request code is handled as a QR scan. Other results are ignored.

@@ -23,7 +23,7 @@ import com.vs.base.event.AppState;
 import com.vs.base.event.TaggedValue;
 import com.vs.browser.core.CoreManager;
 import com.vs.browser.core.impl.sniffer.SniffedMedia;
-import com.vs.browser.core.impl.tabmodel.TabModel2;
+import com.vs.browser.core.impl.tabmodel.TabModelSelector;
 import com.vs.browser.dataprovider.DataProvider;
 import com.vs.browser.ui.multiwindow.ItemSwipeCallback;
 
@@ -53,7 +53,7 @@ public class BrowserActivityTest {
     private static final String OPENURL = "com.calnevia.browser.intent.OPENURL";
     private ActivityController<BrowserActivity> controller;
     private BrowserActivity activity;
-    private TabModel2 tabs;
+    private TabModelSelector tabs;
 
     @Before
     public void launch() {

@@ -13,14 +13,14 @@ import com.vs.browser.core.db.BrowserDatabase;
 import com.vs.browser.core.impl.adblock.filter.AdBlockManager;
 import com.vs.browser.core.impl.settings.IWebSettings;
 import com.vs.browser.core.impl.settings.SharedPrefsWebSettings;
-import com.vs.browser.core.impl.tabmodel.TabModel2;
+import com.vs.browser.core.impl.tabmodel.TabModelSelector;
 import com.vs.browser.core.impl.tabmodel.TabModelImpl;
 
 public class CoreManager {
 
     private static CoreManager instance = null;
 
-    private TabModel2 tabModel;
+    private TabModelSelector tabModel;
     private final Context context;
     private final IWebViewFactory webViewFactory;
     private final IWebSettings settings;
@@ -91,7 +91,7 @@ public class CoreManager {
         return settings;
     }
 
-    public TabModel2 getTabModel() {
+    public TabModelSelector getTabModel() {
         // Null before initTabModel and after releaseTabModel.
         return tabModel;
     }

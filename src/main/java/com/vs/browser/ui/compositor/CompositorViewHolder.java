@@ -12,8 +12,8 @@ import android.widget.RelativeLayout;
 import com.vs.browser.core.impl.tab.EmptyTabObserver;
 import com.vs.browser.core.impl.tab.Tab;
 import com.vs.browser.core.impl.tab.TabObserver;
-import com.vs.browser.core.impl.tabmodel.TabModel2;
-import com.vs.browser.core.impl.tabmodel.TabModelObserver;
+import com.vs.browser.core.impl.tabmodel.TabModelSelector;
+import com.vs.browser.core.impl.tabmodel.EmptyTabModelSelectorObserver;
 import com.vs.browser.ui.gesture.SwipeToolbarController;
 
 /**
@@ -23,7 +23,7 @@ import com.vs.browser.ui.gesture.SwipeToolbarController;
 public class CompositorViewHolder extends RelativeLayout implements SwipeToolbarController.ToolbarListener {
 
     private Context context;
-    private TabModel2 tabModel;
+    private TabModelSelector tabModel;
     private TabObserver tabObserver;
 
     private Tab currentTab;
@@ -165,10 +165,10 @@ public class CompositorViewHolder extends RelativeLayout implements SwipeToolbar
     /**
      * dpToPxOnOffset is a dimension resource id, not a number of dp.
      */
-    public void attachTabModel(TabModel2 tabModel, int dpToPxOnOffset) {
+    public void attachTabModel(TabModelSelector tabModel, int dpToPxOnOffset) {
         this.attachOffset = context.getResources().getDimensionPixelSize(dpToPxOnOffset);
         this.tabModel = tabModel;
-        this.tabModel.addObserver(new TabModelObserver() {
+        this.tabModel.addObserver(new EmptyTabModelSelectorObserver() {
             @Override
             public void onTabModelChanged() {
                 onTabChanged();

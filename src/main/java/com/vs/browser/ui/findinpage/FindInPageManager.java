@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.calnevia.lite.browser.R;
 import com.vs.browser.core.apis.IFindListener;
 import com.vs.browser.core.impl.tab.Tab;
-import com.vs.browser.core.impl.tabmodel.TabModel2;
+import com.vs.browser.core.impl.tabmodel.TabModelSelector;
 
 /**
  * Find-in-page bar over the top of the screen (or in the given container): the typed text is
@@ -21,14 +21,14 @@ import com.vs.browser.core.impl.tabmodel.TabModel2;
 public class FindInPageManager implements IFindListener {
 
     private final Activity activity;
-    private final TabModel2 tabModel;
+    private final TabModelSelector tabModel;
     private final ViewGroup container;
     private View findBar;
     private EditText findText;
     private TextView countView;
     private Tab findTab;
 
-    public FindInPageManager(Activity activity, TabModel2 tabModel, ViewGroup container) {
+    public FindInPageManager(Activity activity, TabModelSelector tabModel, ViewGroup container) {
         this.activity = activity;
         this.tabModel = tabModel;
         this.container = container;

@@ -13,7 +13,7 @@ import com.calnevia.lite.browser.R;
 import com.vs.a.util.DensityUtil;
 import com.vs.a.util.RtlUtils;
 import com.vs.browser.core.impl.tab.Tab;
-import com.vs.browser.core.impl.tabmodel.TabModel2;
+import com.vs.browser.core.impl.tabmodel.TabModelSelector;
 import com.vs.browser.dataprovider.DataProvider;
 import com.vs.browser.dataprovider.settings.Settings;
 import com.vs.browser.ui.bottombar.Bottombar;
@@ -24,7 +24,7 @@ import com.vs.browser.ui.bottombar.Bottombar;
  */
 public class SwipeToolbarController {
 
-    private final TabModel2 tabModel;
+    private final TabModelSelector tabModel;
     private final Settings settings;
     private final Context context;
     private final View contentView;
@@ -53,7 +53,7 @@ public class SwipeToolbarController {
      * Panel visibility is fixed here from the settings at construction; a later change to swipe
      * tabs or RTL only affects whether the gestures act.
      */
-    public SwipeToolbarController(Activity activity, TabModel2 tabModel, View contentView, int toolbarHeightRid,
+    public SwipeToolbarController(Activity activity, TabModelSelector tabModel, View contentView, int toolbarHeightRid,
                                   Bottombar bottombar, int bottomBarHeightRid) {
         this.context = activity.getApplicationContext();
         this.tabModel = tabModel;

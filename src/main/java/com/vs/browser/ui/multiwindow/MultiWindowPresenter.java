@@ -16,7 +16,7 @@ import com.vs.browser.core.CoreManager;
 import com.vs.browser.core.impl.settings.IWebSettings;
 import com.vs.browser.core.impl.tab.Tab;
 import com.vs.browser.core.impl.tabmodel.TabModel;
-import com.vs.browser.core.impl.tabmodel.TabModel2;
+import com.vs.browser.core.impl.tabmodel.TabModelSelector;
 import com.vs.browser.core.impl.tabmodel.TabModelUtils;
 import com.vs.browser.dataprovider.DataProvider;
 
@@ -29,14 +29,14 @@ import java.util.ArrayList;
 public class MultiWindowPresenter implements MultiWindow.MultiWindowCallback {
 
     private final Context context;
-    private final TabModel2 tabManager;
+    private final TabModelSelector tabManager;
 
     private ViewGroup container;
     private MultiWindow multiWindow;
 
     private Animation showContainerAnim, showListAnim, hideContainerAnim, hideListAnim;
 
-    public MultiWindowPresenter(Context context, TabModel2 tabManager, ViewGroup container) {
+    public MultiWindowPresenter(Context context, TabModelSelector tabManager, ViewGroup container) {
         this.context = context;
         this.tabManager = tabManager;
         this.container = container;

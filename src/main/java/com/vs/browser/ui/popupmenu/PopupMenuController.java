@@ -24,7 +24,7 @@ import com.vs.browser.core.CoreManager;
 import com.vs.browser.core.apis.ICallback;
 import com.vs.browser.core.impl.settings.IWebSettings;
 import com.vs.browser.core.impl.tab.Tab;
-import com.vs.browser.core.impl.tabmodel.TabModel2;
+import com.vs.browser.core.impl.tabmodel.TabModelSelector;
 import com.vs.browser.database.OfflinePage;
 import com.vs.browser.dataprovider.DataProvider;
 import com.vs.browser.dataprovider.settings.Settings;
@@ -51,7 +51,7 @@ public class PopupMenuController {
     }
 
     private Context context;
-    private final TabModel2 tabs;
+    private final TabModelSelector tabs;
     private final IWebSettings webSettings;
     private final Settings userPrefs;
 
@@ -68,7 +68,7 @@ public class PopupMenuController {
     private Animation scaleInAnim;
     private Animation scaleOutAnim;
 
-    public PopupMenuController(Context context, TabModel2 tabs,
+    public PopupMenuController(Context context, TabModelSelector tabs,
                                ViewGroup popupContainer, ViewGroup toolsContainer, MenuActions actions) {
         this.context = context;
         this.tabs = tabs;

@@ -14,7 +14,7 @@ import com.vs.a.util.MainThread;
 import com.vs.browser.core.impl.download.DownloadStarter;
 import com.vs.browser.core.impl.sniffer.SniffedMedia;
 import com.vs.browser.core.impl.tab.Tab;
-import com.vs.browser.core.impl.tabmodel.TabModel2;
+import com.vs.browser.core.impl.tabmodel.TabModelSelector;
 import com.vs.browser.downloadprovider.settings.DownloadSettings;
 import com.vs.browser.downloadprovider.util.DownloadUtils;
 
@@ -30,13 +30,13 @@ public class VideoSnifferPopup implements View.OnClickListener {
     private View anchorView;
     private PopupWindow popupWindow;
 
-    private final TabModel2 tabModel;
+    private final TabModelSelector tabModel;
 
     private SniffedMedia snifferItem;
 
     private Runnable dismissRunnable;
 
-    public VideoSnifferPopup(Context context, TabModel2 tabModel, View anchorView) {
+    public VideoSnifferPopup(Context context, TabModelSelector tabModel, View anchorView) {
         this.context = context;
         this.tabModel = tabModel;
         this.anchorView = anchorView;

@@ -6,9 +6,9 @@ import com.vs.browser.core.impl.tab.EmptyTabObserver;
 import com.vs.browser.core.impl.tab.Tab;
 import com.vs.browser.core.impl.tab.TabObserver;
 import com.vs.browser.core.impl.tabmodel.TabModel;
-import com.vs.browser.core.impl.tabmodel.TabModel2;
-import com.vs.browser.core.impl.tabmodel.TabModelObserver;
-import com.vs.browser.core.impl.tabmodel.TabModelObserver2;
+import com.vs.browser.core.impl.tabmodel.TabModelSelector;
+import com.vs.browser.core.impl.tabmodel.EmptyTabModelSelectorObserver;
+import com.vs.browser.core.impl.tabmodel.TabModelSelectorObserver;
 import com.vs.browser.core.impl.tabmodel.TabModelTabAdapter;
 import com.vs.browser.core.impl.tabmodel.TabModelTabObserver;
 import com.vs.browser.ui.bottombar.Bottombar;
@@ -21,15 +21,15 @@ import com.vs.browser.ui.gesture.SwipeToolbarController;
 public class ToolbarPresenter implements ToolbarDataProvider {
     private final Toolbar toolbar;
     private final Bottombar bottombar;
-    private final TabModel2 tabModelSelector;
-    private TabModelObserver2 modelObserver;
+    private final TabModelSelector tabModelSelector;
+    private TabModelSelectorObserver modelObserver;
     private TabModelTabObserver tabModelTabObserver;
     private TabObserver tabListener;
     private Tab currentTab;
     private ToolbarTabAdapter toolbarTabAdapter;
     private SwipeToolbarController searchInputCallback;
 
-    public ToolbarPresenter(Toolbar toolbar, Bottombar bottombar, TabModel2 tabModelSelector, ToolbarTabAdapter toolbarTabAdapter) {
+    public ToolbarPresenter(Toolbar toolbar, Bottombar bottombar, TabModelSelector tabModelSelector, ToolbarTabAdapter toolbarTabAdapter) {
         this.toolbar = toolbar;
         this.bottombar = bottombar;
         this.tabModelSelector = tabModelSelector;
@@ -83,7 +83,7 @@ public class ToolbarPresenter implements ToolbarDataProvider {
     }
 
     private void initObservers() {
-        this.modelObserver = new TabModelObserver() {
+        this.modelObserver = new EmptyTabModelSelectorObserver() {
             @Override
             public void onTabModelSelected(TabModel newModel, TabModel oldModel) {
                 updateCurrentTab();

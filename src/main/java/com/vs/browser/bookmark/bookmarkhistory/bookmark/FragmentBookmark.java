@@ -23,7 +23,7 @@ import com.vs.browser.core.CoreManager;
 import com.vs.browser.core.db.Bookmark;
 import com.vs.browser.core.db.BrowserDatabase;
 import com.vs.browser.core.impl.tabmodel.TabModel;
-import com.vs.browser.core.impl.tabmodel.TabModel2;
+import com.vs.browser.core.impl.tabmodel.TabModelSelector;
 import com.vs.commonview.popupmenu.ListPopupMenu;
 
 import java.util.ArrayList;
@@ -309,7 +309,7 @@ public class FragmentBookmark extends Fragment implements View.OnClickListener {
             public void onItemSelected(View view, int position, long id) {
                 if (id == R.id.bookmark_menu_open_background) {
                     CoreManager coreManager = CoreManager.getInstance();
-                    TabModel2 tabModel = coreManager.getTabModel();
+                    TabModelSelector tabModel = coreManager.getTabModel();
                     tabModel.openTab(item.url, TabModel.TabLaunchType.FROM_LONGPRESS_BACKGROUND,
                             tabModel.getCurrentTab(), tabModel.isIncognito());
                 } else if (id == R.id.bookmark_menu_delete) {

@@ -21,7 +21,7 @@ import com.vs.browser.core.CoreManager;
 import com.vs.browser.core.db.Bookmark;
 import com.vs.browser.core.db.BrowserDatabase;
 import com.vs.browser.core.impl.tabmodel.TabModel;
-import com.vs.browser.core.impl.tabmodel.TabModel2;
+import com.vs.browser.core.impl.tabmodel.TabModelSelector;
 import com.vs.commonview.popupmenu.ListPopupMenu;
 
 import java.util.ArrayList;
@@ -250,7 +250,7 @@ public class FragmentHistory extends Fragment {
             public void onItemSelected(View view, int position2, long id) {
                 if (id == R.id.bookmark_menu_open_background) {
                     // open in background
-                    TabModel2 tabModel = CoreManager.getInstance().getTabModel();
+                    TabModelSelector tabModel = CoreManager.getInstance().getTabModel();
                     tabModel.openTab(item.url, TabModel.TabLaunchType.FROM_LONGPRESS_BACKGROUND, tabModel.getCurrentTab(), tabModel.isIncognito());
                 } else if (id == R.id.bookmark_menu_delete) {
                     // delete

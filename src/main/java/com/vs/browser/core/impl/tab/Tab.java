@@ -10,7 +10,7 @@ import com.vs.browser.core.apis.ICallback;
 import com.vs.browser.core.apis.IFindListener;
 import com.vs.browser.core.impl.util.ObserverList;
 import com.vs.browser.core.impl.tabmodel.TabModel;
-import com.vs.browser.core.impl.tabmodel.TabModel2;
+import com.vs.browser.core.impl.tabmodel.TabModelSelector;
 
 import java.nio.ByteBuffer;
 import java.util.Iterator;
@@ -36,7 +36,7 @@ public class Tab {
     private boolean restorable = true;
     private boolean saveable = true;
 
-    private TabModel2 owner;
+    private TabModelSelector owner;
     private final boolean incognito;
 
     private boolean destroyed;
@@ -188,7 +188,7 @@ public class Tab {
         return delegate.getSecurityLevel();
     }
 
-    public TabModel2 getOwner() {
+    public TabModelSelector getOwner() {
         return this.owner;
     }
 
@@ -323,7 +323,7 @@ public class Tab {
     }
 
     public void removeObserver(TabObserver observer) {
-        this.observers.remove2(observer);
+        this.observers.remove(observer);
     }
 
     public void setSaveable(boolean saveable) {
@@ -395,7 +395,7 @@ public class Tab {
     /**
      * Keeps a restored lastShownTime and stamps the current time only when none exists.
      */
-    public final void attach(TabModel2 owner, boolean isNew) {
+    public final void attach(TabModelSelector owner, boolean isNew) {
         this.attached = true;
         if(this.lastShownTime == -1L) {
             this.lastShownTime = System.currentTimeMillis();

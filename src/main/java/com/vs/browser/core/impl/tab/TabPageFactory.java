@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.vs.browser.core.impl.newtab.NewTabPage;
-import com.vs.browser.core.impl.tabmodel.TabModel2;
+import com.vs.browser.core.impl.tabmodel.TabModelSelector;
 import com.vs.browser.core.impl.view.KWebPage;
 
 /**
@@ -23,7 +23,7 @@ public class TabPageFactory {
 		return ntp;
 	}
 
-	public static TabPage createPage(final String tabUrl, final Tab tab, TabModel2 owner, final Activity activity) {
+	public static TabPage createPage(final String tabUrl, final Tab tab, TabModelSelector owner, final Activity activity) {
 		TabPage page = null;
 		switch (getLaunchKind(tabUrl)) {
 			case 1:
@@ -41,7 +41,7 @@ public class TabPageFactory {
 		return TextUtils.isEmpty(url) ? -1 : ("newtab".equals(Uri.parse(url).getHost()) ? 1 : 2);
 	}
 
-	public static TabPage createPage(TabLoadParams params, final Tab tab, TabModel2 owner, final Activity activity) {
+	public static TabPage createPage(TabLoadParams params, final Tab tab, TabModelSelector owner, final Activity activity) {
 
 		TabPage page = null;
 

@@ -12,7 +12,7 @@ import android.view.View;
 import com.vs.browser.core.CoreManager;
 import com.vs.browser.core.apis.ICallback;
 import com.vs.browser.core.apis.IFindListener;
-import com.vs.browser.core.impl.tabmodel.TabModel2;
+import com.vs.browser.core.impl.tabmodel.TabModelSelector;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -26,9 +26,9 @@ class TabStack {
     private int currentIndex=-1;
     private final Activity activity;
     private final Tab host;
-    private final TabModel2 tabModel;
+    private final TabModelSelector tabModel;
     private final TabStackListener listener;
-    TabStack(Activity activity, Tab host, TabModel2 tabModel, TabStackListener listener){
+    TabStack(Activity activity, Tab host, TabModelSelector tabModel, TabStackListener listener){
         this.activity=activity;
         this.host=host;
         this.tabModel=tabModel;

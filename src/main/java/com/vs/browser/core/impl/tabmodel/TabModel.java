@@ -62,7 +62,7 @@ public class TabModel {
     }
 
     public void removeObserver(TabModelTabObserver observer) {
-        observers.remove2(observer);
+        observers.remove(observer);
     }
 
     void addTab(Tab tab, TabLaunchType type, boolean select) {

@@ -24,13 +24,13 @@ import java.util.List;
  * The selector of one activity. Normal tabs are saved to the file "tab_state"; incognito tabs are
  * never saved. When the last tab closes, a new one with the home page opens.
  */
-public class TabModelImpl implements TabModel2 {
+public class TabModelImpl implements TabModelSelector {
 
     private final Activity activity;
     private final TabModel normalModel;
     private final TabModel incognitoModel;
     private TabModel currentModel;
-    private final ObserverList<TabModelObserver2> observers = new ObserverList<>();
+    private final ObserverList<TabModelSelectorObserver> observers = new ObserverList<>();
     private final File stateFile;
 
     /**
@@ -91,7 +91,7 @@ public class TabModelImpl implements TabModel2 {
 
     private void addTab(TabModel model, Tab tab, TabModel.TabLaunchType type, boolean select) {
         model.addTab(tab, type, select);
-        for (TabModelObserver2 observer : observers) {
+        for (TabModelSelectorObserver observer : observers) {
             observer.onTabAdded(tab);
             observer.onChange();
         }
@@ -169,7 +169,7 @@ public class TabModelImpl implements TabModel2 {
         TabModel oldModel = currentModel;
         currentModel = model;
         tab.select(type);
-        for (TabModelObserver2 observer : observers) {
+        for (TabModelSelectorObserver observer : observers) {
             if (oldModel != model) {
                 observer.onTabModelSelected(model, oldModel);
             }
@@ -255,13 +255,13 @@ public class TabModelImpl implements TabModel2 {
     }
 
     @Override
-    public void addObserver(TabModelObserver2 observer) {
+    public void addObserver(TabModelSelectorObserver observer) {
         observers.add(observer);
     }
 
     @Override
-    public void removeObserver(TabModelObserver2 observer) {
-        observers.remove2(observer);
+    public void removeObserver(TabModelSelectorObserver observer) {
+        observers.remove(observer);
     }
 
     @Override

@@ -157,7 +157,7 @@ public class ObserverList<E> implements Iterable<E>
             return false;
     }
 
-    public boolean remove2(E item)
+    public boolean remove(E item)
     {
         boolean success = false;
 

@@ -17,7 +17,7 @@ import com.vs.browser.core.apis.IKWebView;
 import com.vs.browser.core.impl.adblock.filter.AdBlockManager;
 import com.vs.browser.core.impl.tab.Tab;
 import com.vs.browser.core.impl.tabmodel.TabModel;
-import com.vs.browser.core.impl.tabmodel.TabModel2;
+import com.vs.browser.core.impl.tabmodel.TabModelSelector;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +34,7 @@ public class ContextMenuActionsTest {
         TestCore.init();
         Activity activity = Robolectric.buildActivity(Activity.class).create().get();
         CoreManager.getInstance().initTabModel(activity, 0);
-        TabModel2 tabs = CoreManager.getInstance().getTabModel();
+        TabModelSelector tabs = CoreManager.getInstance().getTabModel();
         Tab tab = tabs.openTab("http://news.test/a", TabModel.TabLaunchType.FROM_EXTERNAL_APP, null, false);
         IKWebView page = (IKWebView) tab.getPage();
         ContextMenuActions actions = new ContextMenuActions(tab, page, activity);

@@ -36,7 +36,7 @@ public class TabModelImplTest {
     public void opensSelectsClosesAndCounts() {
         TabModelImpl selector = new TabModelImpl(activity, 0);
         final int[] changes = {0};
-        selector.addObserver(new TabModelObserver() {
+        selector.addObserver(new EmptyTabModelSelectorObserver() {
             @Override
             public void onTabModelChanged() {
                 changes[0]++;

@@ -43,7 +43,7 @@ import com.vs.browser.core.impl.settings.SharedPrefsWebSettings;
 import com.vs.browser.core.impl.sniffer.SniffedMedia;
 import com.vs.browser.core.impl.tab.Tab;
 import com.vs.browser.core.impl.tabmodel.TabModel;
-import com.vs.browser.core.impl.tabmodel.TabModel2;
+import com.vs.browser.core.impl.tabmodel.TabModelSelector;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,7 +67,7 @@ public class PageClientTest {
         TestCore.init();
         Activity activity = Robolectric.buildActivity(Activity.class).create().get();
         CoreManager.getInstance().initTabModel(activity, 0);
-        TabModel2 tabs = CoreManager.getInstance().getTabModel();
+        TabModelSelector tabs = CoreManager.getInstance().getTabModel();
         Tab tab = tabs.openTab("http://page.test/", TabModel.TabLaunchType.FROM_EXTERNAL_APP, null, false);
         final List<String> events = new ArrayList<>();
         tab.addObserver(new EmptyTabObserver() {

@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * The tab selector: a normal and an incognito {@link TabModel}, one of them current.
  */
-public interface TabModel2 {
+public interface TabModelSelector {
 
     /**
      * Opens a new tab with the home page.
@@ -60,9 +60,9 @@ public interface TabModel2 {
 
     void clearSavedTabs();
 
-    void addObserver(TabModelObserver2 observer);
+    void addObserver(TabModelSelectorObserver observer);
 
-    void removeObserver(TabModelObserver2 observer);
+    void removeObserver(TabModelSelectorObserver observer);
 
     void destroy();
 }

@@ -3,9 +3,9 @@ package com.vs.browser.core.impl.tabmodel;
 import com.vs.browser.core.impl.tab.Tab;
 
 /**
- * Empty {@link TabModelObserver2}; subclasses override what they need.
+ * Empty {@link TabModelSelectorObserver}; subclasses override what they need.
  */
-public class TabModelObserver implements TabModelObserver2 {
+public class EmptyTabModelSelectorObserver implements TabModelSelectorObserver {
     @Override
     public void onTabModelSelected(TabModel newModel, TabModel oldModel) {
     }

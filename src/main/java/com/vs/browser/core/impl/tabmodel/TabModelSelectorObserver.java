@@ -5,7 +5,7 @@ import com.vs.browser.core.impl.tab.Tab;
 /**
  * Observes the selector: which model is current and which tab is current.
  */
-public interface TabModelObserver2 {
+public interface TabModelSelectorObserver {
     void onTabModelSelected(TabModel newModel, TabModel oldModel);
 
     /**
