@@ -6,9 +6,9 @@ import android.content.Context;
 import com.vs.browser.core.androidwebview.WebCookieManager;
 import com.vs.browser.core.androidwebview.WebDataCleaner;
 import com.vs.browser.core.androidwebview.WebWindowFactory;
-import com.vs.browser.core.apis.IScriptEvaluator;
+import com.vs.browser.core.apis.ICookieManager;
 import com.vs.browser.core.apis.IWebViewFactory;
-import com.vs.browser.core.apis.IWebViewLifecycle;
+import com.vs.browser.core.apis.IWebDataCleaner;
 import com.vs.browser.core.db.BrowserDatabase;
 import com.vs.browser.core.impl.adblock.filter.AdBlockManager;
 import com.vs.browser.core.impl.settings.IWebSettings;
@@ -24,8 +24,8 @@ public class CoreManager {
     private final Context context;
     private final IWebViewFactory webViewFactory;
     private final IWebSettings settings;
-    private IScriptEvaluator cookieManager;
-    private IWebViewLifecycle dataCleaner;
+    private ICookieManager cookieManager;
+    private IWebDataCleaner dataCleaner;
     private final int mode;
 
     /**
@@ -69,7 +69,7 @@ public class CoreManager {
     }
 
     // Mode 1 gets no cookie manager.
-    public IScriptEvaluator getCookieManager() {
+    public ICookieManager getCookieManager() {
         // Created lazily on first request; in mode 1 this stays null every time, so callers must
         // handle a null result.
         if (this.cookieManager == null && mode != 1) {
@@ -79,7 +79,7 @@ public class CoreManager {
     }
 
     // Mode 1 gets no data cleaner.
-    public IWebViewLifecycle getDataCleaner() {
+    public IWebDataCleaner getDataCleaner() {
         // Lazily created like the cookie manager; mode 1 always yields null.
         if (this.dataCleaner == null && mode != 1) {
             this.dataCleaner = new WebDataCleaner(this.context);

@@ -24,7 +24,7 @@ import com.vs.a.util.RtlUtils;
 import com.vs.a.util.StatusBarUtils;
 import com.vs.a.util.VersionUtils;
 import com.vs.browser.core.CoreManager;
-import com.vs.browser.core.apis.IWebViewLifecycle;
+import com.vs.browser.core.apis.IWebDataCleaner;
 import com.vs.browser.core.db.BrowserDatabase;
 import com.vs.browser.core.impl.settings.IWebSettings;
 import com.vs.browser.core.impl.tab.Tab;
@@ -907,7 +907,7 @@ public class SettingsActivity extends BaseSwipeBackActivity implements View.OnCl
     }
 
     private void showClearDataDialog() {
-        final IWebViewLifecycle mLifeCycle = CoreManager.getInstance().getDataCleaner();
+        final IWebDataCleaner mLifeCycle = CoreManager.getInstance().getDataCleaner();
         final String[] clearData = new String[] {
                 mContext.getString(R.string.g_),
                 mContext.getString(R.string.g7),
@@ -949,20 +949,20 @@ public class SettingsActivity extends BaseSwipeBackActivity implements View.OnCl
                     // strings changes which clearing step each checkbox triggers.
                     for (int i = 0; i < selects.length; i++) {
                         if (selects[i] == 0) {
-                            mLifeCycle.onDetach();
+                            mLifeCycle.clearHistory();
                         } else if (selects[i] == 1) {
-                            mLifeCycle.onAttach();
+                            mLifeCycle.clearCache();
                         } else if (selects[i] == 2) {
-                            mLifeCycle.onBlur();
+                            mLifeCycle.clearGeolocationPermissions();
                             BrowserDatabase.getInstance().clearGeolocations();
                             //7.0
                             if (Build.VERSION.SDK_INT >= 24) {
-                                mLifeCycle.onAttach();
+                                mLifeCycle.clearCache();
                             }
                         } else if (selects[i] == 3) {
-                            mLifeCycle.onFocus();
-                            mLifeCycle.onHide();
-                            mLifeCycle.onShow();
+                            mLifeCycle.clearPasswords();
+                            mLifeCycle.clearHttpAuthUsernamePassword();
+                            mLifeCycle.clearFormData();
                             Tab mTab = CoreManager.getInstance().getTabModel().getCurrentTab();
                             // There may be no current tab, so the tab is only told about cleared
                             // data when one exists.
@@ -970,7 +970,7 @@ public class SettingsActivity extends BaseSwipeBackActivity implements View.OnCl
                                 mTab.clearCache();
                             }
                         } else if (selects[i] == 4) {
-                            CoreManager.getInstance().getCookieManager().dispose();
+                            CoreManager.getInstance().getCookieManager().removeAllCookies();
                         }
                     }
                 }

@@ -4,12 +4,12 @@ import android.content.Context;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 
-import com.vs.browser.core.apis.IScriptEvaluator;
+import com.vs.browser.core.apis.ICookieManager;
 
 /**
  * Webkit-based cookie manager.
  */
-public class WebCookieManager implements IScriptEvaluator {
+public class WebCookieManager implements ICookieManager {
 
     private CookieManager cookieManager = CookieManager.getInstance();
     private CookieSyncManager syncManager;
@@ -19,13 +19,13 @@ public class WebCookieManager implements IScriptEvaluator {
     }
 
     @Override
-    public String evaluate(final String url) {
+    public String getCookie(final String url) {
         // Returns the cookie header for the URL, or null when it has none.
         return cookieManager.getCookie(url);
     }
 
     @Override
-    public void dispose() {
+    public void removeAllCookies() {
         // Removes cookies for every site, not just one URL.
         cookieManager.removeAllCookie();
     }

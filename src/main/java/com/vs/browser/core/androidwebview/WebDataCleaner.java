@@ -9,7 +9,7 @@ import android.webkit.WebStorage;
 import android.webkit.WebView;
 import android.webkit.WebViewDatabase;
 
-import com.vs.browser.core.apis.IWebViewLifecycle;
+import com.vs.browser.core.apis.IWebDataCleaner;
 import com.vs.browser.core.db.BrowserDatabase;
 
 import java.io.File;
@@ -19,7 +19,7 @@ import java.io.File;
  * <p>
  * Used to clear data stored by WebView.
  */
-public class WebDataCleaner implements IWebViewLifecycle {
+public class WebDataCleaner implements IWebDataCleaner {
     /**
      * Counts deleted files and directories; a non-empty directory fails to delete and is not
      * counted. Errors stop the walk and keep the partial count.
@@ -65,7 +65,7 @@ public class WebDataCleaner implements IWebViewLifecycle {
     }
 
     @Override
-    public void onAttach() {
+    public void clearCache() {
         try {
             final String path = context.getDir("appcache", 0).getPath();
             // Passing the current time as the cutoff makes every file older than now a candidate,
@@ -92,13 +92,13 @@ public class WebDataCleaner implements IWebViewLifecycle {
     }
 
     @Override
-    public void onBlur() {
+    public void clearGeolocationPermissions() {
         // Clears stored geolocation permissions for every origin.
         GeolocationPermissions.getInstance().clearAll();
     }
 
     @Override
-    public void onFocus() {
+    public void clearPasswords() {
         try {
             webViewDatabase.clearUsernamePassword();
         } catch (final Exception e) {
@@ -107,7 +107,7 @@ public class WebDataCleaner implements IWebViewLifecycle {
     }
 
     @Override
-    public void onHide() {
+    public void clearHttpAuthUsernamePassword() {
         try {
             webViewDatabase.clearHttpAuthUsernamePassword();
         } catch (final Exception e) {
@@ -116,7 +116,7 @@ public class WebDataCleaner implements IWebViewLifecycle {
     }
 
     @Override
-    public void onShow() {
+    public void clearFormData() {
         try {
             webViewDatabase.clearFormData();
         } catch (final Exception e) {
@@ -125,7 +125,7 @@ public class WebDataCleaner implements IWebViewLifecycle {
     }
 
     @Override
-    public void onDetach() {
+    public void clearHistory() {
         // Clears the app's own history database, not WebView data.
         BrowserDatabase.getInstance().clearHistory();
     }

@@ -24,12 +24,12 @@ public class WebDataCleanerTest {
     public void cookiesAndHistoryAreCleared() throws Exception {
         TestCore.init();
         CookieManager.getInstance().setCookie("http://site.test/", "a=1");
-        assertEquals("a=1", CoreManager.getInstance().getCookieManager().evaluate("http://site.test/"));
-        CoreManager.getInstance().getCookieManager().dispose();
-        assertNull(CoreManager.getInstance().getCookieManager().evaluate("http://site.test/"));
+        assertEquals("a=1", CoreManager.getInstance().getCookieManager().getCookie("http://site.test/"));
+        CoreManager.getInstance().getCookieManager().removeAllCookies();
+        assertNull(CoreManager.getInstance().getCookieManager().getCookie("http://site.test/"));
 
         BrowserDatabase.getInstance().recordVisit("Site", "http://site.test/");
-        CoreManager.getInstance().getDataCleaner().onDetach();
+        CoreManager.getInstance().getDataCleaner().clearHistory();
         assertTrue(BrowserDatabase.getInstance().getHistory().isEmpty());
     }
 }
