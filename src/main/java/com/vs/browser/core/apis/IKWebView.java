@@ -86,13 +86,13 @@ public interface IKWebView {
     void stopLoading();
 
     /**
-     * The afterPageFinished parameter is named sync in WebViewImpl, where true means the script
-     * runs immediately on the calling thread.
+     * sync true means the script runs immediately on the calling thread; false posts it to the
+     * main thread.
      */
     @Deprecated
-    void evaluateScript(String script, boolean afterPageFinished);
+    void evaluateScript(String script, boolean sync);
 
-    void evaluateScriptWithCallback(String script, boolean afterPageFinished, ValueCallback<String> callback);
+    void evaluateScriptWithCallback(String script, boolean sync, ValueCallback<String> callback);
 
     /**
      * The callback receives the path of the saved archive, or null on failure.

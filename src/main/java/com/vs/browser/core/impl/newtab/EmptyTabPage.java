@@ -154,7 +154,7 @@ class EmptyTabPage implements TabPage {
     }
 
     @Override
-    public void evaluateScript(String script, boolean isJsResult, ICallback<String> callback) {
+    public void evaluateScript(String script, boolean sync, ICallback<String> callback) {
     }
 
     @Override

@@ -220,8 +220,8 @@ public class Tab {
         delegate.refresh();
     }
 
-    public void evaluateScript(String script, boolean isJsResult, ICallback<String> callback){
-        delegate.evaluateScript(script, isJsResult, callback);
+    public void evaluateScript(String script, boolean sync, ICallback<String> callback){
+        delegate.evaluateScript(script, sync, callback);
     }
 
     public void pauseWebView() {

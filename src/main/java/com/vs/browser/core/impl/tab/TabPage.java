@@ -35,7 +35,7 @@ public interface TabPage {
 	boolean canGoBack();
 	void goForward();
 	boolean canGoForward();
-	void evaluateScript(String script, boolean isJsResult, ICallback<String> callback);
+	void evaluateScript(String script, boolean sync, ICallback<String> callback);
 	void injectScript(String script);
 	void stopLoading();
 	String getUserAgentString();

@@ -118,10 +118,10 @@ class TabStack {
         }
     }
 
-    void evaluateScript(String contentToEval, boolean onlyMainFrame, ICallback<String> callback) {
+    void evaluateScript(String contentToEval, boolean sync, ICallback<String> callback) {
         TabPage currentTab= getCurrentTab();
         if(currentTab!=null){
-            currentTab.evaluateScript(contentToEval,onlyMainFrame,callback);
+            currentTab.evaluateScript(contentToEval,sync,callback);
         }
     }
 

@@ -316,15 +316,15 @@ public class KWebPage extends FrameLayout implements IKWebView, TabPage {
     }
 
     @Override
-    public void evaluateScript(String script, boolean partial) {
+    public void evaluateScript(String script, boolean sync) {
         if (webPage != null)
-            webPage.evaluateScript(script, partial);
+            webPage.evaluateScript(script, sync);
     }
 
     @Override
-    public void evaluateScriptWithCallback(String script, boolean partial, ValueCallback<String> callback) {
+    public void evaluateScriptWithCallback(String script, boolean sync, ValueCallback<String> callback) {
         if (webPage != null)
-            webPage.evaluateScriptWithCallback(script, partial, callback);
+            webPage.evaluateScriptWithCallback(script, sync, callback);
     }
 
     @Override
@@ -621,8 +621,8 @@ public class KWebPage extends FrameLayout implements IKWebView, TabPage {
     }
 
     @Override
-    public void evaluateScript(String script, boolean isJsResult, final ICallback<String> callback) {
-        evaluateScriptWithCallback(script, isJsResult, callback == null ? null : new ValueCallback<String>() {
+    public void evaluateScript(String script, boolean sync, final ICallback<String> callback) {
+        evaluateScriptWithCallback(script, sync, callback == null ? null : new ValueCallback<String>() {
             @Override
             public void onReceiveValue(String value) {
                 callback.onResult(value);
