@@ -659,7 +659,7 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserCallb
         } else if (code == 265) {
             Tab currentTab = mTabModelSelector.getCurrentTab();
             if (currentTab != null) {
-                currentTab.setForceRoom(mWebSettings.isForceZoom());
+                currentTab.setForceZoom(mWebSettings.isForceZoom());
             }
         } else if (code == 272) {
             Tab currentTab = mTabModelSelector.getCurrentTab();

@@ -123,7 +123,7 @@ class EmptyTabPage implements TabPage {
     }
 
     @Override
-    public void setForceRoom(boolean forceRoom) {
+    public void setForceZoom(boolean forceZoom) {
 
     }
 

@@ -200,8 +200,8 @@ public class Tab {
         return pinned;
     }
 
-    public void setForceRoom(boolean forceRoom) {
-        delegate.setForceRoom(forceRoom);
+    public void setForceZoom(boolean forceZoom) {
+        delegate.setForceZoom(forceZoom);
     }
 
     public void setSwipeRefresh(boolean enable) {

@@ -15,7 +15,7 @@ public interface TabPage {
 	void destroy();
 	void setFindListener(IFindListener findListener);
 	void reload();
-	void setForceRoom(boolean isForceRoom);
+	void setForceZoom(boolean isForceZoom);
 	View getView();
 	View getProviderView();
 	int getType();

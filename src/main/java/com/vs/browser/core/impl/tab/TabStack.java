@@ -216,10 +216,10 @@ class TabStack {
     }
 
 
-    public void setForceRoom(boolean b) {
+    public void setForceZoom(boolean b) {
         TabPage currentTab= getCurrentTab();
         if(currentTab!=null){
-            currentTab.setForceRoom(b);
+            currentTab.setForceZoom(b);
         }
     }
 

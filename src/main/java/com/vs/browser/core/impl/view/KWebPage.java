@@ -568,10 +568,10 @@ public class KWebPage extends FrameLayout implements IKWebView, TabPage {
     }
 
     @Override
-    public void setForceRoom(boolean forceRoom) {
+    public void setForceZoom(boolean forceZoom) {
         if (webPage != null) {
             // activity must be set; it is assigned together with webPage by the load methods.
-            ViewportScripts.applyForceZoom(activity.getApplicationContext(), webPage, forceRoom);
+            ViewportScripts.applyForceZoom(activity.getApplicationContext(), webPage, forceZoom);
         }
     }
 
