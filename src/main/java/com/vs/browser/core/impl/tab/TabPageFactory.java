@@ -63,9 +63,9 @@ public class TabPageFactory {
 		return page;
 	}
 
-	private static KWebPage createWebPageFromParams(String urlString, TabLoadParams params, final Activity activity, final Tab tab) {
+	private static KWebPage createWebPageFromParams(String title, TabLoadParams params, final Activity activity, final Tab tab) {
 		KWebPage page = new KWebPage(activity);
-		page.loadTab(urlString, params, activity, tab, false);
+		page.loadTab(title, params, activity, tab, false);
 		return page;
 	}
 
@@ -73,15 +73,15 @@ public class TabPageFactory {
 	/**
 	 * Same as createWebPageFromUrl but passes true as the final loadUrl flag.
 	 */
-	public static KWebPage createUrlPage(String urlString, String mUrl, Activity activity, Tab tab) {
+	public static KWebPage createUrlPage(String title, String url, Activity activity, Tab tab) {
 		KWebPage page = new KWebPage(activity);
-		page.loadUrl(urlString, mUrl, activity, tab, true);
+		page.loadUrl(title, url, activity, tab, true);
 		return page;
 	}
 
-	private static KWebPage createWebPageFromUrl(String urlString, String mUrl, Activity activity, Tab tab) {
+	private static KWebPage createWebPageFromUrl(String title, String url, Activity activity, Tab tab) {
 		KWebPage page = new KWebPage(activity);
-		page.loadUrl(urlString, mUrl, activity, tab, false);
+		page.loadUrl(title, url, activity, tab, false);
 		return page;
 	}
 }
