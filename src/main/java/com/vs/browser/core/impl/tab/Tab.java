@@ -77,7 +77,7 @@ public class Tab {
         // owner is still null here, because only attach sets it later.
         this.delegate = new TabStack(activity, this, owner, new TabStack.TabStackListener() {
             @Override
-            public void onTabAdded(TabPage page) {
+            public void onPageShown(TabPage page) {
 
                 Iterator<TabObserver> iter = observers.iterator();
                 while (iter.hasNext()) {

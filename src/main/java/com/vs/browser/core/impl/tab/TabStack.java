@@ -106,7 +106,7 @@ class TabStack {
             TabPage tabPage=TabPageFactory.createPage(tabLoadParams,host,tabModel,activity);
             if(tabPage!=null){
                 addTab(tabPage);
-                listener.onTabAdded(tabPage);
+                listener.onPageShown(tabPage);
             }
         }
     }
@@ -212,7 +212,7 @@ class TabStack {
         }
         TabPage tabPage=TabPageFactory.createPage(home,host,tabModel,activity);
         addTab(tabPage);
-        listener.onTabAdded(tabPage);
+        listener.onPageShown(tabPage);
     }
 
 
@@ -267,7 +267,7 @@ class TabStack {
                     currentTab=getCurrentTab();
                     if(currentTab!=null){
                         currentTab.onShow();
-                        listener.onTabAdded(currentTab);
+                        listener.onPageShown(currentTab);
                     }
                 }
             }
@@ -302,9 +302,7 @@ class TabStack {
                     currentTab=getCurrentTab();
                     if(currentTab!=null){
                         currentTab.onShow();
-                        // onTabAdded also serves to announce the page that became current after
-                        // navigation.
-                        listener.onTabAdded(currentTab);
+                        listener.onPageShown(currentTab);
                     }
                 }
             }
@@ -503,6 +501,6 @@ class TabStack {
      * forward.
      */
     interface TabStackListener{
-        void onTabAdded(TabPage tabPage);
+        void onPageShown(TabPage tabPage);
     }
 }
