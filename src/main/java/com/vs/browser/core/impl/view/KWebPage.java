@@ -206,7 +206,7 @@ public class KWebPage extends FrameLayout implements IKWebView, TabPage {
                 }
             }
         };
-        pageClient.setTabListener(tabData);
+        pageClient.setLoadParams(tabData);
         pageClient.attachPureBrowser();
         view.setWebViewClient(pageClient);
         view.setWebViewChromeClient(pageClient);

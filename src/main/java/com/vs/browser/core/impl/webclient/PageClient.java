@@ -76,7 +76,7 @@ public class PageClient extends DefaultWebListener implements IChromeClient, Pag
     private final AdBlockManager adFilter;
     private SnifferJsInterface pureBrowserHandler;
     private Tab tabController;
-    private TabLoadParams tabListener;
+    private TabLoadParams loadParams;
     private String pageTitle;
     private String pageUrl;
     private boolean loading;
@@ -313,8 +313,8 @@ public class PageClient extends DefaultWebListener implements IChromeClient, Pag
         }
     }
 
-    public void setTabListener(TabLoadParams listener) {
-        tabListener = listener;
+    public void setLoadParams(TabLoadParams params) {
+        loadParams = params;
     }
 
     @Override
