@@ -217,7 +217,7 @@ public class SharedPrefsWebSettings implements  IWebSettings {
 	public void setBlockImageMode(BlockImageMode mode) {
 		editor.putInt("load_images", mode.ordinal()).apply();
 		for (IKWebSettings settings : webSettings) {
-			settings.setBlockNetworkImage(shouldBlockImages());;
+			settings.setBlockNetworkImage(shouldBlockImages());
 		}
 	}
 
@@ -376,7 +376,7 @@ public class SharedPrefsWebSettings implements  IWebSettings {
 	}
 
 	public void setPullRefresh(boolean enable) {
-		editor.putBoolean("pull_refresh", enable).apply();;
+		editor.putBoolean("pull_refresh", enable).apply();
 	}
 
 	public boolean isBlockPopupWindow() {

@@ -101,7 +101,7 @@ public class Tab {
     private TabState.WebState saveWebState() {
         ByteBuffer b = delegate.saveState();
         TabState.WebState webState = null;
-        if (b != null && b != null) {
+        if (b != null) {
             webState = new TabState.WebState(b);
             webState.setVersion(2);
         }
@@ -417,7 +417,7 @@ public class Tab {
     }
 
     public void loadUrl(String url) {
-        delegate.loadRequest(new TabLoadParams(url));;
+        delegate.loadRequest(new TabLoadParams(url));
         Iterator<TabObserver> iter = observers.iterator();
         while(iter.hasNext()) {
             TabObserver observer = iter.next();

@@ -19,8 +19,7 @@ public class TabPageFactory {
 	 * URL; an empty URL gives -1 and a null page.
 	 */
 	private static NewTabPage createNewTabPage(Activity activity, Tab tab) {
-		NewTabPage ntp = new NewTabPage(activity.getApplicationContext(), tab.isIncognito());
-		return ntp;
+		return new NewTabPage(activity.getApplicationContext(), tab.isIncognito());
 	}
 
 	public static TabPage createPage(final String tabUrl, final Tab tab, TabModelSelector owner, final Activity activity) {
