@@ -67,7 +67,7 @@ public class WebDataCleaner implements IWebDataCleaner {
     @Override
     public void clearCache() {
         try {
-            final String path = context.getDir("appcache", 0).getPath();
+            final String path = context.getDir("appcache", Context.MODE_PRIVATE).getPath();
             // Passing the current time as the cutoff makes every file older than now a candidate,
             // so the whole cache is cleared.
             deleteOldFiles(new File(path), System.currentTimeMillis());

@@ -67,7 +67,7 @@ public class WebViewClientAdapter extends WebViewClient {
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         // Below API 23 only the older four-argument overload reports errors, so this one does
         // nothing there. Only main-frame errors are reported.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             if (request != null && error != null && request.isForMainFrame()) {
                 listener.onReceivedError(window, error.getErrorCode(), error.getDescription() + "",
                         request.getUrl().toString());
@@ -95,7 +95,7 @@ public class WebViewClientAdapter extends WebViewClient {
     public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
         // On API 21 the request falls through to the default handling here; the string overload
         // handles it instead.
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             return listener.shouldInterceptRequest(request.getUrl() + "");
         }
         return super.shouldInterceptRequest(view, request);
@@ -113,7 +113,7 @@ public class WebViewClientAdapter extends WebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             return listener.shouldOverrideUrlLoading(request.getUrl() + "");
         }
         return super.shouldOverrideUrlLoading(view, request);

@@ -106,11 +106,11 @@ public class SharedPrefsWebSettings implements  IWebSettings {
 	private SharedPrefsWebSettings(Context context) {
 		this.context = context;
 		resources = context.getResources();
-		prefs = context.getSharedPreferences("webconfig", 0);
+		prefs = context.getSharedPreferences("webconfig", Context.MODE_PRIVATE);
 		editor = prefs.edit();
-		appCachePath = context.getDir("appcache", 0).getPath();
-		databasePath = context.getDir("databases", 0).getPath();
-		geolocationPath = context.getDir("geolocation", 0).getPath();
+		appCachePath = context.getDir("appcache", Context.MODE_PRIVATE).getPath();
+		databasePath = context.getDir("databases", Context.MODE_PRIVATE).getPath();
+		geolocationPath = context.getDir("geolocation", Context.MODE_PRIVATE).getPath();
 		webSettings = new LinkedList<IKWebSettings>();
 		pageStyleListeners = new LinkedList<PageStyleListener>();
 	}

@@ -105,7 +105,7 @@ public class FileChooserHelper {
     private boolean checkStoragePermission() {
         try {
             // Check if storage permission has been granted
-            if (android.os.Build.VERSION.SDK_INT < 23) {
+            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M) {
                 return true;
             } else if (ActivityCompat.checkSelfPermission(
                     activity,
@@ -173,7 +173,7 @@ public class FileChooserHelper {
                                 WebChromeClient.FileChooserParams fileChooserParams) {
         // This is the callback version of openFileChooser,
         // found on API 21 and above.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (!checkStoragePermission()) {
                 if (uploadMessage != null) {
                     uploadMessage.onReceiveValue(null);
