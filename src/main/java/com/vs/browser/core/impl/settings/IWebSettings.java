@@ -21,57 +21,57 @@ public interface IWebSettings {
 
 	String getDefaultUserAgent();
 
-	void setOpenLink(int paramInt);
+	void setOpenLink(int linkbit);
 
 	boolean isResourcesSniffer();
 
 	int getUserAgentIndex();
 
-	void setUserAgentIndex(int paramInt);
+	void setUserAgentIndex(int index);
 
 	boolean getRememberPasswords();
 
 	boolean getSaveFormData();
 
-	void setAdBlockHint(boolean paramBoolean);
+	void setAdBlockHint(boolean enable);
 
-	void setIncognitoMode(boolean paramBoolean);
+	void setIncognitoMode(boolean enable);
 
-	void setResourcesSniffer(boolean paramBoolean);
+	void setResourcesSniffer(boolean enable);
 
-	void setRememberPasswords(boolean paramBoolean);
+	void setRememberPasswords(boolean enable);
 
-	void setSaveFormData(boolean paramBoolean);
+	void setSaveFormData(boolean enable);
 
 	String getHomepage();
 
 	String getDesktopUserAgent();
 
-	void setNightMode(boolean paramBoolean);
+	void setNightMode(boolean night);
 
 	int getOpenLink();
 
-	void setFontSize(int paramInt);
+	void setFontSize(int fontSize);
 
 	boolean getAcceptCookies();
 
 	boolean isPullRefresh();
 
-	void setAdBlockCount(long paramLong);
+	void setAdBlockCount(long count);
 
 	boolean isAdBlockHint();
 
-	void setBlockImageMode(BlockImageMode paramBlockImageMode);
+	void setBlockImageMode(BlockImageMode mode);
 
-	void setAcceptCookies(boolean paramBoolean);
+	void setAcceptCookies(boolean accept);
 
-	void setForceZoom(boolean paramBoolean);
+	void setForceZoom(boolean enable);
 
 	BlockImageMode getBlockImageMode();
 
-	void setPullRefresh(boolean paramBoolean);
+	void setPullRefresh(boolean enable);
 
-	void setAdBlock(boolean paramBoolean);
+	void setAdBlock(boolean enable);
 
 	/**
 	 * How images are loaded; BlockImageMobileNet blocks them only when the device is not on Wi-Fi.
