@@ -72,7 +72,7 @@ public class SharedPrefsWebSettings implements  IWebSettings {
 		target.setLayoutAlgorithm(IKWebSettings.LayoutAlgorithm.NARROW_COLUMNS);
 		target.setLoadWithOverviewMode(true);
 		target.setUseWideViewPort(true);
-		target.setSupportMultipleWindows(shouldUseWideViewPort());
+		target.setSupportMultipleWindows(shouldSupportMultipleWindows());
 		target.setDefaultTextEncodingName("GBK");
 		target.setMinimumFontSize(8);
 		target.setMinimumLogicalFontSize(8);
@@ -161,7 +161,7 @@ public class SharedPrefsWebSettings implements  IWebSettings {
 		return instance;
 	}
 
-	private boolean shouldUseWideViewPort() {
+	private boolean shouldSupportMultipleWindows() {
 		return 1 == getOpenLink();
 	}
 
@@ -283,7 +283,7 @@ public class SharedPrefsWebSettings implements  IWebSettings {
 	public void setOpenLink(int linkbit) {
 		editor.putInt("open_link", linkbit).apply();
 		for (IKWebSettings settings : webSettings) {
-			settings.setSupportMultipleWindows(shouldUseWideViewPort());
+			settings.setSupportMultipleWindows(shouldSupportMultipleWindows());
 		}
 	}
 
