@@ -87,7 +87,7 @@ public class KWebPage extends FrameLayout implements IKWebView, TabPage {
             return;
         }
         final int type = hitTestResult.getType();
-        if (type == 0 || type == 9) {
+        if (type == WebView.HitTestResult.UNKNOWN_TYPE || type == WebView.HitTestResult.EDIT_TEXT_TYPE) {
             return;
         }
 
@@ -108,23 +108,23 @@ public class KWebPage extends FrameLayout implements IKWebView, TabPage {
                 }
 
                 // types 5 and 8 show the image menu
-                if (type == 5 || type == 8) {
+                if (type == WebView.HitTestResult.IMAGE_TYPE || type == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
                     // Falls back to the hit-test extra when the page gave no image src.
                     if (TextUtils.isEmpty(src))
                         src = hitTestResult.getExtra();
 
                     // Type 5 passes an empty link url to the menu, while type 8 keeps the
                     // page-supplied url for the image.
-                    String url2 = type == 5 ? "" : url;
+                    String linkUrl = type == WebView.HitTestResult.IMAGE_TYPE ? "" : url;
 
                     // The image menu is shown only when src is non-empty and passes
                     // UrlUtils.isUrl; otherwise nothing is shown.
                     if (UrlUtils.isUrl(src) && !TextUtils.isEmpty(src)) {
-                        ContextMenuInfo menu = ContextMenuInfo.create(1, getUrl(), url2, title, "", src, title);
+                        ContextMenuInfo menu = ContextMenuInfo.create(1, getUrl(), linkUrl, title, "", src, title);
                         new ContextMenuHandler(activity, menu, new ContextMenuActions(tabManager, webPage, activity))
                                 .show(KWebPage.this, appSettings.isNightMode(), anchorX, anchorY, appSettings.isAdBlock());
                     }
-                } else if(type == 1 || type == 7) {
+                } else if(type == WebView.HitTestResult.ANCHOR_TYPE || type == WebView.HitTestResult.SRC_ANCHOR_TYPE) {
                     // types 1 and 7 show the link menu
                     String s = TextUtils.isEmpty(url) ? hitTestResult.getExtra() : url;
 
