@@ -554,8 +554,8 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserCallb
 
         Tab current = mTabModelSelector.getCurrentTab();
         if (current != null) {
-            current.activate();
             current.hide();
+            current.pauseWebView();
         }
 
         if (mPopupMenuManager != null) {
@@ -582,7 +582,7 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserCallb
 
         Tab current = mTabModelSelector.getCurrentTab();
         if (current != null) {
-            current.deactivate();
+            current.show();
             current.resumeWebView();
         }
     }
@@ -659,7 +659,7 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserCallb
         } else if (code == 265) {
             Tab currentTab = mTabModelSelector.getCurrentTab();
             if (currentTab != null) {
-                currentTab.setForceRoom(mWebSettings.isForceZoom());
+                currentTab.setForceZoom(mWebSettings.isForceZoom());
             }
         } else if (code == 272) {
             Tab currentTab = mTabModelSelector.getCurrentTab();

@@ -6,26 +6,26 @@ import android.content.Context;
 import com.vs.browser.core.androidwebview.WebCookieManager;
 import com.vs.browser.core.androidwebview.WebDataCleaner;
 import com.vs.browser.core.androidwebview.WebWindowFactory;
-import com.vs.browser.core.apis.IScriptEvaluator;
+import com.vs.browser.core.apis.ICookieManager;
 import com.vs.browser.core.apis.IWebViewFactory;
-import com.vs.browser.core.apis.IWebViewLifecycle;
+import com.vs.browser.core.apis.IWebDataCleaner;
 import com.vs.browser.core.db.BrowserDatabase;
 import com.vs.browser.core.impl.adblock.filter.AdBlockManager;
 import com.vs.browser.core.impl.settings.IWebSettings;
 import com.vs.browser.core.impl.settings.SharedPrefsWebSettings;
-import com.vs.browser.core.impl.tabmodel.TabModel2;
+import com.vs.browser.core.impl.tabmodel.TabModelSelector;
 import com.vs.browser.core.impl.tabmodel.TabModelImpl;
 
 public class CoreManager {
 
     private static CoreManager instance = null;
 
-    private TabModel2 tabModel;
+    private TabModelSelector tabModel;
     private final Context context;
     private final IWebViewFactory webViewFactory;
     private final IWebSettings settings;
-    private IScriptEvaluator cookieManager;
-    private IWebViewLifecycle dataCleaner;
+    private ICookieManager cookieManager;
+    private IWebDataCleaner dataCleaner;
     private final int mode;
 
     /**
@@ -69,7 +69,7 @@ public class CoreManager {
     }
 
     // Mode 1 gets no cookie manager.
-    public IScriptEvaluator getCookieManager() {
+    public ICookieManager getCookieManager() {
         // Created lazily on first request; in mode 1 this stays null every time, so callers must
         // handle a null result.
         if (this.cookieManager == null && mode != 1) {
@@ -79,7 +79,7 @@ public class CoreManager {
     }
 
     // Mode 1 gets no data cleaner.
-    public IWebViewLifecycle getDataCleaner() {
+    public IWebDataCleaner getDataCleaner() {
         // Lazily created like the cookie manager; mode 1 always yields null.
         if (this.dataCleaner == null && mode != 1) {
             this.dataCleaner = new WebDataCleaner(this.context);
@@ -91,7 +91,7 @@ public class CoreManager {
         return settings;
     }
 
-    public TabModel2 getTabModel() {
+    public TabModelSelector getTabModel() {
         // Null before initTabModel and after releaseTabModel.
         return tabModel;
     }

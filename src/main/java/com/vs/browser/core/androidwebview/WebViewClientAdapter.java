@@ -12,7 +12,7 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.vs.browser.core.apis.IWebStorage;
+import com.vs.browser.core.apis.IHttpAuthHandler;
 import com.vs.browser.core.apis.IWebViewClient;
 
 public class WebViewClientAdapter extends WebViewClient {
@@ -36,7 +36,7 @@ public class WebViewClientAdapter extends WebViewClient {
 
     @Override
     public void doUpdateVisitedHistory(WebView view, String url, boolean isReload) {
-        listener.onUrlLoadingChanged(url, isReload);
+        listener.doUpdateVisitedHistory(url, isReload);
     }
 
     @Override
@@ -67,7 +67,7 @@ public class WebViewClientAdapter extends WebViewClient {
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         // Below API 23 only the older four-argument overload reports errors, so this one does
         // nothing there. Only main-frame errors are reported.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             if (request != null && error != null && request.isForMainFrame()) {
                 listener.onReceivedError(window, error.getErrorCode(), error.getDescription() + "",
                         request.getUrl().toString());
@@ -78,7 +78,7 @@ public class WebViewClientAdapter extends WebViewClient {
     @Override
     public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
         // Host and realm go out wrapped so the listener can proceed with credentials or cancel.
-        listener.onPageStartedWithWebStorage(new HttpAuthRequest(handler, host, realm));
+        listener.onReceivedHttpAuthRequest(new HttpAuthRequest(handler, host, realm));
     }
 
     @Override
@@ -95,7 +95,7 @@ public class WebViewClientAdapter extends WebViewClient {
     public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
         // On API 21 the request falls through to the default handling here; the string overload
         // handles it instead.
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             return listener.shouldInterceptRequest(request.getUrl() + "");
         }
         return super.shouldInterceptRequest(view, request);
@@ -108,12 +108,12 @@ public class WebViewClientAdapter extends WebViewClient {
 
     @Override
     public boolean shouldOverrideKeyEvent(WebView view, KeyEvent event) {
-        return listener.onUnhandledKeyEvent(event);
+        return listener.shouldOverrideKeyEvent(event);
     }
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             return listener.shouldOverrideUrlLoading(request.getUrl() + "");
         }
         return super.shouldOverrideUrlLoading(view, request);
@@ -124,7 +124,7 @@ public class WebViewClientAdapter extends WebViewClient {
         return listener.shouldOverrideUrlLoading(url);
     }
 
-    private static class HttpAuthRequest implements IWebStorage {
+    private static class HttpAuthRequest implements IHttpAuthHandler {
         private HttpAuthHandler handler;
         private String host;
         private String realm;
@@ -136,24 +136,23 @@ public class WebViewClientAdapter extends WebViewClient {
         }
 
         @Override
-        public void clear() {
+        public void cancel() {
             // Cancels the authentication request.
             handler.cancel();
         }
 
         @Override
-        public void put(String key, String value) {
-            // Key and value go to the handler as username and password.
-            handler.proceed(key, value);
+        public void proceed(String username, String password) {
+            handler.proceed(username, password);
         }
 
         @Override
-        public String getLastKey() {
+        public String getHost() {
             return host;
         }
 
         @Override
-        public String getLastValue() {
+        public String getRealm() {
             return realm;
         }
     }

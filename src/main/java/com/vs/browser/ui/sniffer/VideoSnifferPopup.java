@@ -14,7 +14,7 @@ import com.vs.a.util.MainThread;
 import com.vs.browser.core.impl.download.DownloadStarter;
 import com.vs.browser.core.impl.sniffer.SniffedMedia;
 import com.vs.browser.core.impl.tab.Tab;
-import com.vs.browser.core.impl.tabmodel.TabModel2;
+import com.vs.browser.core.impl.tabmodel.TabModelSelector;
 import com.vs.browser.downloadprovider.settings.DownloadSettings;
 import com.vs.browser.downloadprovider.util.DownloadUtils;
 
@@ -30,13 +30,13 @@ public class VideoSnifferPopup implements View.OnClickListener {
     private View anchorView;
     private PopupWindow popupWindow;
 
-    private final TabModel2 tabModel;
+    private final TabModelSelector tabModel;
 
     private SniffedMedia snifferItem;
 
     private Runnable dismissRunnable;
 
-    public VideoSnifferPopup(Context context, TabModel2 tabModel, View anchorView) {
+    public VideoSnifferPopup(Context context, TabModelSelector tabModel, View anchorView) {
         this.context = context;
         this.tabModel = tabModel;
         this.anchorView = anchorView;
@@ -56,9 +56,9 @@ public class VideoSnifferPopup implements View.OnClickListener {
             contentView.setOnClickListener(this);
         }
         if (anchorView != null) {
-            // The display name is built from the item's mime type and file name, so it changes
+            // The display name is built from the item's media URL and MIME type, so it changes
             // with every detected item.
-            String info = DownloadUtils.getFileName(snifferItem.getMimeType(), "", snifferItem.getFileName());
+            String info = DownloadUtils.getFileName(snifferItem.getMediaUrl(), "", snifferItem.getMimeType());
             infoText.setText(info);
             // The same check runs again inside the posted runnable because the state can change
             // before it runs. Checking twice keeps two queued posts from stacking two windows.
@@ -155,7 +155,7 @@ public class VideoSnifferPopup implements View.OnClickListener {
     public void onVideoDetected(SniffedMedia snifferItem) {
         Tab currentTab = tabModel.getCurrentTab();
         if (currentTab != null) {
-            String newUrl = snifferItem.getUrl();
+            String newUrl = snifferItem.getPageUrl();
             if (newUrl != null && newUrl.equals(currentTab.getUrl())){
                 this.snifferItem = snifferItem;
                 if (anchorView != null){
@@ -178,7 +178,7 @@ public class VideoSnifferPopup implements View.OnClickListener {
             }
             Tab currentTab = tabModel.getCurrentTab();
             String referer = currentTab != null ? currentTab.getReferer() : null;
-            DownloadStarter.startDownload(context, snifferItem.getMimeType(), referer, "", snifferItem.getFileName(), snifferItem.getDuration());
+            DownloadStarter.startDownload(context, snifferItem.getMediaUrl(), referer, "", snifferItem.getMimeType(), snifferItem.getDuration());
             AnalyticsManager.logEvent("video_sniffer");
         }
     }

@@ -123,7 +123,7 @@ class EmptyTabPage implements TabPage {
     }
 
     @Override
-    public void setForceRoom(boolean forceRoom) {
+    public void setForceZoom(boolean forceZoom) {
 
     }
 
@@ -154,7 +154,7 @@ class EmptyTabPage implements TabPage {
     }
 
     @Override
-    public void evaluateScript(String script, boolean isJsResult, ICallback<String> callback) {
+    public void evaluateScript(String script, boolean sync, ICallback<String> callback) {
     }
 
     @Override
@@ -162,7 +162,7 @@ class EmptyTabPage implements TabPage {
     }
 
     @Override
-    public boolean isDefaultUserAgent() {
+    public boolean isDesktopUserAgent() {
         return false;
     }
 

@@ -65,39 +65,39 @@ public class SharedPrefsWebSettings implements  IWebSettings {
 			defaultUserAgent = target.getUserAgentString();
 			defaultUserAgent = replaceChromeVersion(defaultUserAgent);
 		}
-		target.setLoadsImagesAutomatically(true);
-		target.setBuiltInZoomControls(true);
-		target.setAppCachePath(userAgentOf(this.getUserAgentIndex()));
+		target.setJavaScriptEnabled(true);
+		target.setSupportZoom(true);
+		target.setUserAgentString(userAgentOf(this.getUserAgentIndex()));
 
 		target.setLayoutAlgorithm(IKWebSettings.LayoutAlgorithm.NARROW_COLUMNS);
-		target.setDomStorageEnabled(true);
-		target.setAllowFileAccess(true);
-		target.setUseWideViewPort(shouldUseWideViewPort());
-		target.setUserAgentString("GBK");
+		target.setLoadWithOverviewMode(true);
+		target.setUseWideViewPort(true);
+		target.setSupportMultipleWindows(shouldSupportMultipleWindows());
+		target.setDefaultTextEncodingName("GBK");
 		target.setMinimumFontSize(8);
-		target.setTextZoom(8);
-		target.setSupportMultipleWindows(true);
-		target.setMinimumLogicalFontSize(fontSizeOf(getFontSize()));
-		target.setGeolocationEnabled(getAcceptCookies());
-		target.setPluginsEnabled(shouldBlockImages());
-		// JavaScript enabled or incognito disables both content access and the database; otherwise
+		target.setMinimumLogicalFontSize(8);
+		target.setLoadsImagesAutomatically(true);
+		target.setTextZoom(fontSizeOf(getFontSize()));
+		target.setAcceptCookie(getAcceptCookies());
+		target.setBlockNetworkImage(shouldBlockImages());
+		// An incognito view or incognito mode saves neither form data nor passwords; otherwise
 		// the saved form-data and password preferences apply.
-		if (target.isJavaScriptEnabled() || isIncognitoMode()) {
-			target.setAllowContentAccess(false);
-			target.setDatabaseEnabled(false);
+		if (target.isIncognito() || isIncognitoMode()) {
+			target.setSaveFormData(false);
+			target.setSavePassword(false);
 		} else {
-			target.setAllowContentAccess(getSaveFormData());
-			target.setDatabaseEnabled(getRememberPasswords());
+			target.setSaveFormData(getSaveFormData());
+			target.setSavePassword(getRememberPasswords());
 		}
 
-		target.setSupportZoom(true);
-		target.setDisplayZoomControls(true);
-		target.setJavaScriptCanOpenWindowsAutomatically(true);
+		target.setAppCacheEnabled(true);
+		target.setDatabaseEnabled(true);
+		target.setDomStorageEnabled(true);
 		// The paths come from private app directories created in the constructor.
-		target.setCacheMode(appCachePath);
+		target.setAppCachePath(appCachePath);
 		target.setDatabasePath(databasePath);
-		target.setDefaultTextEncoding(geolocationPath);
-		target.setLoadWithOverviewMode(true);
+		target.setGeolocationDatabasePath(geolocationPath);
+		target.setGeolocationEnabled(true);
 	}
 
 	/**
@@ -106,11 +106,11 @@ public class SharedPrefsWebSettings implements  IWebSettings {
 	private SharedPrefsWebSettings(Context context) {
 		this.context = context;
 		resources = context.getResources();
-		prefs = context.getSharedPreferences("webconfig", 0);
+		prefs = context.getSharedPreferences("webconfig", Context.MODE_PRIVATE);
 		editor = prefs.edit();
-		appCachePath = context.getDir("appcache", 0).getPath();
-		databasePath = context.getDir("databases", 0).getPath();
-		geolocationPath = context.getDir("geolocation", 0).getPath();
+		appCachePath = context.getDir("appcache", Context.MODE_PRIVATE).getPath();
+		databasePath = context.getDir("databases", Context.MODE_PRIVATE).getPath();
+		geolocationPath = context.getDir("geolocation", Context.MODE_PRIVATE).getPath();
 		webSettings = new LinkedList<IKWebSettings>();
 		pageStyleListeners = new LinkedList<PageStyleListener>();
 	}
@@ -140,7 +140,7 @@ public class SharedPrefsWebSettings implements  IWebSettings {
 
 	private static String defaultUserAgent = null;
 	/**
-	 * An index outside the array, or an empty entry, falls back to getUserAgentString2().
+	 * An index outside the array, or an empty entry, falls back to getDefaultUserAgent().
 	 */
 	private String userAgentOf(int index) {
 		String userAgent = "";
@@ -149,7 +149,7 @@ public class SharedPrefsWebSettings implements  IWebSettings {
 			userAgent = array[index];
 		}
 		if(TextUtils.isEmpty(userAgent)){
-			userAgent = getUserAgentString2();
+			userAgent = getDefaultUserAgent();
 		}
 		return userAgent;
 	}
@@ -161,7 +161,7 @@ public class SharedPrefsWebSettings implements  IWebSettings {
 		return instance;
 	}
 
-	private boolean shouldUseWideViewPort() {
+	private boolean shouldSupportMultipleWindows() {
 		return 1 == getOpenLink();
 	}
 
@@ -189,7 +189,7 @@ public class SharedPrefsWebSettings implements  IWebSettings {
 		editor.putInt("font_size", fontSize).apply();
 		// Iterates without the webSettings lock, unlike register and unregister.
 		for (IKWebSettings settings : webSettings) {
-			settings.setMinimumLogicalFontSize(fontSizeOf(fontSize));
+			settings.setTextZoom(fontSizeOf(fontSize));
 		}
 	}
 
@@ -217,14 +217,14 @@ public class SharedPrefsWebSettings implements  IWebSettings {
 	public void setBlockImageMode(BlockImageMode mode) {
 		editor.putInt("load_images", mode.ordinal()).apply();
 		for (IKWebSettings settings : webSettings) {
-			settings.setPluginsEnabled(shouldBlockImages());;
+			settings.setBlockNetworkImage(shouldBlockImages());
 		}
 	}
 
 	public void setAcceptCookies(boolean accept) {
 		editor.putBoolean("accept_cookies", accept).apply();
 		for (IKWebSettings settings : webSettings) {
-			settings.setGeolocationEnabled(accept);
+			settings.setAcceptCookie(accept);
 		}
 	}
 
@@ -235,7 +235,7 @@ public class SharedPrefsWebSettings implements  IWebSettings {
 	public void setUserAgentIndex(int index) {
 		editor.putInt("user_agent", index).apply();
 		for (IKWebSettings settings : webSettings) {
-			settings.setAppCachePath(userAgentOf(index));
+			settings.setUserAgentString(userAgentOf(index));
 		}
 	}
 
@@ -269,21 +269,21 @@ public class SharedPrefsWebSettings implements  IWebSettings {
 	public void setRememberPasswords(boolean enable) {
 		editor.putBoolean("remember_passwords", enable).apply();
 		for (IKWebSettings settings : webSettings) {
-			settings.setDatabaseEnabled(enable);
+			settings.setSavePassword(enable);
 		}
 	}
 
 	public void setSaveFormData(boolean enable) {
 		editor.putBoolean("save_fromdata", enable).apply();
 		for (IKWebSettings settings : webSettings) {
-			settings.setAllowContentAccess(enable);
+			settings.setSaveFormData(enable);
 		}
 	}
 
 	public void setOpenLink(int linkbit) {
 		editor.putInt("open_link", linkbit).apply();
 		for (IKWebSettings settings : webSettings) {
-			settings.setUseWideViewPort(shouldUseWideViewPort());
+			settings.setSupportMultipleWindows(shouldSupportMultipleWindows());
 		}
 	}
 
@@ -291,7 +291,7 @@ public class SharedPrefsWebSettings implements  IWebSettings {
 	 * Builds a throwaway WebView only when no default user agent is cached yet; keeps null if that
 	 * fails or returns empty.
 	 */
-	public String getUserAgentString2() {
+	public String getDefaultUserAgent() {
 		if (defaultUserAgent == null){
 			try {
 				WebView webView = new WebView(this.context);
@@ -316,7 +316,7 @@ public class SharedPrefsWebSettings implements  IWebSettings {
 		}
 	}
 
-	public String getDefaultUserAgent() {
+	public String getDesktopUserAgent() {
 		String[] array = resources.getStringArray(ArrayResIds.ua_value_array); 
 		// Only an array of exactly four entries yields a value; anything else gives "".
 		return (array.length == 4 ? array[3] : "");
@@ -335,7 +335,7 @@ public class SharedPrefsWebSettings implements  IWebSettings {
 	}
 
 	/**
-	 * Also toggles JavaScript on live settings, then restores the saved form-data and password
+	 * Also sets the incognito flag on live settings, then restores the saved form-data and password
 	 * choices when incognito ends.
 	 */
 	public void setIncognitoMode(boolean enable) {
@@ -343,13 +343,13 @@ public class SharedPrefsWebSettings implements  IWebSettings {
 		boolean saveFormData = getSaveFormData();
 		boolean rememberPasswords = getRememberPasswords();
 		for (IKWebSettings settings : webSettings) {
-			settings.setJavaScriptEnabled(enable);
+			settings.setIncognito(enable);
 			if (enable) {
-				settings.setAllowContentAccess(false);
-				settings.setDatabaseEnabled(false);
+				settings.setSaveFormData(false);
+				settings.setSavePassword(false);
 			} else {
-				settings.setAllowContentAccess(saveFormData);
-				settings.setDatabaseEnabled(rememberPasswords);
+				settings.setSaveFormData(saveFormData);
+				settings.setSavePassword(rememberPasswords);
 			}
 		}
 	}
@@ -376,7 +376,7 @@ public class SharedPrefsWebSettings implements  IWebSettings {
 	}
 
 	public void setPullRefresh(boolean enable) {
-		editor.putBoolean("pull_refresh", enable).apply();;
+		editor.putBoolean("pull_refresh", enable).apply();
 	}
 
 	public boolean isBlockPopupWindow() {

@@ -10,7 +10,7 @@ import com.vs.browser.core.apis.ICallback;
 import com.vs.browser.core.apis.IFindListener;
 import com.vs.browser.core.impl.util.ObserverList;
 import com.vs.browser.core.impl.tabmodel.TabModel;
-import com.vs.browser.core.impl.tabmodel.TabModel2;
+import com.vs.browser.core.impl.tabmodel.TabModelSelector;
 
 import java.nio.ByteBuffer;
 import java.util.Iterator;
@@ -36,7 +36,7 @@ public class Tab {
     private boolean restorable = true;
     private boolean saveable = true;
 
-    private TabModel2 owner;
+    private TabModelSelector owner;
     private final boolean incognito;
 
     private boolean destroyed;
@@ -77,7 +77,7 @@ public class Tab {
         // owner is still null here, because only attach sets it later.
         this.delegate = new TabStack(activity, this, owner, new TabStack.TabStackListener() {
             @Override
-            public void onTabAdded(TabPage page) {
+            public void onPageShown(TabPage page) {
 
                 Iterator<TabObserver> iter = observers.iterator();
                 while (iter.hasNext()) {
@@ -101,7 +101,7 @@ public class Tab {
     private TabState.WebState saveWebState() {
         ByteBuffer b = delegate.saveState();
         TabState.WebState webState = null;
-        if (b != null && b != null) {
+        if (b != null) {
             webState = new TabState.WebState(b);
             webState.setVersion(2);
         }
@@ -188,7 +188,7 @@ public class Tab {
         return delegate.getSecurityLevel();
     }
 
-    public TabModel2 getOwner() {
+    public TabModelSelector getOwner() {
         return this.owner;
     }
 
@@ -200,8 +200,8 @@ public class Tab {
         return pinned;
     }
 
-    public void setForceRoom(boolean forceRoom) {
-        delegate.setForceRoom(forceRoom);
+    public void setForceZoom(boolean forceZoom) {
+        delegate.setForceZoom(forceZoom);
     }
 
     public void setSwipeRefresh(boolean enable) {
@@ -220,24 +220,24 @@ public class Tab {
         delegate.refresh();
     }
 
-    public void evaluateScript(String script, boolean isJsResult, ICallback<String> callback){
-        delegate.evaluateScript(script, isJsResult, callback);
+    public void evaluateScript(String script, boolean sync, ICallback<String> callback){
+        delegate.evaluateScript(script, sync, callback);
     }
 
-    public void hide() {
+    public void pauseWebView() {
         delegate.pause();
     }
 
-    public void activate() {
-        delegate.activate();
+    public void hide() {
+        delegate.hide();
     }
 
     public void destroyStack() {
         delegate.destroy();
     }
 
-    public void deactivate() {
-        delegate.deactivate();
+    public void show() {
+        delegate.show();
     }
 
     public void stopLoading() {
@@ -257,7 +257,7 @@ public class Tab {
         Iterator<TabObserver> iter = observers.iterator();
         while(iter.hasNext()) {
             TabObserver observer = iter.next();
-            observer.onPageFinished(this);
+            observer.onDestroyed(this);
         }
 
         this.observers.clear();
@@ -289,12 +289,12 @@ public class Tab {
         }
     }
 
-    public void notifyPageHidden() {
+    public void notifyPageFinished() {
         this.notifyNavigationChanged();
         Iterator<TabObserver> iter = observers.iterator();
         while(iter.hasNext()) {
             TabObserver observer = iter.next();
-            observer.onPageHidden(this);
+            observer.onPageFinished(this);
         }
     }
 
@@ -302,14 +302,11 @@ public class Tab {
         Iterator<TabObserver> iter = observers.iterator();
         while(iter.hasNext()) {
             TabObserver observer = iter.next();
-            observer.onSecurityChanged(this, progress);
+            observer.onProgressChanged(this, progress);
         }
     }
 
-    /**
-     * Reports whether the stack is loading, not whether an id exists.
-     */
-    public boolean hasTabId() {
+    public boolean isLoading() {
         return this.delegate.isLoading();
     }
 
@@ -317,16 +314,16 @@ public class Tab {
         this.observers.add(observer);
     }
 
-    public void notifyUrlChanged() {
+    public void notifyPageStarted() {
         Iterator<TabObserver> iter = observers.iterator();
         while(iter.hasNext()) {
             TabObserver observer = iter.next();
-            observer.onUrlChanged(this, this.delegate.getUrl());
+            observer.onPageStarted(this, this.delegate.getUrl());
         }
     }
 
     public void removeObserver(TabObserver observer) {
-        this.observers.remove2(observer);
+        this.observers.remove(observer);
     }
 
     public void setSaveable(boolean saveable) {
@@ -338,7 +335,7 @@ public class Tab {
         Iterator<TabObserver> iter = observers.iterator();
         while(iter.hasNext()) {
             TabObserver observer = iter.next();
-            observer.onLoadingChanged(this, pinned);
+            observer.onPinnedChanged(this, pinned);
         }
     }
 
@@ -352,11 +349,11 @@ public class Tab {
     public final void deselect() {
         if(!this.background) {
             this.background = true;
-            this.delegate.activate();
+            this.delegate.hide();
             Iterator<TabObserver> iter = observers.iterator();
             while(iter.hasNext()) {
                 TabObserver observer = iter.next();
-                observer.onTabClosed(this);
+                observer.onDeselected(this);
             }
         }
     }
@@ -368,37 +365,37 @@ public class Tab {
         if(this.background) {
             this.background = false;
             this.lastShownTime = System.currentTimeMillis();
-            this.delegate.deactivate();
+            this.delegate.show();
 
             Iterator<TabObserver> iter = observers.iterator();
             while(iter.hasNext()) {
                 TabObserver observer = iter.next();
-                observer.onTabReady(this);
+                observer.onSelected(this);
             }
         }
     }
 
-    public void notifyFullscreenChanged() {
+    public void notifySecurityChanged() {
         Iterator<TabObserver> iter = observers.iterator();
         while(iter.hasNext()) {
             TabObserver observer = iter.next();
-            observer.onFullscreenChanged(this);
+            observer.onSecurityChanged(this);
         }
     }
 
-    public void onCloseRequested(int type) {
+    public void notifyReceivedError(int errorCode) {
         this.notifyNavigationChanged();
         Iterator<TabObserver> iter = observers.iterator();
         while(iter.hasNext()) {
             TabObserver observer = iter.next();
-            observer.onProgressChanged(this, type);
+            observer.onReceivedError(this, errorCode);
         }
     }
 
     /**
      * Keeps a restored lastShownTime and stamps the current time only when none exists.
      */
-    public final void attach(TabModel2 owner, boolean isNew) {
+    public final void attach(TabModelSelector owner, boolean isNew) {
         this.attached = true;
         if(this.lastShownTime == -1L) {
             this.lastShownTime = System.currentTimeMillis();
@@ -420,11 +417,11 @@ public class Tab {
     }
 
     public void loadUrl(String url) {
-        delegate.loadRequest(new TabLoadParams(url));;
+        delegate.loadRequest(new TabLoadParams(url));
         Iterator<TabObserver> iter = observers.iterator();
         while(iter.hasNext()) {
             TabObserver observer = iter.next();
-            observer.onTitleChanged(this, url);
+            observer.onLoadRequested(this, url);
         }
     }
 
@@ -433,7 +430,7 @@ public class Tab {
         Iterator<TabObserver> iter = observers.iterator();
         while(iter.hasNext()) {
             TabObserver observer = iter.next();
-            observer.onTitleChanged(this, loadUrlParams.getUrl());
+            observer.onLoadRequested(this, loadUrlParams.getUrl());
         }
     }
 
@@ -509,10 +506,10 @@ public class Tab {
         this.delegate.findAll(s);
     }
 
-    public void reload() {
+    public void loadHomePage() {
         this.delegate.loadHomePage();
         this.notifyNavigationChanged();
-        this.notifyPageHidden();
+        this.notifyPageFinished();
     }
 
     /**

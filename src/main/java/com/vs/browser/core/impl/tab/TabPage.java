@@ -15,7 +15,7 @@ public interface TabPage {
 	void destroy();
 	void setFindListener(IFindListener findListener);
 	void reload();
-	void setForceRoom(boolean isForceRoom);
+	void setForceZoom(boolean isForceZoom);
 	View getView();
 	View getProviderView();
 	int getType();
@@ -35,7 +35,7 @@ public interface TabPage {
 	boolean canGoBack();
 	void goForward();
 	boolean canGoForward();
-	void evaluateScript(String script, boolean isJsResult, ICallback<String> callback);
+	void evaluateScript(String script, boolean sync, ICallback<String> callback);
 	void injectScript(String script);
 	void stopLoading();
 	String getUserAgentString();
@@ -49,7 +49,7 @@ public interface TabPage {
 	/**
 	 * True when the desktop user agent is set.
 	 */
-	boolean isDefaultUserAgent();
+	boolean isDesktopUserAgent();
 	void applyUserAgent(boolean desktop, boolean reload);
 	void saveWebArchive(String path, boolean autoname, ICallback<String> callback);
 }

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.vs.browser.core.impl.newtab.NewTabPage;
-import com.vs.browser.core.impl.tabmodel.TabModel2;
+import com.vs.browser.core.impl.tabmodel.TabModelSelector;
 import com.vs.browser.core.impl.view.KWebPage;
 
 /**
@@ -19,11 +19,10 @@ public class TabPageFactory {
 	 * URL; an empty URL gives -1 and a null page.
 	 */
 	private static NewTabPage createNewTabPage(Activity activity, Tab tab) {
-		NewTabPage ntp = new NewTabPage(activity.getApplicationContext(), tab.isIncognito());
-		return ntp;
+		return new NewTabPage(activity.getApplicationContext(), tab.isIncognito());
 	}
 
-	public static TabPage createPage(final String tabUrl, final Tab tab, TabModel2 owner, final Activity activity) {
+	public static TabPage createPage(final String tabUrl, final Tab tab, TabModelSelector owner, final Activity activity) {
 		TabPage page = null;
 		switch (getLaunchKind(tabUrl)) {
 			case 1:
@@ -41,7 +40,7 @@ public class TabPageFactory {
 		return TextUtils.isEmpty(url) ? -1 : ("newtab".equals(Uri.parse(url).getHost()) ? 1 : 2);
 	}
 
-	public static TabPage createPage(TabLoadParams params, final Tab tab, TabModel2 owner, final Activity activity) {
+	public static TabPage createPage(TabLoadParams params, final Tab tab, TabModelSelector owner, final Activity activity) {
 
 		TabPage page = null;
 
@@ -63,9 +62,9 @@ public class TabPageFactory {
 		return page;
 	}
 
-	private static KWebPage createWebPageFromParams(String urlString, TabLoadParams params, final Activity activity, final Tab tab) {
+	private static KWebPage createWebPageFromParams(String title, TabLoadParams params, final Activity activity, final Tab tab) {
 		KWebPage page = new KWebPage(activity);
-		page.loadTab(urlString, params, activity, tab, false);
+		page.loadTab(title, params, activity, tab, false);
 		return page;
 	}
 
@@ -73,15 +72,15 @@ public class TabPageFactory {
 	/**
 	 * Same as createWebPageFromUrl but passes true as the final loadUrl flag.
 	 */
-	public static KWebPage createUrlPage(String urlString, String mUrl, Activity activity, Tab tab) {
+	public static KWebPage createUrlPage(String title, String url, Activity activity, Tab tab) {
 		KWebPage page = new KWebPage(activity);
-		page.loadUrl(urlString, mUrl, activity, tab, true);
+		page.loadUrl(title, url, activity, tab, true);
 		return page;
 	}
 
-	private static KWebPage createWebPageFromUrl(String urlString, String mUrl, Activity activity, Tab tab) {
+	private static KWebPage createWebPageFromUrl(String title, String url, Activity activity, Tab tab) {
 		KWebPage page = new KWebPage(activity);
-		page.loadUrl(urlString, mUrl, activity, tab, false);
+		page.loadUrl(title, url, activity, tab, false);
 		return page;
 	}
 }

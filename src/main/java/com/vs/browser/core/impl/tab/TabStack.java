@@ -12,7 +12,7 @@ import android.view.View;
 import com.vs.browser.core.CoreManager;
 import com.vs.browser.core.apis.ICallback;
 import com.vs.browser.core.apis.IFindListener;
-import com.vs.browser.core.impl.tabmodel.TabModel2;
+import com.vs.browser.core.impl.tabmodel.TabModelSelector;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -26,9 +26,9 @@ class TabStack {
     private int currentIndex=-1;
     private final Activity activity;
     private final Tab host;
-    private final TabModel2 tabModel;
+    private final TabModelSelector tabModel;
     private final TabStackListener listener;
-    TabStack(Activity activity, Tab host, TabModel2 tabModel, TabStackListener listener){
+    TabStack(Activity activity, Tab host, TabModelSelector tabModel, TabStackListener listener){
         this.activity=activity;
         this.host=host;
         this.tabModel=tabModel;
@@ -106,7 +106,7 @@ class TabStack {
             TabPage tabPage=TabPageFactory.createPage(tabLoadParams,host,tabModel,activity);
             if(tabPage!=null){
                 addTab(tabPage);
-                listener.onTabAdded(tabPage);
+                listener.onPageShown(tabPage);
             }
         }
     }
@@ -118,10 +118,10 @@ class TabStack {
         }
     }
 
-    void evaluateScript(String contentToEval, boolean onlyMainFrame, ICallback<String> callback) {
+    void evaluateScript(String contentToEval, boolean sync, ICallback<String> callback) {
         TabPage currentTab= getCurrentTab();
         if(currentTab!=null){
-            currentTab.evaluateScript(contentToEval,onlyMainFrame,callback);
+            currentTab.evaluateScript(contentToEval,sync,callback);
         }
     }
 
@@ -212,14 +212,14 @@ class TabStack {
         }
         TabPage tabPage=TabPageFactory.createPage(home,host,tabModel,activity);
         addTab(tabPage);
-        listener.onTabAdded(tabPage);
+        listener.onPageShown(tabPage);
     }
 
 
-    public void setForceRoom(boolean b) {
+    public void setForceZoom(boolean b) {
         TabPage currentTab= getCurrentTab();
         if(currentTab!=null){
-            currentTab.setForceRoom(b);
+            currentTab.setForceZoom(b);
         }
     }
 
@@ -267,7 +267,7 @@ class TabStack {
                     currentTab=getCurrentTab();
                     if(currentTab!=null){
                         currentTab.onShow();
-                        listener.onTabAdded(currentTab);
+                        listener.onPageShown(currentTab);
                     }
                 }
             }
@@ -302,9 +302,7 @@ class TabStack {
                     currentTab=getCurrentTab();
                     if(currentTab!=null){
                         currentTab.onShow();
-                        // onTabAdded also serves to announce the page that became current after
-                        // navigation.
-                        listener.onTabAdded(currentTab);
+                        listener.onPageShown(currentTab);
                     }
                 }
             }
@@ -358,17 +356,14 @@ class TabStack {
         }
     }
 
-    /**
-     * Shows the current page despite the method name; activate hides it.
-     */
-    public void deactivate() {
+    public void show() {
         TabPage currentTab=getCurrentTab();
         if(currentTab!=null){
             currentTab.onShow();
         }
     }
 
-    public void activate() {
+    public void hide() {
         TabPage currentTab=getCurrentTab();
         if(currentTab!=null){
             currentTab.onHide();
@@ -474,7 +469,7 @@ class TabStack {
 
     boolean isDesktopMode() {
         TabPage currentTab=getCurrentTab();
-        return currentTab!=null&& currentTab.isDefaultUserAgent();
+        return currentTab!=null&& currentTab.isDesktopUserAgent();
     }
 
     /**
@@ -506,6 +501,6 @@ class TabStack {
      * forward.
      */
     interface TabStackListener{
-        void onTabAdded(TabPage tabPage);
+        void onPageShown(TabPage tabPage);
     }
 }

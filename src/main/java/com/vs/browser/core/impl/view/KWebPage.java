@@ -87,7 +87,7 @@ public class KWebPage extends FrameLayout implements IKWebView, TabPage {
             return;
         }
         final int type = hitTestResult.getType();
-        if (type == 0 || type == 9) {
+        if (type == WebView.HitTestResult.UNKNOWN_TYPE || type == WebView.HitTestResult.EDIT_TEXT_TYPE) {
             return;
         }
 
@@ -108,23 +108,23 @@ public class KWebPage extends FrameLayout implements IKWebView, TabPage {
                 }
 
                 // types 5 and 8 show the image menu
-                if (type == 5 || type == 8) {
+                if (type == WebView.HitTestResult.IMAGE_TYPE || type == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
                     // Falls back to the hit-test extra when the page gave no image src.
                     if (TextUtils.isEmpty(src))
                         src = hitTestResult.getExtra();
 
                     // Type 5 passes an empty link url to the menu, while type 8 keeps the
                     // page-supplied url for the image.
-                    String url2 = type == 5 ? "" : url;
+                    String linkUrl = type == WebView.HitTestResult.IMAGE_TYPE ? "" : url;
 
                     // The image menu is shown only when src is non-empty and passes
                     // UrlUtils.isUrl; otherwise nothing is shown.
                     if (UrlUtils.isUrl(src) && !TextUtils.isEmpty(src)) {
-                        ContextMenuInfo menu = ContextMenuInfo.create(1, getUrl(), url2, title, "", src, title);
+                        ContextMenuInfo menu = ContextMenuInfo.create(1, getUrl(), linkUrl, title, "", src, title);
                         new ContextMenuHandler(activity, menu, new ContextMenuActions(tabManager, webPage, activity))
                                 .show(KWebPage.this, appSettings.isNightMode(), anchorX, anchorY, appSettings.isAdBlock());
                     }
-                } else if(type == 1 || type == 7) {
+                } else if(type == WebView.HitTestResult.ANCHOR_TYPE || type == WebView.HitTestResult.SRC_ANCHOR_TYPE) {
                     // types 1 and 7 show the link menu
                     String s = TextUtils.isEmpty(url) ? hitTestResult.getExtra() : url;
 
@@ -206,7 +206,7 @@ public class KWebPage extends FrameLayout implements IKWebView, TabPage {
                 }
             }
         };
-        pageClient.setTabListener(tabData);
+        pageClient.setLoadParams(tabData);
         pageClient.attachPureBrowser();
         view.setWebViewClient(pageClient);
         view.setWebViewChromeClient(pageClient);
@@ -272,7 +272,7 @@ public class KWebPage extends FrameLayout implements IKWebView, TabPage {
         if (webPage != null && !TextUtils.isEmpty(url)) {
             webPage.loadTab(data);
             this.url = url;
-            pageClient.setProgress(UrlUtils.isHttps(url) ? 1 : 0);
+            pageClient.setSecurityLevel(UrlUtils.isHttps(url) ? 1 : 0);
         }
     }
 
@@ -316,15 +316,15 @@ public class KWebPage extends FrameLayout implements IKWebView, TabPage {
     }
 
     @Override
-    public void evaluateScript(String script, boolean partial) {
+    public void evaluateScript(String script, boolean sync) {
         if (webPage != null)
-            webPage.evaluateScript(script, partial);
+            webPage.evaluateScript(script, sync);
     }
 
     @Override
-    public void evaluateScriptWithCallback(String script, boolean partial, ValueCallback<String> callback) {
+    public void evaluateScriptWithCallback(String script, boolean sync, ValueCallback<String> callback) {
         if (webPage != null)
-            webPage.evaluateScriptWithCallback(script, partial, callback);
+            webPage.evaluateScriptWithCallback(script, sync, callback);
     }
 
     @Override
@@ -340,12 +340,11 @@ public class KWebPage extends FrameLayout implements IKWebView, TabPage {
     }
 
     @Override
-    public void applyUserAgent(boolean newAgent, boolean reloadPage) {
+    public void applyUserAgent(boolean desktop, boolean reloadPage) {
         if (webPage != null) {
             IWebSettings appSettings = CoreManager.getInstance().getSettings();
-            String agent = newAgent ? appSettings.getDefaultUserAgent() : appSettings.getUserAgentString2();
-            // The chosen user agent string is passed to setAppCachePath.
-            webPage.getSettings().setAppCachePath(agent);
+            String agent = desktop ? appSettings.getDesktopUserAgent() : appSettings.getDefaultUserAgent();
+            webPage.getSettings().setUserAgentString(agent);
             if (reloadPage)
                 webPage.reload();
         }
@@ -433,7 +432,7 @@ public class KWebPage extends FrameLayout implements IKWebView, TabPage {
 
     @Override
     public int getSecurityLevel() {
-        return pageClient == null ? 0 : pageClient.getProgress();
+        return pageClient == null ? 0 : pageClient.getSecurityLevel();
     }
 
     @Nullable
@@ -533,10 +532,10 @@ public class KWebPage extends FrameLayout implements IKWebView, TabPage {
     }
 
     @Override
-    public boolean isDefaultUserAgent() {
+    public boolean isDesktopUserAgent() {
         if (webPage != null) {
             String agent = webPage.getSettings().getUserAgentString();
-            return CoreManager.getInstance().getSettings().getDefaultUserAgent().equals(agent);
+            return CoreManager.getInstance().getSettings().getDesktopUserAgent().equals(agent);
         } else {
             return false;
         }
@@ -569,10 +568,10 @@ public class KWebPage extends FrameLayout implements IKWebView, TabPage {
     }
 
     @Override
-    public void setForceRoom(boolean forceRoom) {
+    public void setForceZoom(boolean forceZoom) {
         if (webPage != null) {
             // activity must be set; it is assigned together with webPage by the load methods.
-            ViewportScripts.applyForceZoom(activity.getApplicationContext(), webPage, forceRoom);
+            ViewportScripts.applyForceZoom(activity.getApplicationContext(), webPage, forceZoom);
         }
     }
 
@@ -622,8 +621,8 @@ public class KWebPage extends FrameLayout implements IKWebView, TabPage {
     }
 
     @Override
-    public void evaluateScript(String script, boolean isJsResult, final ICallback<String> callback) {
-        evaluateScriptWithCallback(script, isJsResult, callback == null ? null : new ValueCallback<String>() {
+    public void evaluateScript(String script, boolean sync, final ICallback<String> callback) {
+        evaluateScriptWithCallback(script, sync, callback == null ? null : new ValueCallback<String>() {
             @Override
             public void onReceiveValue(String value) {
                 callback.onResult(value);

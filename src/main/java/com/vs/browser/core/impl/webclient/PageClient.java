@@ -43,7 +43,7 @@ import com.vs.browser.core.R;
 import com.vs.browser.core.apis.IChromeClient;
 import com.vs.browser.core.apis.IKWebSettings;
 import com.vs.browser.core.apis.IKWebView;
-import com.vs.browser.core.apis.IWebStorage;
+import com.vs.browser.core.apis.IHttpAuthHandler;
 import com.vs.browser.core.impl.httpauth.HttpAuthDialog;
 import com.vs.browser.core.impl.script.SnifferJsInterface;
 import com.vs.browser.core.impl.adblock.filter.AdBlockManager;
@@ -76,7 +76,7 @@ public class PageClient extends DefaultWebListener implements IChromeClient, Pag
     private final AdBlockManager adFilter;
     private SnifferJsInterface pureBrowserHandler;
     private Tab tabController;
-    private TabLoadParams tabListener;
+    private TabLoadParams loadParams;
     private String pageTitle;
     private String pageUrl;
     private boolean loading;
@@ -87,7 +87,7 @@ public class PageClient extends DefaultWebListener implements IChromeClient, Pag
     private boolean sslErrorProcessed;
     private boolean destroyed = false;
     private boolean pureBrowserAttached;
-    private int progress = 0;
+    private int securityLevel = 0;
 
     public PageClient(Activity activity, Tab tabController, IKWebView webView) {
         appContext = activity.getApplicationContext();
@@ -222,7 +222,7 @@ public class PageClient extends DefaultWebListener implements IChromeClient, Pag
         if (icon != null && (favicon == null || !favicon.sameAs(icon))) {
             favicon = icon;
             if (tabController != null) {
-                if (!webSettings.isJavaScriptEnabled() && !appSettings.isIncognitoMode()) {
+                if (!webSettings.isIncognito() && !appSettings.isIncognitoMode()) {
                     MainThread.post(new SaveIconTask(appContext, webView.getUrl(), icon));
                 }
                 tabController.notifyFaviconChanged();
@@ -234,9 +234,9 @@ public class PageClient extends DefaultWebListener implements IChromeClient, Pag
     public void handleSslError(SslError error) {
         if (error != null && !TextUtils.isEmpty(error.getUrl())) {
             if (error.getUrl().equals(getPageUrl())) {
-                setProgress(3); //本网页就报错
-            } else if (getProgress() == 1) {
-                setProgress(2); //子资源报错
+                setSecurityLevel(3); //本网页就报错
+            } else if (getSecurityLevel() == 1) {
+                setSecurityLevel(2); //子资源报错
             }
         }
     }
@@ -273,7 +273,7 @@ public class PageClient extends DefaultWebListener implements IChromeClient, Pag
                                 handleSslError(error);
                             } else {
                                 webView.stopLoading();
-                                setProgress(0);
+                                setSecurityLevel(0);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -291,7 +291,7 @@ public class PageClient extends DefaultWebListener implements IChromeClient, Pag
     }
 
     @Override
-    public void onPageStartedWithWebStorage(IWebStorage handler) {
+    public void onReceivedHttpAuthRequest(IHttpAuthHandler handler) {
         HttpAuthDialog.show(activity, handler, appSettings.isNightMode());
     }
 
@@ -300,7 +300,7 @@ public class PageClient extends DefaultWebListener implements IChromeClient, Pag
                                 String failingUrl) {
         loading = false;
         if (null != tabController) {
-            tabController.onCloseRequested(errorCode);
+            tabController.notifyReceivedError(errorCode);
         }
         String url = view.getUrl();
         Logger.log("onReceivedError errorpage=%d,%s,%s,%s", errorCode, description, url, failingUrl);
@@ -313,8 +313,8 @@ public class PageClient extends DefaultWebListener implements IChromeClient, Pag
         }
     }
 
-    public void setTabListener(TabLoadParams listener) {
-        tabListener = listener;
+    public void setLoadParams(TabLoadParams params) {
+        loadParams = params;
     }
 
     @Override
@@ -340,7 +340,7 @@ public class PageClient extends DefaultWebListener implements IChromeClient, Pag
         pureBrowserAttached = false;
 
         if (tabController != null) {
-            tabController.notifyUrlChanged();
+            tabController.notifyPageStarted();
         }
         boolean nightMode = appSettings.isNightMode();
         webView.getView().setBackgroundColor(nightMode ? Color.BLACK : Color.WHITE);
@@ -362,7 +362,7 @@ public class PageClient extends DefaultWebListener implements IChromeClient, Pag
     }
 
     @Override
-    public void onUrlLoadingChanged(String url, boolean isLoading) {
+    public void doUpdateVisitedHistory(String url, boolean isReload) {
         if (appSettings.isNightMode()) {
             NightModeScripts.applyNightMode(appContext, webView, true);
         } else if (!appSettings.isWhiteWebPageColor()) {
@@ -382,15 +382,15 @@ public class PageClient extends DefaultWebListener implements IChromeClient, Pag
     }
 
     @Override
-    public boolean onUnhandledKeyEvent(KeyEvent event) {
-        return super.onUnhandledKeyEvent(event);
+    public boolean shouldOverrideKeyEvent(KeyEvent event) {
+        return super.shouldOverrideKeyEvent(event);
     }
 
     @Override
     public boolean onCreateWindow(View view, boolean dialog, boolean userGesture, Message resultMsg) {
         if (userGesture) {
             try {
-                boolean incognito = webSettings.isJavaScriptEnabled() || appSettings.isIncognitoMode();
+                boolean incognito = webSettings.isIncognito() || appSettings.isIncognitoMode();
                 final Tab tab = CoreManager.getInstance().getTabModel().openTab("v://newwindow/",
                         TabModel.TabLaunchType.FROM_LINK, tabController, incognito);
                 if (tab != null) {
@@ -424,7 +424,7 @@ public class PageClient extends DefaultWebListener implements IChromeClient, Pag
     }
 
     @Override
-    public boolean onJsAlert(String url, String message, JsResult result) {
+    public boolean onJsBeforeUnload(String url, String message, JsResult result) {
         return false;
     }
 
@@ -439,18 +439,18 @@ public class PageClient extends DefaultWebListener implements IChromeClient, Pag
     }
 
     @Override
-    public void onGeolocationPermissionsHidePrompt() {
+    public void onHideCustomView() {
         if (customViewHelper == null) {
             customViewHelper = new FullscreenVideoHelper(activity);
         }
         customViewHelper.exitFullscreen();
     }
 
-    public void setProgress(int progress) {
-        this.progress = progress;
+    public void setSecurityLevel(int securityLevel) {
+        this.securityLevel = securityLevel;
 
         if (tabController != null) {
-            tabController.notifyFullscreenChanged();
+            tabController.notifySecurityChanged();
         }
     }
 
@@ -461,10 +461,10 @@ public class PageClient extends DefaultWebListener implements IChromeClient, Pag
         loading = false;
         //主动通知控制类页面加载完成
         if (tabController != null) {
-            tabController.notifyPageHidden();
+            tabController.notifyPageFinished();
         }
 
-        if (!webSettings.isJavaScriptEnabled() && !appSettings.isIncognitoMode()) {
+        if (!webSettings.isIncognito() && !appSettings.isIncognitoMode()) {
             String lastUrl = webView.getUrl();
             if (!TextUtils.isEmpty(lastUrl) && lastUrl.startsWith("http")) {
                 MainThread.post(new HistoryRecordTask(appContext, pageTitle, lastUrl));
@@ -502,7 +502,7 @@ public class PageClient extends DefaultWebListener implements IChromeClient, Pag
     }
 
     @Override
-    public boolean onJsConfirm(String url, String message, JsResult result) {
+    public boolean onJsAlert(String url, String message, JsResult result) {
         boolean disallow = appSettings.isBlockPopupWindow();
         if (result != null && disallow) {
             result.cancel();
@@ -548,7 +548,7 @@ public class PageClient extends DefaultWebListener implements IChromeClient, Pag
     }
 
     @Override
-    public boolean onJsBeforeUnload(String url, String message, JsResult result) {
+    public boolean onJsConfirm(String url, String message, JsResult result) {
         boolean disallow = appSettings.isBlockPopupWindow();
         if (result != null && disallow) {
             result.cancel();
@@ -565,12 +565,12 @@ public class PageClient extends DefaultWebListener implements IChromeClient, Pag
     }
 
     @Override
-    public boolean isCustomViewShowing() {
+    public boolean onJsTimeout() {
         return false;
     }
 
     @Override
-    public void dismissCustomView() {
+    public void onGeolocationPermissionsHidePrompt() {
 
     }
 
@@ -579,7 +579,7 @@ public class PageClient extends DefaultWebListener implements IChromeClient, Pag
         boolean ret = handleUrlLoading(url);
 
         if (!TextUtils.isEmpty(url) && url.startsWith("http")) {
-            setProgress(UrlUtils.isHttps(url) ? 1 : 0);
+            setSecurityLevel(UrlUtils.isHttps(url) ? 1 : 0);
         }
         return ret;
     }
@@ -630,8 +630,8 @@ public class PageClient extends DefaultWebListener implements IChromeClient, Pag
         return favicon;
     }
 
-    public int getProgress() {
-        return progress;
+    public int getSecurityLevel() {
+        return securityLevel;
     }
 
     /**

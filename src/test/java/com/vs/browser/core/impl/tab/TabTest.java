@@ -42,7 +42,7 @@ public class TabTest {
 
         tab.setDesktopMode(true, true);
         assertTrue(tab.isDesktopMode());
-        assertEquals(CoreManager.getInstance().getSettings().getDefaultUserAgent(), tab.getUserAgentString());
+        assertEquals(CoreManager.getInstance().getSettings().getDesktopUserAgent(), tab.getUserAgentString());
         tab.setDesktopMode(false, true);
         assertFalse(tab.isDesktopMode());
 
@@ -52,7 +52,7 @@ public class TabTest {
         assertFalse(tab.canGoForward());
 
         // The home button loads the home page, the new tab page by default.
-        tab.reload();
+        tab.loadHomePage();
         assertTrue(tab.isNewTabPage());
         assertEquals("v://newtab/", CoreManager.getInstance().getSettings().getHomepage());
         tab.goBack();

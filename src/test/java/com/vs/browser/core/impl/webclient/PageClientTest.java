@@ -43,7 +43,7 @@ import com.vs.browser.core.impl.settings.SharedPrefsWebSettings;
 import com.vs.browser.core.impl.sniffer.SniffedMedia;
 import com.vs.browser.core.impl.tab.Tab;
 import com.vs.browser.core.impl.tabmodel.TabModel;
-import com.vs.browser.core.impl.tabmodel.TabModel2;
+import com.vs.browser.core.impl.tabmodel.TabModelSelector;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,17 +67,17 @@ public class PageClientTest {
         TestCore.init();
         Activity activity = Robolectric.buildActivity(Activity.class).create().get();
         CoreManager.getInstance().initTabModel(activity, 0);
-        TabModel2 tabs = CoreManager.getInstance().getTabModel();
+        TabModelSelector tabs = CoreManager.getInstance().getTabModel();
         Tab tab = tabs.openTab("http://page.test/", TabModel.TabLaunchType.FROM_EXTERNAL_APP, null, false);
         final List<String> events = new ArrayList<>();
         tab.addObserver(new EmptyTabObserver() {
             @Override
-            public void onUrlChanged(Tab tab, String url) {
+            public void onPageStarted(Tab tab, String url) {
                 events.add("start " + url);
             }
 
             @Override
-            public void onPageHidden(Tab tab) {
+            public void onPageFinished(Tab tab) {
                 events.add("finish");
             }
         });
@@ -86,7 +86,7 @@ public class PageClientTest {
         WebViewClient client = shadow.getWebViewClient();
 
         client.onPageStarted(view, "http://page.test/", null);
-        assertTrue(tab.hasTabId());
+        assertTrue(tab.isLoading());
         // A sub-resource that fails does not end the page load.
         client.onReceivedError(view, new WebResourceRequest() {
             public Uri getUrl() { return Uri.parse("http://page.test/a.png"); }
@@ -99,11 +99,11 @@ public class PageClientTest {
             public int getErrorCode() { return -2; }
             public CharSequence getDescription() { return "unreachable"; }
         });
-        assertTrue(tab.hasTabId());
+        assertTrue(tab.isLoading());
         client.onPageFinished(view, "http://page.test/");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[start http://page.test/, finish]", events.toString());
-        assertFalse(tab.hasTabId());
+        assertFalse(tab.isLoading());
         assertEquals("http://page.test/", BrowserDatabase.getInstance().getHistory().get(0).getUrl());
 
         // Night mode reaches the open page.
@@ -186,7 +186,7 @@ public class PageClientTest {
             @Subscribe
             public void onEvent(TaggedValue value) {
                 sniffed.add(value.getCode());
-                sniffed.add(((SniffedMedia) value.getValue()).getMimeType());
+                sniffed.add(((SniffedMedia) value.getValue()).getMediaUrl());
             }
         });
         shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("mp4", "video/mp4");
