@@ -47,7 +47,7 @@ import com.vs.browser.core.impl.viewport.ViewportScripts;
 
 /**
  * Wraps one IKWebView inside a SwipeRefreshLayout and forwards calls to it; until initWebPage
- * runs, webPage and pageClient are null and most calls do nothing or return a default.
+ * runs, webView and pageClient are null and most calls do nothing or return a default.
  */
 public class KWebPage extends FrameLayout implements IKWebView, TabPage {
     /**
@@ -60,10 +60,10 @@ public class KWebPage extends FrameLayout implements IKWebView, TabPage {
     private SharedPrefsWebSettings appSettings = SharedPrefsWebSettings.peekInstance();
     private String url;
     private String title;
-    private IKWebView webPage;
+    private IKWebView webView;
     private PageClient pageClient;
     private TabLoadParams tabData;
-    private Tab tabManager;
+    private Tab tab;
     private Activity activity;
 
     public KWebPage(@NonNull Context context) {
@@ -121,7 +121,7 @@ public class KWebPage extends FrameLayout implements IKWebView, TabPage {
                     // UrlUtils.isUrl; otherwise nothing is shown.
                     if (UrlUtils.isUrl(src) && !TextUtils.isEmpty(src)) {
                         ContextMenuInfo menu = ContextMenuInfo.create(1, getUrl(), linkUrl, title, "", src, title);
-                        new ContextMenuHandler(activity, menu, new ContextMenuActions(tabManager, webPage, activity))
+                        new ContextMenuHandler(activity, menu, new ContextMenuActions(tab, webView, activity))
                                 .show(KWebPage.this, appSettings.isNightMode(), anchorX, anchorY, appSettings.isAdBlock());
                     }
                 } else if(type == WebView.HitTestResult.ANCHOR_TYPE || type == WebView.HitTestResult.SRC_ANCHOR_TYPE) {
@@ -129,14 +129,14 @@ public class KWebPage extends FrameLayout implements IKWebView, TabPage {
                     String s = TextUtils.isEmpty(url) ? hitTestResult.getExtra() : url;
 
                     ContextMenuInfo menu = ContextMenuInfo.create(0, getUrl(), s, title, "", src, title);
-                    new ContextMenuHandler(activity, menu, new ContextMenuActions(tabManager, webPage, activity))
+                    new ContextMenuHandler(activity, menu, new ContextMenuActions(tab, webView, activity))
                             .show(KWebPage.this, appSettings.isNightMode(), anchorX, anchorY, appSettings.isAdBlock());
                 }
             }
         };
 
         // The message is bound to the handler above, so the reply arrives through handleMessage;
-        // with no webPage it is never sent and no menu appears.
+        // with no webView it is never sent and no menu appears.
         Message message = handler.obtainMessage();
         requestFocusNodeHref(message);
     }
@@ -153,8 +153,8 @@ public class KWebPage extends FrameLayout implements IKWebView, TabPage {
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                if (webPage != null)
-                    webPage.reload();
+                if (webView != null)
+                    webView.reload();
             }
         });
         // Pull-to-refresh can start only when the web view is scrolled to the top; a null provider
@@ -170,7 +170,7 @@ public class KWebPage extends FrameLayout implements IKWebView, TabPage {
 
     /**
      * Builds the web view, wires its clients and listeners, loads tabData and attaches it. It
-     * needs activity, tabManager and tabData, so one of the loadTab or loadUrl overloads must run
+     * needs activity, tab and tabData, so one of the loadTab or loadUrl overloads must run
      * first.
      */
     private void initWebPage() {
@@ -187,8 +187,8 @@ public class KWebPage extends FrameLayout implements IKWebView, TabPage {
         }
 
         // The tab's incognito flag is passed into createWebView when the web view is built.
-        IKWebView view = CoreManager.getInstance().getWebViewFactory().createWebView(activity, tabManager.isIncognito());
-        pageClient = new PageClient(activity, tabManager, view) {
+        IKWebView view = CoreManager.getInstance().getWebViewFactory().createWebView(activity, tab.isIncognito());
+        pageClient = new PageClient(activity, tab, view) {
             @Override
             public void onReceivedError(IKWebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
@@ -219,8 +219,8 @@ public class KWebPage extends FrameLayout implements IKWebView, TabPage {
         view.setOnLongClickListener(new OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                if (webPage != null) {
-                    IHitTestResult result = webPage.getHitTestResult();
+                if (webView != null) {
+                    IHitTestResult result = webView.getHitTestResult();
                     showHitMenu(result);
                 }
                 // Returns false, so the long click is not reported as consumed.
@@ -237,8 +237,8 @@ public class KWebPage extends FrameLayout implements IKWebView, TabPage {
                 exception.printStackTrace();
             }
         }
-        // Assigned before loadTab because loadTab does nothing while webPage is null.
-        webPage = view;
+        // Assigned before loadTab because loadTab does nothing while webView is null.
+        webView = view;
         loadTab(tabData);
         // Attached after the load starts; it fills the whole refresh layout.
         refreshLayout.addView(view.getView(), new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -246,8 +246,8 @@ public class KWebPage extends FrameLayout implements IKWebView, TabPage {
 
     @Override
     public void reload() {
-        if (webPage != null)
-            webPage.reload();
+        if (webView != null)
+            webView.reload();
     }
 
     @Override
@@ -258,8 +258,8 @@ public class KWebPage extends FrameLayout implements IKWebView, TabPage {
 
     @Override
     public void requestFocusNodeHref(Message hrefMsg) {
-        if (webPage != null) {
-            webPage.requestFocusNodeHref(hrefMsg);
+        if (webView != null) {
+            webView.requestFocusNodeHref(hrefMsg);
         }
     }
 
@@ -269,8 +269,8 @@ public class KWebPage extends FrameLayout implements IKWebView, TabPage {
     @Override
     public void loadTab(TabLoadParams data) {
         String url = data.getUrl();
-        if (webPage != null && !TextUtils.isEmpty(url)) {
-            webPage.loadTab(data);
+        if (webView != null && !TextUtils.isEmpty(url)) {
+            webView.loadTab(data);
             this.url = url;
             pageClient.setSecurityLevel(UrlUtils.isHttps(url) ? 1 : 0);
         }
@@ -278,30 +278,30 @@ public class KWebPage extends FrameLayout implements IKWebView, TabPage {
 
     @Override
     public void addJavascriptInterface(Object object, String name) {
-        if (webPage != null) {
-            webPage.addJavascriptInterface(object, name);
+        if (webView != null) {
+            webView.addJavascriptInterface(object, name);
         }
     }
 
     /**
      * Only stores the tab state; with delayLoad true the web view is built later, in onResume.
      */
-    public void loadTab(String title, TabLoadParams data, Activity mActivity, Tab tabManager, boolean delayLoad) {
+    public void loadTab(String title, TabLoadParams data, Activity mActivity, Tab tab, boolean delayLoad) {
         this.title = title;
         this.tabData = data;
         this.url = data.getUrl();
-        this.tabManager = tabManager;
+        this.tab = tab;
         this.activity = mActivity;
         if (!delayLoad) {
             initWebPage();
         }
     }
 
-    public void loadUrl(String title, String url, Activity mActivity, Tab tabManager, boolean delayLoad) {
+    public void loadUrl(String title, String url, Activity mActivity, Tab tab, boolean delayLoad) {
         this.title = title;
         this.url = url;
         this.tabData = new TabLoadParams(url);
-        this.tabManager = tabManager;
+        this.tab = tab;
         this.activity = mActivity;
         if (!delayLoad) {
             initWebPage();
@@ -310,50 +310,50 @@ public class KWebPage extends FrameLayout implements IKWebView, TabPage {
 
     @Override
     public void loadDataWithBaseUrl(String baseUrl, String data, String mimeType, String encoding, String historyUrl) {
-        if (webPage != null) {
-            webPage.loadDataWithBaseUrl(baseUrl, data, mimeType, encoding, historyUrl);
+        if (webView != null) {
+            webView.loadDataWithBaseUrl(baseUrl, data, mimeType, encoding, historyUrl);
         }
     }
 
     @Override
     public void evaluateScript(String script, boolean sync) {
-        if (webPage != null)
-            webPage.evaluateScript(script, sync);
+        if (webView != null)
+            webView.evaluateScript(script, sync);
     }
 
     @Override
     public void evaluateScriptWithCallback(String script, boolean sync, ValueCallback<String> callback) {
-        if (webPage != null)
-            webPage.evaluateScriptWithCallback(script, sync, callback);
+        if (webView != null)
+            webView.evaluateScriptWithCallback(script, sync, callback);
     }
 
     @Override
     public void saveWebArchive(String path, boolean autoname, ICallback<String> callback) {
-        if (webPage != null)
-            webPage.saveWebArchive(path, autoname, callback);
+        if (webView != null)
+            webView.saveWebArchive(path, autoname, callback);
     }
 
     @Override
     public void findNext(boolean forward) {
-        if (webPage != null)
-            webPage.findNext(forward);
+        if (webView != null)
+            webView.findNext(forward);
     }
 
     @Override
     public void applyUserAgent(boolean desktop, boolean reloadPage) {
-        if (webPage != null) {
+        if (webView != null) {
             IWebSettings appSettings = CoreManager.getInstance().getSettings();
             String agent = desktop ? appSettings.getDesktopUserAgent() : appSettings.getDefaultUserAgent();
-            webPage.getSettings().setUserAgentString(agent);
+            webView.getSettings().setUserAgentString(agent);
             if (reloadPage)
-                webPage.reload();
+                webView.reload();
         }
     }
 
     @Override
     public void removeJavascriptInterface(String name) {
-        if (webPage != null)
-            webPage.removeJavascriptInterface(name);
+        if (webView != null)
+            webView.removeJavascriptInterface(name);
     }
 
     public boolean isPageFinished() {
@@ -362,47 +362,47 @@ public class KWebPage extends FrameLayout implements IKWebView, TabPage {
 
     @Override
     public void stopLoading() {
-        if (webPage != null)
-            webPage.stopLoading();
+        if (webView != null)
+            webView.stopLoading();
     }
 
     @Override
     public void findAll(String query) {
-        if (webPage != null)
-            webPage.findAll(query);
+        if (webView != null)
+            webView.findAll(query);
     }
 
     @Override
     public void goBack() {
-        if (webPage != null)
-            webPage.goBack();
+        if (webView != null)
+            webView.goBack();
     }
 
     @Override
     public void goForward() {
-        if (webPage != null)
-            webPage.goForward();
+        if (webView != null)
+            webView.goForward();
     }
 
     @Override
     public boolean canGoBack() {
-        return webPage != null && webPage.canGoBack();
+        return webView != null && webView.canGoBack();
     }
 
     @Override
     public boolean canGoForward() {
-        return webPage != null && webPage.canGoForward();
+        return webView != null && webView.canGoForward();
     }
 
     @Nullable
     @Override
     public SslCertificate getCertificate() {
-        return webPage != null ? webPage.getCertificate() : null;
+        return webView != null ? webView.getCertificate() : null;
     }
 
     @Override
     public int getContentHeight() {
-        return webPage != null ? webPage.getContentHeight() : 0;
+        return webView != null ? webView.getContentHeight() : 0;
     }
 
     @Override
@@ -412,22 +412,22 @@ public class KWebPage extends FrameLayout implements IKWebView, TabPage {
 
     @Override
     public IHitTestResult getHitTestResult() {
-        return webPage != null ? webPage.getHitTestResult() : null;
+        return webView != null ? webView.getHitTestResult() : null;
     }
 
     @Override
     public String getOriginalUrl() {
-        return webPage != null ? webPage.getOriginalUrl() : "";
+        return webView != null ? webView.getOriginalUrl() : "";
     }
 
     @Override
     public int getProgress() {
-        return webPage != null ? webPage.getProgress() : 0;
+        return webView != null ? webView.getProgress() : 0;
     }
 
     @Override
     public View getProviderView() {
-        return webPage != null ? webPage.getView() : null;
+        return webView != null ? webView.getView() : null;
     }
 
     @Override
@@ -438,7 +438,7 @@ public class KWebPage extends FrameLayout implements IKWebView, TabPage {
     @Nullable
     @Override
     public IKWebSettings getSettings() {
-        return webPage != null ? webPage.getSettings() : null;
+        return webView != null ? webView.getSettings() : null;
     }
 
     @Override
@@ -464,12 +464,12 @@ public class KWebPage extends FrameLayout implements IKWebView, TabPage {
 
     @Override
     public String getUserAgentString() {
-        return webPage == null ? "" : webPage.getSettings().getUserAgentString();
+        return webView == null ? "" : webView.getSettings().getUserAgentString();
     }
 
     @Override
     public int getVerticalScrollRange() {
-        return webPage != null ? webPage.getVerticalScrollRange() : 0;
+        return webView != null ? webView.getVerticalScrollRange() : 0;
     }
 
     @NonNull
@@ -480,61 +480,61 @@ public class KWebPage extends FrameLayout implements IKWebView, TabPage {
 
     @Override
     public void pauseTimers() {
-        if (webPage != null)
-            webPage.pauseTimers();
+        if (webView != null)
+            webView.pauseTimers();
     }
 
     @Override
     public void resumeTimers() {
-        if (webPage != null)
-            webPage.resumeTimers();
+        if (webView != null)
+            webView.resumeTimers();
     }
 
     @Override
     public void onPause() {
-        if (webPage != null)
-            webPage.onPause();
+        if (webView != null)
+            webView.onPause();
     }
 
     @Override
     public void onResume() {
         // Lazy creation for pages loaded with delayLoad; calling initWebPage also requires
-        // activity and tabManager to be set.
-        if (webPage == null) {
+        // activity and tab to be set.
+        if (webView == null) {
             initWebPage();
         }
-        if (webPage != null)
-            webPage.onResume();
+        if (webView != null)
+            webView.onResume();
     }
 
     @Override
     public void clearFormData() {
-        if (webPage != null)
-            webPage.clearFormData();
+        if (webView != null)
+            webView.clearFormData();
     }
 
     @Override
     public void clearMatches() {
-        if (webPage != null)
-            webPage.clearMatches();
+        if (webView != null)
+            webView.clearMatches();
     }
 
     @Override
     public void destroy() {
         // Releases the client and saves settings before destroying the view; nothing happens if
         // the view was never created.
-        if (webPage != null) {
+        if (webView != null) {
             if (pageClient != null)
                 pageClient.destroy();
-            appSettings.unregisterSettings(webPage.getSettings(), pageClient);
-            webPage.destroy();
+            appSettings.unregisterSettings(webView.getSettings(), pageClient);
+            webView.destroy();
         }
     }
 
     @Override
     public boolean isDesktopUserAgent() {
-        if (webPage != null) {
-            String agent = webPage.getSettings().getUserAgentString();
+        if (webView != null) {
+            String agent = webView.getSettings().getUserAgentString();
             return CoreManager.getInstance().getSettings().getDesktopUserAgent().equals(agent);
         } else {
             return false;
@@ -550,47 +550,47 @@ public class KWebPage extends FrameLayout implements IKWebView, TabPage {
         // Also colours the inner view once it exists, since the page's own background covers this
         // layout.
         super.setBackgroundColor(color);
-        if (webPage != null) {
-            webPage.setBackgroundColor(color);
+        if (webView != null) {
+            webView.setBackgroundColor(color);
         }
     }
 
     @Override
     public void setDownloadListener(IDownloadListener listener) {
-        if (webPage != null)
-            webPage.setDownloadListener(listener);
+        if (webView != null)
+            webView.setDownloadListener(listener);
     }
 
     @Override
     public void setFindListener(IFindListener listener) {
-        if (webPage != null)
-            webPage.setFindListener(listener);
+        if (webView != null)
+            webView.setFindListener(listener);
     }
 
     @Override
     public void setForceZoom(boolean forceZoom) {
-        if (webPage != null) {
-            // activity must be set; it is assigned together with webPage by the load methods.
-            ViewportScripts.applyForceZoom(activity.getApplicationContext(), webPage, forceZoom);
+        if (webView != null) {
+            // activity must be set; it is assigned together with webView by the load methods.
+            ViewportScripts.applyForceZoom(activity.getApplicationContext(), webView, forceZoom);
         }
     }
 
     @Override
     public void setOnLongClickListener(OnLongClickListener listener) {
-        if (webPage != null)
-            webPage.setOnLongClickListener(listener);
+        if (webView != null)
+            webView.setOnLongClickListener(listener);
     }
 
     @Override
     public void setOnScrollChangedListener(IScrollListener listener) {
-        if (webPage != null)
-            webPage.setOnScrollChangedListener(listener);
+        if (webView != null)
+            webView.setOnScrollChangedListener(listener);
     }
 
     @Override
     public void setOnTouchEventListener(ITouchListener listener) {
-        if (webPage != null)
-            webPage.setOnTouchEventListener(listener);
+        if (webView != null)
+            webView.setOnTouchEventListener(listener);
     }
 
     @Override
@@ -601,14 +601,14 @@ public class KWebPage extends FrameLayout implements IKWebView, TabPage {
 
     @Override
     public void setWebViewChromeClient(IChromeClient chromeClient) {
-        if (webPage != null)
-            webPage.setWebViewChromeClient(chromeClient);
+        if (webView != null)
+            webView.setWebViewChromeClient(chromeClient);
     }
 
     @Override
     public void setWebViewClient(IWebViewClient webViewClient) {
-        if (webPage != null)
-            webPage.setWebViewClient(webViewClient);
+        if (webView != null)
+            webView.setWebViewClient(webViewClient);
     }
 
     @Override
@@ -673,12 +673,12 @@ public class KWebPage extends FrameLayout implements IKWebView, TabPage {
 
     @Override
     public boolean isPrivate() {
-        return tabManager != null && tabManager.isIncognito();
+        return tab != null && tab.isIncognito();
     }
 
     @Override
     public void clearCache() {
-        if (webPage != null)
-            ((WebView) webPage.getView()).clearCache(true);
+        if (webView != null)
+            ((WebView) webView.getView()).clearCache(true);
     }
 }
