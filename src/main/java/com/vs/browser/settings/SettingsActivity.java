@@ -907,7 +907,7 @@ public class SettingsActivity extends BaseSwipeBackActivity implements View.OnCl
     }
 
     private void showClearDataDialog() {
-        final IWebDataCleaner mLifeCycle = CoreManager.getInstance().getDataCleaner();
+        final IWebDataCleaner dataCleaner = CoreManager.getInstance().getDataCleaner();
         final String[] clearData = new String[] {
                 mContext.getString(R.string.g_),
                 mContext.getString(R.string.g7),
@@ -949,19 +949,19 @@ public class SettingsActivity extends BaseSwipeBackActivity implements View.OnCl
                     // strings changes which clearing step each checkbox triggers.
                     for (int i = 0; i < selects.length; i++) {
                         if (selects[i] == 0) {
-                            mLifeCycle.clearHistory();
+                            dataCleaner.clearHistory();
                         } else if (selects[i] == 1) {
-                            mLifeCycle.clearCache();
+                            dataCleaner.clearCache();
                         } else if (selects[i] == 2) {
-                            mLifeCycle.clearGeolocationPermissions();
+                            dataCleaner.clearGeolocationPermissions();
                             BrowserDatabase.getInstance().clearGeolocations();
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                                mLifeCycle.clearCache();
+                                dataCleaner.clearCache();
                             }
                         } else if (selects[i] == 3) {
-                            mLifeCycle.clearPasswords();
-                            mLifeCycle.clearHttpAuthUsernamePassword();
-                            mLifeCycle.clearFormData();
+                            dataCleaner.clearPasswords();
+                            dataCleaner.clearHttpAuthUsernamePassword();
+                            dataCleaner.clearFormData();
                             Tab mTab = CoreManager.getInstance().getTabModel().getCurrentTab();
                             // There may be no current tab, so the tab is only told about cleared
                             // data when one exists.
