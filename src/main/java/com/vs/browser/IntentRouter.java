@@ -58,7 +58,7 @@ public class IntentRouter {
             String query = intent.getStringExtra(SearchManager.QUERY);
             if (!TextUtils.isEmpty(query)) {
                 try {
-                    String url = DataProvider.getInstance().getSearchEngine()
+                    String url = DataProvider.getInstance().getSearchEngineProvider()
                             .getSearchUrl(DataProvider.getInstance().getSettings().getSearch(), query);
                     Tab currentTab = model.getCurrentTab();
                     if (currentTab != null) {

@@ -36,7 +36,7 @@ public class ScanResultHandler {
                         url = UrlUtils.normalizeUrl(content);
                     } else {
                         // not url, just search the content via current search engine
-                        url = DataProvider.getInstance().getSearchEngine().getSearchUrl(
+                        url = DataProvider.getInstance().getSearchEngineProvider().getSearchUrl(
                                 DataProvider.getInstance().getSettings().getSearch(), content);
                     }
 

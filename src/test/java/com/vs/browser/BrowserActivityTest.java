@@ -182,7 +182,7 @@ public class BrowserActivityTest {
         click(activity.findViewById(R.id.home_search_bar), R.id.es);
         RecyclerView engines = (RecyclerView) ShadowDialog.getLatestDialog().findViewById(android.R.id.list);
         TestEnv.row(engines, 1).performClick();
-        assertEquals(DataProvider.getInstance().getSearchEngine().getAllEngines().get(1).getName(),
+        assertEquals(DataProvider.getInstance().getSearchEngineProvider().getAllEngines().get(1).getName(),
                 DataProvider.getInstance().getSettings().getSearch());
         DataProvider.getInstance().getSettings().setCardMostVisit(false);
         AppState.getInstance().post(new TaggedValue(262));

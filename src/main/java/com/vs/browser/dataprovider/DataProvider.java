@@ -64,7 +64,7 @@ public class DataProvider {
         return database;
     }
 
-    public SearchEngineProvider getSearchEngine() {
+    public SearchEngineProvider getSearchEngineProvider() {
         return searchEngine;
     }
 

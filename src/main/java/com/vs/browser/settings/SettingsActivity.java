@@ -740,7 +740,7 @@ public class SettingsActivity extends BaseSwipeBackActivity implements View.OnCl
     }
 
     private void showSearchEngineDialog() {
-        SearchEngineProvider mSearchEngineProvider = DataProvider.getInstance().getSearchEngine();
+        SearchEngineProvider mSearchEngineProvider = DataProvider.getInstance().getSearchEngineProvider();
         SearchEngineChooseView searchEngineChooseView = new SearchEngineChooseView(mContext);
         searchEngineChooseView.setSearchEngineData(mSearchEngineProvider.getAllEngines());
         searchEngineChooseView.setOnChooseListener(new SearchEngineChooseView.OnChooseListener() {

@@ -134,7 +134,7 @@ public class DataProviderTest {
 
     @Test
     public void searchUrlEncodesQueryAndFallsBackToGoogle() {
-        SearchEngineProvider engines = DataProvider.getInstance().getSearchEngine();
+        SearchEngineProvider engines = DataProvider.getInstance().getSearchEngineProvider();
         assertNotNull(engines.getEngineByName("Baidu"));
         assertTrue(engines.getAllEngines().size() >= 2);
         assertEquals("https://www.google.com/search?q=a%26b+%23", engines.getSearchUrl("Google", "a&b #"));

@@ -80,7 +80,7 @@ public class SearchInputActivity extends BaseSwipeBackActivity implements Search
         if (UrlUtils.isUrl(query)) {
             url = UrlUtils.normalizeUrl(query);
         } else {
-            SearchEngineProvider searchEngineProvider = DataProvider.getInstance().getSearchEngine();
+            SearchEngineProvider searchEngineProvider = DataProvider.getInstance().getSearchEngineProvider();
             String searchEngine = DataProvider.getInstance().getSettings().getSearch();
             url = searchEngineProvider.getSearchUrl(searchEngine, query);
             // Incognito searches are not written to history but are still counted in analytics.

@@ -106,7 +106,7 @@ public class SearchInputController implements SearchInputView.SearchInputCallbac
         if (UrlUtils.isUrl(query)) {
             url = UrlUtils.normalizeUrl(query);
         } else {
-            SearchEngineProvider searchEngineProvider = DataProvider.getInstance().getSearchEngine();
+            SearchEngineProvider searchEngineProvider = DataProvider.getInstance().getSearchEngineProvider();
             String searchEngine = DataProvider.getInstance().getSettings().getSearch();
             url = searchEngineProvider.getSearchUrl(searchEngine, query);
             if (!CoreManager.getInstance().getSettings().isIncognitoMode()) {

@@ -51,7 +51,7 @@ public class SearchBar extends RelativeLayout implements View.OnClickListener {
 
     private void loadSearchLogo() {
         String engineName = DataProvider.getInstance().getSettings().getSearch();
-        SearchEngine engine = DataProvider.getInstance().getSearchEngine().getEngineByName(engineName);
+        SearchEngine engine = DataProvider.getInstance().getSearchEngineProvider().getEngineByName(engineName);
         if (engine != null) {
             String logoUrl = engine.getSearchLogo();
             if (logoUrl.startsWith("assets://")) {
@@ -65,7 +65,7 @@ public class SearchBar extends RelativeLayout implements View.OnClickListener {
         // A dialog needs a live Activity context; when the activity is finishing, nothing is
         // shown.
         if (context instanceof Activity && !((Activity) context).isFinishing()) {
-            SearchEngineProvider engineProvider = DataProvider.getInstance().getSearchEngine();
+            SearchEngineProvider engineProvider = DataProvider.getInstance().getSearchEngineProvider();
             SearchEngineChooseView chooseView = new SearchEngineChooseView(context);
             chooseView.setSearchEngineData(engineProvider.getAllEngines());
             chooseView.setOnChooseListener(new SearchEngineChooseView.OnChooseListener() {

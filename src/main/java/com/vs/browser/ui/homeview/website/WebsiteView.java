@@ -122,7 +122,7 @@ public class WebsiteView extends LinearLayout {
                         if (UrlUtils.isUrl(url)) {
                             url = UrlUtils.normalizeUrl(url);
                         } else {
-                            url = DataProvider.getInstance().getSearchEngine().getSearchUrl(DataProvider.getInstance().getSettings().getSearch(), url);
+                            url = DataProvider.getInstance().getSearchEngineProvider().getSearchUrl(DataProvider.getInstance().getSettings().getSearch(), url);
                             DataProvider.getInstance().getDatabase().saveSearchHistory(website.getUrl());
                         }
                         IntentUtils.openUrl(getContext(), url, false);
